@@ -1,0 +1,42 @@
+package com.galsadex.supertooth;
+
+import android.content.Intent;
+import android.os.Message;
+
+import java.util.TimerTask;
+
+class BlockCheckTask extends TimerTask {
+	final SupertoothActivity parent;
+
+	BlockCheckTask(SupertoothActivity parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void run() {
+		// Each tick compares progress with the last tick. For example, 40 followed by 40 counts as
+		// stalled and broadcasts com.galsadex.blocked.
+		if (parent.startTime != parent.endTime) {
+			parent.startTime = parent.endTime;
+		} else {
+			if (parent.startTime != 0) {
+				parent.startTime = 0;
+				Intent sendIntent = new Intent();
+				sendIntent.setAction("com.galsadex.blocked");
+				parent.sendBroadcast(sendIntent);
+				//time out
+				if (SupertoothActivity.horizontalProgress != null)
+				   SupertoothActivity.horizontalProgress.setProgress(0);
+				// Only the tick that cancels the timer sends the timeout toast.
+				if (parent.timer != null) {
+					parent.timer.cancel();
+					parent.timer = null;
+
+					Message msg = new Message();
+					msg.what = 5;
+					parent.errorHandler.sendMessage(msg);
+				}
+			}
+		}
+	}
+}

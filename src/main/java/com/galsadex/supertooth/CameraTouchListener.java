@@ -1,0 +1,27 @@
+package com.galsadex.supertooth;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class CameraTouchListener implements View.OnTouchListener{
+	final CameraPictureActivity activity;
+	CameraTouchListener(CameraPictureActivity activity){
+		this.activity=activity;
+	}
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {	
+		 // On touch release or cancel, closes the popup and releases the preview, if each exists.
+		 if (event.getAction() != MotionEvent.ACTION_DOWN
+				 && (event.getAction() == MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL)) {
+	            if (activity.popup != null) {
+	            	activity.popup.dismiss();
+	            }
+	            if(activity.preview!=null){
+	              activity.preview.release();
+	            }
+	        }
+		// Returning false leaves the touch unconsumed, so the view still handles it.
+		return false;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.galsadex.supertooth;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog Click Listener class.
+ * 
+ *
+ */
+class FolderIgnoreClickListener implements DialogInterface.OnClickListener {
+		final FolderActivity activity;
+		FolderIgnoreClickListener(FolderActivity activity){
+			this.activity=activity;
+		}
+		@Override
+		public void onClick(DialogInterface dialog, int whichButton) {
+		  // Do nothing
+		}
+}

@@ -1,0 +1,20 @@
+package com.galsadex.supertooth;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog Click Listener class
+ * 
+ *
+ */
+class FolderNoneClickListener implements DialogInterface.OnClickListener {
+		final FolderActivity activity;
+		FolderNoneClickListener(FolderActivity activity){
+			this.activity=activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int whichButton) {
+		  // Do nothing
+		}
+}

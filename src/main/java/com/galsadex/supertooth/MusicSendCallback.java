@@ -1,0 +1,43 @@
+package com.galsadex.supertooth;
+
+import android.os.Message;
+
+import com.galsadex.util.ShakeListener;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * Sends the selected song on shake.
+ *
+ */
+class MusicSendCallback implements ShakeListener {
+    final MusicActivity activity;
+    MusicSendCallback(MusicActivity activity) {
+		this.activity=activity;
+	}
+
+	@Override
+	public void onShake() {
+		// Send the selected song, or report that a send is already running
+        if((SupertoothActivity.selectMode==3)&&(AudioActivity.pagerReady==1)){
+        	// Sends only in select mode 3 with pagerReady 1 and a non-empty list. longPressPos
+        	// must index into songs.
+        	if(activity.songs.size()>0){
+        		// isReady lets one send run at a time. A repeat shake posts message 7 instead.
+        		if(!activity.isReady){
+					activity.isReady=true;
+	
+					@SuppressWarnings("rawtypes")
+					HashMap map=(HashMap)activity.songs.get(activity.longPressPos);
+                   activity.selectedFile=new File(map.get("path").toString());
+					new Thread(activity.progressRunnable).start();
+				}else{
+					Message msg=new Message();
+					msg.what=7;
+					activity.transferHandler.sendMessage(msg);
+				}
+        	}
+        }
+	}
+}

@@ -1,0 +1,23 @@
+package com.galsadex.supertooth;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class PictureItemClickListener implements AdapterView.OnItemClickListener {
+    
+    final AllPictureActivity activity;
+
+    PictureItemClickListener(AllPictureActivity allPictureActivity) {
+        activity = allPictureActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view, int i,
+            long l) {
+        
+        // A plain tap opens the long-press menu for this position.
+        activity.selectedPosition = i;
+        activity.showLongPressMenu(i, "long");
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.galsadex.supertooth;
+
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * ViewPager页改变事件
+ */
+public class PictureTabPageChangeListener implements ViewPager.OnPageChangeListener {
+	final PictureActivity activity;
+	int slideOffset;
+	int slideOffsetDouble;
+
+	public PictureTabPageChangeListener(PictureActivity activity) {
+		this.activity = activity;
+		// Distance between neighbouring cursor stops. With cursorOffset 10 and cursorWidth 60,
+		// slideOffset is 80 and slideOffsetDouble is 160.
+		slideOffset = (2 * activity.cursorOffset)
+				+ activity.cursorWidth;
+		slideOffsetDouble = 2 * slideOffset;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+	}
+
+	@Override
+	public void onPageSelected(int arg0) {
+		// The cursor slides from the stop of the previous page (reserved) to the stop of the new
+		// one.
+		Animation mAnimation = null;
+		switch (arg0) {
+		case 0:
+			// pagerIndex is one-based: page 0 sets 1 and page 1 sets 2. Page 2 leaves it
+			// unchanged.
+			PictureActivity.pagerIndex = 1;
+			if (activity.reserved == 1) {
+				mAnimation = new TranslateAnimation(slideOffset, 0, 0, 0);
+			} else if (activity.reserved == 2) {
+				mAnimation = new TranslateAnimation(slideOffsetDouble, 0, 0, 0);
+			}
+			break;
+		case 1:
+			PictureActivity.pagerIndex = 2;
+			if (activity.reserved == 0) {
+				mAnimation = new TranslateAnimation(activity.cursorOffset,
+						slideOffset, 0, 0);
+			} else if (activity.reserved == 2) {
+				mAnimation = new TranslateAnimation(slideOffsetDouble,
+						slideOffset, 0, 0);
+			}
+			break;
+		case 2:
+			if (activity.reserved == 0) {
+				mAnimation = new TranslateAnimation(activity.cursorOffset,
+						slideOffsetDouble, 0, 0);
+			} else if (activity.reserved == 1) {
+				mAnimation = new TranslateAnimation(slideOffset,
+						slideOffsetDouble, 0, 0);
+			}
+			break;
+		}
+
+		// reserved is updated only after the switch, because the switch reads the previous page.
+		activity.reserved = arg0;
+		if (activity.reserved == 0) {
+			activity.cameraTabLabel.setTextColor(Color.parseColor("#0000FF"));
+			activity.allTabLabel.setTextColor(Color.parseColor("#666666"));
+			activity.cameraCountView.setTextColor(Color.parseColor("#0000FF"));
+			activity.allCountView.setTextColor(Color.parseColor("#666666"));
+		} else if (activity.reserved == 1) {
+			activity.cameraTabLabel.setTextColor(Color.parseColor("#666666"));
+			activity.allTabLabel.setTextColor(Color.parseColor("#0000FF"));
+			activity.cameraCountView.setTextColor(Color.parseColor("#666666"));
+			activity.allCountView.setTextColor(Color.parseColor("#0000FF"));
+		}
+
+		// Fill-after keeps the cursor at its end stop once the 200 ms slide ends.
+		mAnimation.setFillAfter(true);
+
+		mAnimation.setDuration(200);
+		activity.cursorImage.startAnimation(mAnimation);
+	}
+}

@@ -1,0 +1,38 @@
+package com.galsadex.supertooth;
+
+import android.os.Message;
+
+import com.galsadex.util.ShakeListener;
+
+import java.io.File;
+
+class SendFileCallback implements ShakeListener {
+	final SystemAppActivity parent;
+	
+	SendFileCallback(SystemAppActivity parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void onShake() {
+		// A shake sends only in select mode, with the pager ready and a non-empty list. While
+		// busy, it shows the sending toast instead.
+		if (SupertoothActivity.selectMode == 1 && AppActivity.pagerReady == 1 && parent.itemList.size() > 0)
+		{
+			if (!parent.busy) {
+				parent.busy = true;
+				// selectedPosition must be a valid index into itemList.
+				parent.selectedFile = new File(parent.itemList.get(
+						parent.selectedPosition).get("path").toString());
+				
+				new Thread(parent.scanTask).start();			
+				}
+			else
+			{
+				Message msg2 = new Message();
+				msg2.what = 7;
+				parent.sendHandler.sendMessage(msg2);
+			}
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.galsadex.supertooth;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * handler class of package load
+ * 
+ */
+class UserAppListHandler extends Handler {
+	final UserAppActivity parent;
+	
+	UserAppListHandler(UserAppActivity parent) {
+		this.parent = parent;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		boolean diff = false;
+
+		// Copies only entries added since the last message. For example, appList 7 and
+		// adapterItems 5 copies indices 5 and 6.
+		synchronized (parent.appList) {
+			int largeLength = parent.appList.size();
+			int smallLength = parent.adapterItems.size();
+			if (largeLength != smallLength) {
+				diff = true;
+				for (int i = smallLength; i < largeLength; ++i)
+					parent.adapterItems.add(parent.appList.get(i));
+			}
+		}
+
+		// The adapter refreshes only when something was added.
+		if (diff)
+			parent.appAdapter.refresh();
+		super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,28 @@
+package com.galsadex.supertooth;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class UserPopupDismissTouchListener implements View.OnTouchListener {
+	final UserAppActivity parent;
+	
+	UserPopupDismissTouchListener(UserAppActivity parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// A press does nothing. A release or cancel closes the popup and the menu helper, and the
+		// event is left unconsumed.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+			if (parent.popupWindow != null)
+				parent.popupWindow.dismiss();
+			if (parent.menuHelper != null)
+				parent.menuHelper.hide();
+		}
+		return false;
+	}
+}

@@ -1,0 +1,53 @@
+package com.galsadex.supertooth;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import java.io.File;
+
+class VideoDeleteListener implements DialogInterface.OnClickListener {
+    
+    final VideoActivity activity;
+    private final File file;
+
+    VideoDeleteListener(VideoActivity videoActivity, File f) {
+        activity = videoActivity;
+        file = f;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        // Directories are removed recursively and only show a toast. The list and count are not
+        // refreshed on this path.
+        if (file.isDirectory()) {
+            if (activity.deleteRecursive(file))
+            {
+                // Toasts use the parent activity as their context.
+                Toast.makeText(activity.getParent(), R.string.delete_compelet,
+                        0).show();
+            }
+            else
+            {
+                Toast.makeText(activity.getParent(), R.string.erro, 0).show();
+            }
+        }
+        else if (activity.deleteFile(file))
+        {
+            // After a single file is deleted, refresh the list and broadcast the new count under
+            // update_video_num.
+            if (activity.videoAdapter != null)
+            {
+                activity.videoAdapter.refresh();
+                Intent localIntent = new Intent();
+                localIntent.setAction("update_video_num");
+                localIntent.putExtra("video_num", activity.videoAdapter
+                        .getCount());
+                activity.sendBroadcast(localIntent);
+            }
+        }
+        else
+        {
+            Toast.makeText(activity.getParent(), R.string.erro, 0).show();
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.galsadex.supertooth;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.CompressFormat;
+import android.graphics.BitmapFactory;
+import android.os.Message;
+import android.provider.MediaStore.Video.Media;
+import android.provider.MediaStore.Video.Thumbnails;
+
+import com.galsadex.util.FileUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+
+/**
+ * 加载本地所有视频线程
+ * @Class: VideoLoadRunnable
+ */
+
+class VideoLoadRunnable implements Runnable {
+    
+    final VideoActivity activity;
+
+    VideoLoadRunnable(VideoActivity videoActivity) {
+        activity = videoActivity;
+    }
+
+    /**
+     * Reuses an open mediaCursor, otherwise queries all external videos. Column indexes follow the
+     * projection: 2 is duration, 3 is display name, 4 is file path.
+     */
+    @Override
+    public void run() {
+        try {
+            // 视频稍微有些复杂，_id是关键所在，必须有它才能根据视频Id查出它们的缩略图
+            if (activity.mediaCursor == null) {
+                activity.mediaCursor = activity.getContentResolver().query(
+                        Media.EXTERNAL_CONTENT_URI,
+                        new String[]{Media._ID, Media.SIZE,
+                                Media.DURATION, Media.DISPLAY_NAME,
+                                Media.DATA, Media.ARTIST, Media.ALBUM,
+                                Media.TITLE, Media.MIME_TYPE}, null, null,
+                        null);
+            }
+
+            if (activity.mediaCursor != null
+                    && activity.mediaCursor.moveToFirst()) {
+                do {
+                    HashMap<String, Object> map = new HashMap<String, Object>();
+                    File file1 = new File(activity.mediaCursor.getString(4));
+                    // Rows whose file no longer exists on disk are skipped.
+                    if (file1.exists()) {
+                        int mediaId = activity.mediaCursor.getInt(activity.mediaCursor
+                                .getColumnIndexOrThrow(Media._ID));
+                        ContentResolver contentResolver = activity
+                                .getContentResolver();
+                        final String[] projection = new String[] {
+                                Thumbnails.DATA, Thumbnails.VIDEO_ID };
+                        // The thumbnail is looked up by the video's _id.
+                        final String clause = Thumbnails.VIDEO_ID + "=?";
+                        String[] whereArgs = new String[] { mediaId + "" };
+                        Cursor thumbCursor = contentResolver
+                                .query(Thumbnails.EXTERNAL_CONTENT_URI,
+                                        projection, clause, whereArgs, null);
+
+                        // without a thumbnail row the previously found path is reused
+                        if (thumbCursor.moveToFirst()) {
+                            activity.lastPath =
+                                    thumbCursor.getString(thumbCursor
+                                            .getColumnIndexOrThrow(Thumbnails.DATA));
+                        }
+                        Bitmap bm = BitmapFactory.decodeFile(activity.lastPath);
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        bm.compress(CompressFormat.JPEG, 50, baos);
+                        // Formats the duration in milliseconds as minutes:seconds. In a whole-hour
+                        // time zone, 125000 gives 02:05. An hour or more wraps, so 3725000 also
+                        // gives 02:05.
+                        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                        String d =
+                                sdf.format(Integer.parseInt(activity.mediaCursor
+                                        .getString(2)));
+                        map.put("srcname", bm);
+                        map.put("path", activity.mediaCursor.getString(4));
+                        map.put("name", activity.mediaCursor.getString(3));
+                        // The formatted duration is stored under the "artist" key.
+                        map.put("artist", d);
+                        map.put("size", FileUtils.formatSize(file1));
+                        // This lock is shared with VideoListHandler, which copies new entries on
+                        // the UI thread.
+                        synchronized (activity.videoList) {
+                            activity.videoList.add(map);
+                        }
+                        Message msg = new Message();
+                        // One empty message per video lets the list fill in while loading
+                        // continues.
+                        activity.uiHandler.sendMessage(msg);
+                    }
+                } while (activity.mediaCursor.moveToNext());
+
+                // Closed and cleared only after the whole cursor has been read.
+                activity.mediaCursor.close();
+                activity.mediaCursor = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.galsadex.supertooth;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class VideoTouchListener implements View.OnTouchListener {
+    
+    final VideoActivity activity;
+
+    VideoTouchListener(VideoActivity videoActivity) {
+        activity = videoActivity;
+    }
+
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        // Acts only on UP or CANCEL, closing the popup and notifying the menu helper.
+        if (motionevent.getAction() != MotionEvent.ACTION_DOWN
+                && (motionevent.getAction() == MotionEvent.ACTION_UP || motionevent
+                .getAction() == MotionEvent.ACTION_CANCEL)) {
+            if (activity.popupWindow != null) {
+                activity.popupWindow.dismiss();
+            }
+            if (activity.menuHelper != null) {
+                activity.menuHelper.onTouchUp();
+            }
+        }
+        // Returning false leaves the event to the view's other handlers.
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package com.galsadex.util;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+	/**
+	 * Holds a row's views in its tag so getView does not repeat findViewById on recycled rows.
+	 */
+	class FileViewHolder2{
+		final FileListAdapter2 adapter;
+		FileViewHolder2(FileListAdapter2 adapter){
+			this.adapter=adapter;
+		}
+		TextView titleView;
+		TextView textView;
+		ImageView iconView;
+		
+	}

@@ -1,0 +1,86 @@
+package com.galsadex.viewpager;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+
+import com.galsadex.supertooth.R;
+
+/**
+ * Page whose content depends on its index: 0, 1 and 2 each inflate their own layout. Any other
+ * index gives an empty centered layout.
+ */
+public final class PageFragment extends Fragment {
+	private String title = "???";
+	private int index;
+	Context context;
+	
+	// builds the page view for this fragment's index
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+		LinearLayout view = new LinearLayout(b());
+		view.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		view.setGravity(Gravity.CENTER);
+		
+		if(index == 0){
+			LayoutInflater pageInflater = LayoutInflater.from(context);
+			View pageView = pageInflater.inflate(R.layout.item, null);
+			view.addView(pageView);
+		}
+		
+		if(index == 1){
+			LayoutInflater pageInflater = LayoutInflater.from(context);
+			View pageView = pageInflater.inflate(R.layout.item2, null);
+			view.addView(pageView);
+		}
+		
+		// Only the third page has a close button. Its click broadcasts the close action.
+		if(index == 2){
+			LayoutInflater pageInflater = LayoutInflater.from(context);
+			View pageView = pageInflater.inflate(R.layout.item3, null);
+			
+			Button closeButton = (Button) pageView.findViewById(R.id.button1);
+			closeButton.setOnClickListener(new CloseClickListener(this));
+			view.addView(pageView);
+		}
+		
+		return view;
+	}
+
+	/**
+	 * Called on a throwaway instance: it returns a new fragment and leaves the receiver untouched.
+	 * context and index are set only here; only title goes into saved state.
+	 */
+	public PageFragment newInstance(String title, Context context2, int index2){
+		PageFragment f = new PageFragment();
+		f.context = context2;
+		f.title = title;
+		f.index = index2;
+		return f;
+	}
+	
+	// restores the saved title
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		// The key must match the one written in f.
+		if(savedInstanceState != null && savedInstanceState.containsKey("TestFragment:Content")) {
+			title = savedInstanceState.getString("TestFragment:Content");
+		}
+	}
+	
+	// saves the title
+	@Override
+	public void f(Bundle outState) {
+		super.f(outState);
+		outState.putString("TestFragment:Content", title);
+	}
+	
+}

@@ -1,0 +1,43 @@
+package com.galsadex.viewpager;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.n;
+import android.support.v4.app.t;
+
+/**
+ * Adapter whose page count can change at runtime, starting at three.
+ */
+class TextPagerAdapter extends t {
+	protected static final String[] titles = new String[] { "This", "Is", "A" };
+	private int count = titles.length;
+	private Context context;
+	
+	public TextPagerAdapter(n fm) {
+		super(fm);
+	}
+	
+	// page fragment for the given position
+	@Override
+	public Fragment a(int position) {
+		// Positions past the titles wrap, e.g. position 5 uses titles[2].
+		int index = position % titles.length;
+		Fragment fragment = new PageFragment().newInstance(titles[index], context, position);
+		return fragment;
+	}
+
+	// number of pages
+	@Override
+	public int b() {
+		return count;
+	}
+	
+	public void setCount(int count) {
+		// Counts outside 1..10 are ignored, and no change notice is sent.
+		if(count > 0 && count <= 10) {
+			this.count = count;
+			// tells the pager that the pages changed
+			c();
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package com.galsadex.wifi;
+
+import android.os.Message;
+import android.os.SystemClock;
+
+import com.galsadex.util.ConnectionManager;
+
+import java.io.DataOutputStream;
+import java.net.Socket;
+
+/**
+ * Joins the chosen hotspot, waits until the host answers ping, then sends the firstAck handshake.
+ * Join or ping failure posts what 1.
+ */
+class AdHocConnectTask implements Runnable {
+
+	final WifiAdHocActivity activity;
+
+	AdHocConnectTask(WifiAdHocActivity wifiadhocactivity) {
+		activity = wifiadhocactivity;
+	}
+
+	@Override
+	public void run() {
+		WifiAdmin wifiadmin = new WifiAdmin(activity);
+		// SSID rebuilt as "cPhone-" + picture digit + name, the layout used when opening the
+		// hotspot.
+		if (!wifiadmin.connect(wifiadmin.createConfiguration("cPhone-"
+				+ activity.address + activity.ssid, "HOTSPOT_PASSWORD", 19))) {
+			Message message = new Message();
+			message.what = 1;
+			activity.handler.sendMessage(message);
+		} else {
+			try {
+				int attempt = 0;
+				ConnectionManager connectionmanager = new ConnectionManager();
+				String host = connectionmanager.getHost();
+				Runtime runtime = Runtime.getRuntime();
+				boolean reachable = false;
+				Process process;
+				// ping the host up to ten times, one second apart
+				do {
+					if (attempt++ >= 10)
+						break;
+					process = runtime.exec("/system/bin/ping -c 1 " + host);
+					int result = process.waitFor();
+					System.out.println((new StringBuilder("result:")).append(result)
+							.append(attempt).toString());
+					reachable = result == 0;
+					if (reachable)
+						break;
+					SystemClock.sleep(1000L);
+				} while (true);
+				if (!reachable) {
+					Message failMessage = new Message();
+					failMessage.what = 1;
+					activity.handler.sendMessage(failMessage);
+					return;
+				}
+				// The value from getMode is used as the port.
+				int port = connectionmanager.getMode();
+				Socket socket = new Socket(host, port);
+				DataOutputStream dataoutputstream = new DataOutputStream(socket
+						.getOutputStream());
+				dataoutputstream.writeUTF("firstAck");
+				dataoutputstream.flush();
+				// Identity is picIndex followed by userName. An exception from here on is only
+				// printed, and no message reaches the handler.
+				String identity = String.valueOf(activity.picIndex) + activity.userName;
+				dataoutputstream.writeBytes(identity);
+				dataoutputstream.flush();
+				socket.close();
+				connectionmanager.setLocalPath(activity.ssid);
+				connectionmanager.setStatus(activity.address);
+				wifiadmin.stopMonitoring();
+				wifiadmin.releaseResources();
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
+		}
+	}
+}

@@ -19,7 +19,7 @@ class AllPictureTouchListener implements View.OnTouchListener {
 					  if(activity.popup!=null)
 						activity.popup.dismiss();
 					  if(activity.popupHelper!=null)
-						  activity.popupHelper.cancel();
+						  activity.popupHelper.unregister();
 				  }
 				}			
 				// Returning false lets the touch still reach the view.

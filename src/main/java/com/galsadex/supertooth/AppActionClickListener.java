@@ -3,6 +3,8 @@ package com.galsadex.supertooth;
 import android.content.DialogInterface;
 import android.os.Message;
 
+import java.util.Map;
+
 class AppActionClickListener implements DialogInterface.OnClickListener {
 	final SystemAppActivity parent;
 	
@@ -18,7 +20,7 @@ class AppActionClickListener implements DialogInterface.OnClickListener {
 		// Button 1 opens the app at this position. Button 0 starts the send check, or shows the
 		// sending toast when busy.
 		if (which == 1) {
-			parent.launchApp(parent.itemList.get(position).get("packageName").toString());
+			parent.launchApp(((Map) parent.itemList.get(position)).get("packageName").toString());
 		} else if (which == 0) 
 		{
 			if (SupertoothActivity.selectMode == 1 && AppActivity.pagerReady == 1)

@@ -16,7 +16,7 @@ public class AppPagerAdapter extends PagerAdapter {
 	final AppActivity activity;
 	List pages = new ArrayList();
 
-	public AppPagerAdapter(AppActivity activity, ArrayList pages) {
+	public AppPagerAdapter(AppActivity activity, List pages) {
 		this.activity = activity;
 		this.pages = pages;
 	}

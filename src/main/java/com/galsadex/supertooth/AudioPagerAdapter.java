@@ -16,7 +16,7 @@ public class AudioPagerAdapter extends PagerAdapter {
 	final AudioActivity activity;
 	List pages = new ArrayList();
 
-	public AudioPagerAdapter(AudioActivity activity, ArrayList pages) {
+	public AudioPagerAdapter(AudioActivity activity, List pages) {
 		this.activity = activity;
 		this.pages = pages;
 	}

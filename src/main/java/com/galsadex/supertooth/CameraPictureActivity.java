@@ -347,7 +347,7 @@ public class CameraPictureActivity extends Activity implements
 		// Returning true consumes the long press, so the item click listener does not also fire.
 		return true;
 	}
-	Runnable updateTask = new CameraUpdateTask(this);
+	Runnable scanner = new CameraConnectTask(this);
 
 	Handler messageHandler = new CameraTransferHandler(this);
 

@@ -17,7 +17,7 @@ class CameraTouchListener implements View.OnTouchListener{
 	            	activity.popup.dismiss();
 	            }
 	            if(activity.preview!=null){
-	              activity.preview.release();
+	              activity.preview.unregister();
 	            }
 	        }
 		// Returning false leaves the touch unconsumed, so the view still handles it.

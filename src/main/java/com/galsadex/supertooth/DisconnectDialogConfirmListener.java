@@ -59,10 +59,10 @@ class DisconnectDialogConfirmListener implements DialogInterface.OnClickListener
 
 			} else {
 				// With no link up, only the connected flag is dropped, and the UI is refreshed,
-				// both through uiUpdater and directly.
+				// both through updateRunnable and directly.
 				if (SupertoothActivity.transferHelper.isConnected()) {
 					SupertoothActivity.transferHelper.setConnected(false);
-					new Thread(parent.activity.uiUpdater).start();
+					new Thread(parent.activity.updateRunnable).start();
 					parent.activity.refreshView();
 				}
 			}

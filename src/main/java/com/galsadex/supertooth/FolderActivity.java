@@ -112,7 +112,7 @@ public class FolderActivity extends Activity implements
 	/**
 	 * 根据点击的是文件还是文件夹，显示相关的菜单
 	 */
-	private void showItemMenu(final int position, final String itemparam) {
+	void showItemMenu(final int position, final String itemparam) {
 		DialogInterface.OnClickListener listener = new FolderItemDialogListener(
 				FolderActivity.this);
 
@@ -374,12 +374,12 @@ public class FolderActivity extends Activity implements
 		pathEdit = (EditText) dialogView.findViewById(R.id.move_edit);
 		pathEdit.setText(selectedFile2.getParent());
 		browseButton = (Button) dialogView.findViewById(R.id.btn_brs_move);
-		browseButton.setOnClickListener(new FolderMovePickerClickListener(this));
+		browseButton.setOnClickListener(new FolderPickerButtonListener(this));
 		DialogInterface.OnClickListener listener = new FolderMoveDialogListener(this, selectedFile2);
 		AlertDialog dialog = new AlertDialog.Builder(FolderActivity.this).create();
 		dialog.setView(dialogView);
 		dialog.setButton(getString(R.string.yes), listener);
-		dialog.setButton2(getString(R.string.no), new FolderMoveDismissClickListener(this));
+		dialog.setButton2(getString(R.string.no), new FolderIgnoreClickListener(this));
 		dialog.show();
 	}
 	

@@ -43,7 +43,7 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
 			  String newPath=activity.selectedFile.getPath();
 			  // Save the current navigation position.
 			  if(activity.listDirectory(newPath)){
-				  activity.selectedItems.add(activity.sortOrder);
+				  activity.itemList.add(activity.sortOrder);
 			  }
 		  }
 		  else{

@@ -25,7 +25,7 @@ class FolderTouchDismissListener implements View.OnTouchListener {
 				activity.popup = null;
 			  }
 			  if(activity.preview!=null){
-				  activity.preview.cancel();
+				  activity.preview.unregister();
 				  activity.preview=null;
 			  }
 		  }

@@ -450,7 +450,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 
 	Handler playHandler = new MusicPlayerHandler(this);
 	
-	private BroadcastReceiver receiver = new MusicReceiver(this);	
+	BroadcastReceiver receiver = new MusicReceiver(this);	
 	
 	Runnable updateRunnable = new MusicPlayRunnable(this);
 

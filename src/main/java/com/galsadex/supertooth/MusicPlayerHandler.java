@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import java.util.Map;
+
 /**
  * 更新播放控制UI
  */
@@ -34,7 +36,7 @@ class MusicPlayerHandler extends Handler {
 				activity.startButton.setVisibility(View.INVISIBLE);
 				activity.progressBar.setProgress(0);
 				// position must be a valid playlist index here.
-				activity.nameView.setText(activity.playlist.get(activity.position).get("name").toString());
+				activity.nameView.setText(((Map) activity.playlist.get(activity.position)).get("name").toString());
 				Intent intent = new Intent();
 				intent.setAction("MUSIC_CONTROL");
 				intent.putExtra("control", activity.currentAction);

@@ -23,13 +23,13 @@ class MusicSendCallback implements ShakeListener {
         if((SupertoothActivity.selectMode==3)&&(AudioActivity.pagerReady==1)){
         	// Sends only in select mode 3 with pagerReady 1 and a non-empty list. longPressPos
         	// must index into songs.
-        	if(activity.songs.size()>0){
+        	if(activity.playlist.size()>0){
         		// isReady lets one send run at a time. A repeat shake posts message 7 instead.
         		if(!activity.isReady){
 					activity.isReady=true;
 	
 					@SuppressWarnings("rawtypes")
-					HashMap map=(HashMap)activity.songs.get(activity.longPressPos);
+					HashMap map=(HashMap)activity.playlist.get(activity.longPressPos);
                    activity.selectedFile=new File(map.get("path").toString());
 					new Thread(activity.progressRunnable).start();
 				}else{

@@ -26,7 +26,7 @@ import android.view.View;
 					  if(activity.popupWindow !=null)
 						activity.popupWindow.dismiss();
 					  if(activity.loader!=null)
-						  activity.loader.cancel();
+						  activity.loader.unregister();
 				  }
 				}		
 				// Returning false leaves the touch unconsumed for the view.

@@ -21,7 +21,7 @@ class PopupDismissTouchListener implements View.OnTouchListener {
 			if (parent.popupWindow != null)
 				parent.popupWindow.dismiss();
 			if (parent.dialogHelper != null)
-				parent.dialogHelper.hide();
+				parent.dialogHelper.unregister();
 		}
 		return false;
 	}

@@ -5,6 +5,7 @@ import android.os.Message;
 import com.galsadex.util.ShakeListener;
 
 import java.io.File;
+import java.util.Map;
 
 class SendFileCallback implements ShakeListener {
 	final SystemAppActivity parent;
@@ -22,8 +23,8 @@ class SendFileCallback implements ShakeListener {
 			if (!parent.busy) {
 				parent.busy = true;
 				// selectedPosition must be a valid index into itemList.
-				parent.selectedFile = new File(parent.itemList.get(
-						parent.selectedPosition).get("path").toString());
+				parent.selectedFile = new File(((Map) parent.itemList.get(
+						parent.selectedPosition)).get("path").toString());
 				
 				new Thread(parent.scanTask).start();			
 				}

@@ -114,7 +114,7 @@ public class SupertoothActivity extends ActivityGroup
 
 	private View.OnClickListener clickListener = new SupertoothButtonClickListener(this);
 
-	Runnable updateRunnable = new UpdateRunnable(this);
+	Runnable updateRunnable = new StopServiceRunnable(this);
 
 	/**
 	 * Android stores configured SSIDs in double quotes, so "Home" matches a stored SSID of

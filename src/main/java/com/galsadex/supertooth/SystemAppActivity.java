@@ -90,7 +90,7 @@ implements AdapterView.OnItemLongClickListener
 	 */
 	private View.OnTouchListener touchListener = new PopupDismissTouchListener(this);
 
-	public AdapterView.OnItemClickListener itemClickListener = new AppItemClickListener(this);
+	public AdapterView.OnItemClickListener itemClickListener = new SystemAppItemClickListener(this);
 	//END: View
 
 	//BEGIN: Business
@@ -152,7 +152,7 @@ implements AdapterView.OnItemLongClickListener
 	 * 
 	 * @return false if sending over the network connection failed, true otherwise
 	 */
-	private boolean sendFile(File file)
+	boolean sendFile(File file)
 	{
 		// Message codes sent to sendHandler: 0 sending started, 1 Bluetooth send done, 2 failure
 		// or no connection, 3 folder selected, 4 no host known. The network session is preferred

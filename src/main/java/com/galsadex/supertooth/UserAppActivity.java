@@ -89,7 +89,7 @@ private Runnable loadAppsTask=new UserAppLoader(this);
  * "success", otherwise streams over the socket when the transfer path is "success", otherwise
  * reports code 2.
  */
-private boolean sendFile(File targetFile) {
+boolean sendFile(File targetFile) {
 	boolean success=true;
 	transferHelper=new ConnectionManager();
 	 fileState=transferHelper.getRemoteName();

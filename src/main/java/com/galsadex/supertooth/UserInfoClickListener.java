@@ -20,7 +20,7 @@ class UserInfoClickListener implements View.OnClickListener {
             String name = activity.nameEdit.getText().toString();
             if (name == null || name.equals("")) {
                 String deviceName = android.os.Build.MODEL;
-                activity.userDb.insertUser(deviceName,
+                activity.userDb.insertConnect(deviceName,
                         String.valueOf(0));
             }
         } else {
@@ -33,9 +33,9 @@ class UserInfoClickListener implements View.OnClickListener {
                 // An existing user name means a row already exists, so update it instead of
                 // inserting one.
                 if (activity.userName != null) {
-                    activity.userDb.updateUser(name, String.valueOf(activity.avatarIndex));
+                    activity.userDb.updateConnect(name, String.valueOf(activity.avatarIndex));
                 } else {
-                    activity.userDb.insertUser(name, String.valueOf(activity.avatarIndex));
+                    activity.userDb.insertConnect(name, String.valueOf(activity.avatarIndex));
                 }
                 Toast.makeText(activity, R.string.content_save_success, 0).show();
             }

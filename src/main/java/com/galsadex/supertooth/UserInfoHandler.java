@@ -18,7 +18,7 @@ class UserInfoHandler extends Handler {
         // The message content is ignored. Any message just installs the avatar adapter on the
         // handler's thread.
         activity.avatarGrid.setAdapter(new UserIconAdapter(activity,
-                activity.avatarIds));
+                activity.avatarList));
         super.handleMessage(message);
     }
 }

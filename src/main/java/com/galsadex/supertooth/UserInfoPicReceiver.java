@@ -20,13 +20,13 @@ class UserInfoPicReceiver extends BroadcastReceiver {
         if ("ACTION_CHANGE_PIC".equals(intent.getAction())) {
             Bundle extras = intent.getExtras();
             // A missing position extra gives 0. The index is kept for a later save and must be
-            // valid for avatarIds.
+            // valid for avatarList.
             activity.avatarIndex = extras.getInt("position");
             Bitmap resource =
                     BitmapFactory.decodeResource(activity.getResources(),
-                            (Integer) activity.avatarIds.get(activity.avatarIndex));
+                            (Integer) activity.avatarList.get(activity.avatarIndex));
             // Shows the chosen avatar with a corner radius of 10.
-            activity.avatarPic.setImageBitmap(UserInfoActivity.roundBitmap(resource, 10));
+            activity.avatarView.setImageBitmap(UserInfoActivity.roundBitmap(resource, 10));
         }
     }
 }

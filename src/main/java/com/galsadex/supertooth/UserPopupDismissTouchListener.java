@@ -21,7 +21,7 @@ class UserPopupDismissTouchListener implements View.OnTouchListener {
 			if (parent.popupWindow != null)
 				parent.popupWindow.dismiss();
 			if (parent.menuHelper != null)
-				parent.menuHelper.hide();
+				parent.menuHelper.unregister();
 		}
 		return false;
 	}

@@ -37,8 +37,8 @@ class VideoLoadRunnable implements Runnable {
     public void run() {
         try {
             // 视频稍微有些复杂，_id是关键所在，必须有它才能根据视频Id查出它们的缩略图
-            if (activity.mediaCursor == null) {
-                activity.mediaCursor = activity.getContentResolver().query(
+            if (activity.videoCursor == null) {
+                activity.videoCursor = activity.getContentResolver().query(
                         Media.EXTERNAL_CONTENT_URI,
                         new String[]{Media._ID, Media.SIZE,
                                 Media.DURATION, Media.DISPLAY_NAME,
@@ -47,14 +47,14 @@ class VideoLoadRunnable implements Runnable {
                         null);
             }
 
-            if (activity.mediaCursor != null
-                    && activity.mediaCursor.moveToFirst()) {
+            if (activity.videoCursor != null
+                    && activity.videoCursor.moveToFirst()) {
                 do {
                     HashMap<String, Object> map = new HashMap<String, Object>();
-                    File file1 = new File(activity.mediaCursor.getString(4));
+                    File file1 = new File(activity.videoCursor.getString(4));
                     // Rows whose file no longer exists on disk are skipped.
                     if (file1.exists()) {
-                        int mediaId = activity.mediaCursor.getInt(activity.mediaCursor
+                        int mediaId = activity.videoCursor.getInt(activity.videoCursor
                                 .getColumnIndexOrThrow(Media._ID));
                         ContentResolver contentResolver = activity
                                 .getContentResolver();
@@ -81,11 +81,11 @@ class VideoLoadRunnable implements Runnable {
                         // gives 02:05.
                         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
                         String d =
-                                sdf.format(Integer.parseInt(activity.mediaCursor
+                                sdf.format(Integer.parseInt(activity.videoCursor
                                         .getString(2)));
                         map.put("srcname", bm);
-                        map.put("path", activity.mediaCursor.getString(4));
-                        map.put("name", activity.mediaCursor.getString(3));
+                        map.put("path", activity.videoCursor.getString(4));
+                        map.put("name", activity.videoCursor.getString(3));
                         // The formatted duration is stored under the "artist" key.
                         map.put("artist", d);
                         map.put("size", FileUtils.formatSize(file1));
@@ -99,11 +99,11 @@ class VideoLoadRunnable implements Runnable {
                         // continues.
                         activity.uiHandler.sendMessage(msg);
                     }
-                } while (activity.mediaCursor.moveToNext());
+                } while (activity.videoCursor.moveToNext());
 
                 // Closed and cleared only after the whole cursor has been read.
-                activity.mediaCursor.close();
-                activity.mediaCursor = null;
+                activity.videoCursor.close();
+                activity.videoCursor = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ class VideoTouchListener implements View.OnTouchListener {
                 activity.popupWindow.dismiss();
             }
             if (activity.menuHelper != null) {
-                activity.menuHelper.onTouchUp();
+                activity.menuHelper.unregister();
             }
         }
         // Returning false leaves the event to the view's other handlers.

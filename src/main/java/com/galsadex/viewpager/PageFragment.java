@@ -24,8 +24,8 @@ public final class PageFragment extends Fragment {
 	
 	// builds the page view for this fragment's index
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
-		LinearLayout view = new LinearLayout(b());
+	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+		LinearLayout view = new LinearLayout(getActivity());
 		view.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		view.setGravity(Gravity.CENTER);
 		
@@ -68,9 +68,9 @@ public final class PageFragment extends Fragment {
 	
 	// restores the saved title
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		// The key must match the one written in f.
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The key must match the one written in onSaveInstanceState.
 		if(savedInstanceState != null && savedInstanceState.containsKey("TestFragment:Content")) {
 			title = savedInstanceState.getString("TestFragment:Content");
 		}
@@ -78,8 +78,8 @@ public final class PageFragment extends Fragment {
 	
 	// saves the title
 	@Override
-	public void f(Bundle outState) {
-		super.f(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString("TestFragment:Content", title);
 	}
 	

@@ -30,7 +30,7 @@ public class SampleCirclesDefault extends PagerActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.simple_circles);
 
-		adapter = new SamplePagerAdapter(this, e());
+		adapter = new SamplePagerAdapter(this, getSupportFragmentManager());
 		pager = (ViewPager)findViewById(R.id.pager);
 		pager.setAdapter(adapter);
 

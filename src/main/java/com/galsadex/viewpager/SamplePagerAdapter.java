@@ -1,21 +1,21 @@
 package com.galsadex.viewpager;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Serves SampleCirclesDefault's titles and passes the activity to each page as its context.
  */
 class SamplePagerAdapter extends TextPagerAdapter {
 	final SampleCirclesDefault activity;
-	public SamplePagerAdapter(SampleCirclesDefault act, n fm) {
+	public SamplePagerAdapter(SampleCirclesDefault act, FragmentManager fm) {
 		super(fm);
 		activity = act;
 	}
 
 	// page fragment for the given position
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// The modulo keeps the title in range, e.g. position 4 gives titles[1]. The fragment still
 		// gets the unwrapped position.
 		int index = position % SampleCirclesDefault.titles.length;
@@ -25,7 +25,7 @@ class SamplePagerAdapter extends TextPagerAdapter {
 
 	// number of pages
 	@Override
-	public int b() {
+	public int getCount() {
 		return SampleCirclesDefault.titles.length;
 	}
 }

@@ -2,24 +2,24 @@ package com.galsadex.viewpager;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Adapter whose page count can change at runtime, starting at three.
  */
-class TextPagerAdapter extends t {
+class TextPagerAdapter extends FragmentPagerAdapter {
 	protected static final String[] titles = new String[] { "This", "Is", "A" };
 	private int count = titles.length;
 	private Context context;
 	
-	public TextPagerAdapter(n fm) {
+	public TextPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 	
 	// page fragment for the given position
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Positions past the titles wrap, e.g. position 5 uses titles[2].
 		int index = position % titles.length;
 		Fragment fragment = new PageFragment().newInstance(titles[index], context, position);
@@ -28,7 +28,7 @@ class TextPagerAdapter extends t {
 
 	// number of pages
 	@Override
-	public int b() {
+	public int getCount() {
 		return count;
 	}
 	
@@ -37,7 +37,7 @@ class TextPagerAdapter extends t {
 		if(count > 0 && count <= 10) {
 			this.count = count;
 			// tells the pager that the pages changed
-			c();
+			notifyDataSetChanged();
 		}
 	}
 }

@@ -64,9 +64,9 @@ class AdHocConnectTask implements Runnable {
 						.getOutputStream());
 				dataoutputstream.writeUTF("firstAck");
 				dataoutputstream.flush();
-				// Identity is picIndex followed by userName. An exception from here on is only
+				// Identity is userPic followed by userName. An exception from here on is only
 				// printed, and no message reaches the handler.
-				String identity = String.valueOf(activity.picIndex) + activity.userName;
+				String identity = String.valueOf(activity.userPic) + activity.userName;
 				dataoutputstream.writeBytes(identity);
 				dataoutputstream.flush();
 				socket.close();

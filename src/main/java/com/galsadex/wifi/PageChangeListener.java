@@ -1,7 +1,7 @@
 package com.galsadex.wifi;
 
 import android.graphics.Color;
-import android.support.v4.view.bc;
+import android.support.v4.view.ViewPager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
@@ -9,7 +9,7 @@ import android.view.animation.TranslateAnimation;
  * On page selection, slides the cursor from the previous tab slot to the new one and recolors the
  * labels.
  */
-public class PageChangeListener implements bc {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
 		final ConnectActivity activity;
 		
 		public PageChangeListener(ConnectActivity currentContext){
@@ -26,18 +26,18 @@ public class PageChangeListener implements bc {
 	    int doubleShift;
 	    
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void a(int position, float offset, int offsetPixels) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 			
 		}
 
 		// moves the cursor and highlights the tab of the selected page
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
 			// The start x comes from selectedTab, which still holds the previous page. The end x
 			// comes from the new position.

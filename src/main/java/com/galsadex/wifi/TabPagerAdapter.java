@@ -2,7 +2,7 @@ package com.galsadex.wifi;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Pages are prebuilt views held in items. The adapter only adds them to and removes them from the
  * pager; it never creates them.
  */
-public class TabPagerAdapter extends x{
+public class TabPagerAdapter extends PagerAdapter{
 	final ConnectActivity activity;
 	
 		List items = new ArrayList();
@@ -29,44 +29,44 @@ public class TabPagerAdapter extends x{
 		
 		// no state is saved
 		@Override
-		public Parcelable a() {
+		public Parcelable saveState() {
 			return null;
 		}
 		
 		// adds the page view at the given index to the pager
 		@Override
-		public Object a(View view, int index) {
+		public Object instantiateItem(View view, int index) {
 			((ViewPager)view).addView((View) items.get(index));
-			// Returns the view itself as the page key, which lets a(View, Object) match pages by
+			// Returns the view itself as the page key, which lets isViewFromObject match pages by
 			// identity.
 			return items.get(index);
 		}
 
 		@Override
-		public void a(Parcelable state, ClassLoader loader) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 			
 		}
 
 		@Override
-		public void a(View container) {
+		public void finishUpdate(View container) {
 			
 		}
 
 		// removes the page view at the given index from the pager
 		@Override
-		public void a(ViewGroup view, int index, Object object) {
+		public void destroyItem(ViewGroup view, int index, Object object) {
 			((ViewPager)view).removeView((View) items.get(index));
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Identity works here because each page's key is its own view.
 			return view == object;
 		}
 
 		// number of pages
 		@Override
-		public int b() {
+		public int getCount() {
 			return items.size();
 		}
 	}

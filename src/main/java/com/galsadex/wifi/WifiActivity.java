@@ -131,7 +131,7 @@ public class WifiActivity extends Activity {
 		
 		private AdapterView.OnItemClickListener itemListener = new WifiItemClickListener(this);
 		
-		BroadcastReceiver receiver = new WifiReceiver(this);
+		BroadcastReceiver receiver = new WifiConnectReceiver(this);
 		
 		@Override
 		public void finish() {		
@@ -142,7 +142,7 @@ public class WifiActivity extends Activity {
 			super.finish();
 		}
 
-		Handler handler = new WifiHandler(this);
+		Handler handler = new WifiActivityHandler(this);
 
 	    private DatabaseHelper dbHelper;
 	    String userName;

@@ -104,9 +104,9 @@ public class WifiAdHocActivity extends Activity {
 		 */
 		boolean receiverRegistered = false;
 
-		Runnable refreshTask = new AdHocTask(this);
+		Runnable refreshTask = new AdHocConnectTask(this);
 		
-		BroadcastReceiver receiver = new AdHocReceiver(this);
+		BroadcastReceiver receiver = new AdHocConnectReceiver(this);
 		
 		Handler handler = new AdHocHandler(this);
 

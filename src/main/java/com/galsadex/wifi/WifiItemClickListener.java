@@ -28,7 +28,7 @@ class WifiItemClickListener implements AdapterView.OnItemClickListener {
 		String name = textview.getText().toString();
 		String itemPosition = (String) ((Map) activity.devices.get(position))
 				.get("itemposition");
-		activity.hostName = (String) ((Map) activity.devices.get(position))
+		activity.selectedDevice = (String) ((Map) activity.devices.get(position))
 				.get("itemaddress");
 		String identity = activity.userPic + activity.userName;
 		try {
@@ -37,7 +37,7 @@ class WifiItemClickListener implements AdapterView.OnItemClickListener {
 			// Waits at most 5000 ms. A timeout shows wifi_conn_tip; any other failure shows
 			// connect_fail.
 			socket.connect(
-					new InetSocketAddress(activity.hostName,
+					new InetSocketAddress(activity.selectedDevice,
 							activity.listenPort), 5000);
 			DataOutputStream dataoutputstream = new DataOutputStream(socket
 					.getOutputStream());

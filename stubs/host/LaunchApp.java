@@ -45,6 +45,7 @@ public class LaunchApp {
 	@Test
 	public void launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		String profile = System.getProperty("profile", "");
 		if (profile.contains(":")) {
 			new DatabaseHelper(app).insertConnect(profile.split(":")[0], profile.split(":")[1]);

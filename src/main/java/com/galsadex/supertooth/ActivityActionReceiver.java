@@ -78,7 +78,7 @@ class ActivityActionReceiver extends BroadcastReceiver {
         	if (message.equals("fail"))
         	{
         		SupertoothActivity.wifiManager = (WifiManager) parent.getSystemService(Context.WIFI_SERVICE);
-            	WifiConfiguration tempConfig = parent.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getLocalPath());
+            	WifiConfiguration tempConfig = parent.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getStatus() + SupertoothActivity.transferHelper.getLocalPath());
             	if (tempConfig != null)
             		SupertoothActivity.wifiManager.removeNetwork(tempConfig.networkId);
         		ConnectionManager connectionHelper = new ConnectionManager();

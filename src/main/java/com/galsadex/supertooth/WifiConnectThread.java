@@ -42,9 +42,10 @@ class WifiConnectThread extends Thread {
 	    	}
 	    	
 	    	SupertoothActivity.wifiManager = (WifiManager) owner.parent.activity.getSystemService(Context.WIFI_SERVICE);
-	    	// The saved network is found by the "cPhone-" prefix plus the local path. Removal is
+	    	// The saved network is found by the name it was made with: "cPhone-" + the peer's avatar
+	    	// digit (status) + its name (local path). Removal is
 	    	// skipped when no match exists.
-	    	WifiConfiguration tempConfig = owner.parent.activity.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getLocalPath());
+	    	WifiConfiguration tempConfig = owner.parent.activity.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getStatus() + SupertoothActivity.transferHelper.getLocalPath());
 	    	if (tempConfig != null)
 	    		SupertoothActivity.wifiManager.removeNetwork(tempConfig.networkId);
 			

@@ -1,0 +1,264 @@
+package com.galsadex.supertooth;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+
+import com.ds.bluetoothUtil.BluetoothConfig;
+import com.galsadex.service.AndroidService;
+import com.galsadex.service.MusicService;
+import com.galsadex.service.WifiService;
+import com.galsadex.util.ConnectionManager;
+import com.galsadex.wifi.ConnectActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+	private ActivityController<SupertoothActivity> controller;
+	private SupertoothActivity main;
+	private final ConnectionManager session = new ConnectionManager();
+	private ServerSocket peer;
+	private final BlockingQueue<String> heard = new ArrayBlockingQueue<String>(10);
+
+	@Before
+	public void openMainScreen() {
+		SupertoothActivity.instance = null;
+		session.reset();
+		controller = Robolectric.buildActivity(SupertoothActivity.class).setup();
+		main = controller.get();
+	}
+
+	@After
+	public void close() throws Exception {
+		if (peer != null) {
+			peer.close();
+		}
+		session.reset();
+		new BluetoothConfig().setTransferPath(null);
+		SupertoothActivity.instance = null;
+	}
+
+	/** A peer on loopback that reads one word per connection, as the peer program does. */
+	private void startPeer() throws Exception {
+		peer = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						Socket s = peer.accept();
+						heard.add(new DataInputStream(s.getInputStream()).readUTF());
+						s.close();
+					}
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+	}
+
+	/** The Wi-Fi session as the handshake leaves it: peer Bob with avatar 3. */
+	private void wifiSession() throws Exception {
+		startPeer();
+		session.setHost("127.0.0.1");
+		session.setMode(peer.getLocalPort());
+		session.setRemoteName("success");
+		session.setStatus("3");
+		session.setLocalPath("Bob");
+		main.refreshView();
+	}
+
+	private void confirm() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static boolean shown(View v) {
+		return v.getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void hostsFourTabsAndStartsServices() {
+		assertEquals(AndroidService.class.getName(),
+				shadowOf(main).getNextStartedService().getComponent().getClassName());
+		assertEquals(WifiService.class.getName(),
+				shadowOf(main).getNextStartedService().getComponent().getClassName());
+		assertEquals(4, main.tabHost.getTabWidget().getTabCount());
+		assertEquals(AppActivity.class, main.getLocalActivityManager().getCurrentActivity().getClass());
+		main.tabHost.setCurrentTab(2);
+		assertEquals(AudioActivity.class, main.getLocalActivityManager().getCurrentActivity().getClass());
+	}
+
+	@Test
+	public void topShowsTheStateRefreshViewPicks() throws Exception {
+		assertTrue(shown(SupertoothActivity.selectButton));
+		assertTrue(!shown(SupertoothActivity.backButton));
+
+		session.setConnected(true);
+		main.refreshView();
+		assertTrue(shown(SupertoothActivity.progressSpinner));
+		assertTrue(!shown(SupertoothActivity.selectButton));
+
+		session.setConnected(false);
+		wifiSession();
+		assertTrue(shown(SupertoothActivity.horizontalProgress));
+		assertTrue(!shown(SupertoothActivity.progressSpinner));
+		assertEquals("Bob", ((android.widget.TextView) main.findViewById(R.id.textView1)).getText().toString());
+
+		session.setRemoteName(null);
+		new BluetoothConfig().setTransferPath("success");
+		new BluetoothConfig().setReceivedName("Pixel");
+		main.refreshView();
+		assertEquals("Pixel", ((android.widget.TextView) main.findViewById(R.id.textView1)).getText().toString());
+		assertTrue(shown(SupertoothActivity.backButton));
+	}
+
+	@Test
+	public void connectOpensConnectScreenAndReceiveShowsTheFolderTab() {
+		SupertoothActivity.selectButton.performClick();
+		assertEquals(ConnectActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		SupertoothActivity.receiveButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(FolderActivity.class, main.getLocalActivityManager().getCurrentActivity().getClass());
+		assertTrue(((FolderActivity) main.getLocalActivityManager().getCurrentActivity()).currentPath.endsWith("supertooth"));
+	}
+
+	@Test
+	public void progressFollowsDownloadAndAStallTimesOut() throws Exception {
+		wifiSession();
+		main.sendBroadcast(new Intent("com.galsadex.download").putExtra("down", "40"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(40, SupertoothActivity.horizontalProgress.getProgress());
+		assertTrue(shown(SupertoothActivity.primaryButton));
+		// no further progress: the stall check (every 5 s) gives up and says so
+		idleUntil(() -> main.timer == null);
+		Thread.sleep(5500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, SupertoothActivity.horizontalProgress.getProgress());
+		assertEquals(main.getString(R.string.file_timeout), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cancelStopsTheSendAndTellsThePeer() throws Exception {
+		wifiSession();
+		session.setTransferring(true);
+		main.sendBroadcast(new Intent("com.galsadex.download").putExtra("down", "40"));
+		shadowOf(Looper.getMainLooper()).idle();
+		SupertoothActivity.primaryButton.performClick();
+		confirm();
+		assertEquals("cancel", heard.poll(5, TimeUnit.SECONDS));
+		assertTrue(!session.isTransferring());
+	}
+
+	@Test
+	public void disconnectTellsThePeerForgetsTheHotspotAndClearsTheSession() throws Exception {
+		WifiManager wifi = (WifiManager) main.getSystemService(android.content.Context.WIFI_SERVICE);
+		WifiConfiguration saved = new WifiConfiguration();
+		saved.SSID = "\"cPhone-3Bob\"";
+		wifi.addNetwork(saved);
+		wifiSession();
+		SupertoothActivity.backButton.performClick();
+		confirm();
+		assertEquals("fail", heard.poll(5, TimeUnit.SECONDS));
+		idleUntil(() -> session.getRemoteName() == null
+				&& main.getString(R.string.disconnect_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(wifi.getConfiguredNetworks().isEmpty());
+		assertNull(session.getHost());
+		assertTrue(shown(SupertoothActivity.selectButton));
+	}
+
+	@Test
+	public void stopWaitingDropsTheWaitingState() {
+		session.setConnected(true);
+		main.refreshView();
+		SupertoothActivity.backButton.performClick();
+		confirm();
+		assertTrue(!session.isConnected());
+		assertTrue(shown(SupertoothActivity.selectButton));
+	}
+
+	@Test
+	public void peersFailEndsTheSession() throws Exception {
+		wifiSession();
+		main.sendBroadcast(new Intent("com.galsadex.connect").putExtra("content", "fail"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(session.getRemoteName());
+		assertTrue(shown(SupertoothActivity.selectButton));
+	}
+
+	@Test
+	public void menuOpensProfileHelpAndAbout() {
+		shadowOf(main).clickMenuItem(Menu.FIRST);
+		assertEquals(UserInfoActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(main).clickMenuItem(Menu.FIRST + 1);
+		assertEquals(com.galsadex.viewpager.SampleCirclesDefault.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(main).clickMenuItem(Menu.FIRST + 2);
+		assertEquals(AboutActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void secondBackWithinTwoSecondsTellsThePeerAndExits() throws Exception {
+		wifiSession();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.dispatchKeyEvent(back);
+		assertEquals(main.getString(R.string.Exit), ShadowToast.getTextOfLatestToast());
+		assertTrue(!main.isFinishing());
+		main.dispatchKeyEvent(back);
+		assertEquals("fail", heard.poll(5, TimeUnit.SECONDS));
+		assertTrue(main.isFinishing());
+		java.util.Set<String> stopped = new java.util.HashSet<String>();
+		for (Intent i; (i = shadowOf(main).getNextStoppedService()) != null; ) {
+			stopped.add(i.getComponent().getClassName());
+		}
+		assertTrue(stopped.contains(AndroidService.class.getName()) && stopped.contains(WifiService.class.getName())
+				&& stopped.contains(MusicService.class.getName()));
+		assertNull(session.getHost());
+	}
+
+	@Test
+	public void firstBackExpiresAfterTwoSeconds() throws Exception {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idleUntil(() -> !main.exitPending);
+		assertTrue(!main.exitPending);
+		assertTrue(!main.isFinishing());
+	}
+}

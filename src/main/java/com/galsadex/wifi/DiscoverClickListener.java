@@ -40,7 +40,7 @@ class DiscoverClickListener implements View.OnClickListener {
 			if (activity.socketThread != null && activity.socketThread.running){
 				byte msg[] = activity.ipMessage.getBytes();
 				socket.send(new DatagramPacket(msg, msg.length,
-						InetAddress.getByName("255.255.255.255"),
+						InetAddress.getByName(System.getProperty("supertooth.discovery", "255.255.255.255")),
 						activity.sendPort));
 			} else {
 				activity.socketThread = new UdpDiscoveryThread(activity, socket);

@@ -35,7 +35,7 @@ class UdpDiscoveryThread extends Thread {
 			byte buffer[] = new byte[8192];
 			byte request[] = activity.ipMessage.getBytes();
 			DatagramPacket broadcastPacket = new DatagramPacket(request,
-					request.length, InetAddress.getByName("255.255.255.255"),
+					request.length, InetAddress.getByName(System.getProperty("supertooth.discovery", "255.255.255.255")),
 					activity.sendPort);
 			// Sent twice; sent becomes true only after both sends succeed, so a failure here posts
 			// what 0.

@@ -50,6 +50,7 @@ public class Peer {
 	private volatile InetAddress phone;
 	private DatagramSocket udp;
 	private ServerSocket tcp;
+	private final List<Thread> listeners = new ArrayList<Thread>();
 	/** What it printed, line by line. */
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
@@ -67,15 +68,19 @@ public class Peer {
 		udp = new DatagramSocket(new InetSocketAddress(address, DISCOVERY_PORT));
 		tcp = new ServerSocket();
 		tcp.bind(new InetSocketAddress(address, PORT));
-		thread(this::answerDiscovery);
-		thread(this::accept);
+		listeners.add(thread(this::answerDiscovery));
+		listeners.add(thread(this::accept));
 		log("listening on " + address.getHostAddress() + " (UDP " + DISCOVERY_PORT + ", TCP " + PORT
 				+ ") as " + avatar + name + ", inbox " + inbox);
 	}
 
-	public void close() throws IOException {
+	/** Closes both listeners and waits until their threads have let the ports go. */
+	public void close() throws IOException, InterruptedException {
 		udp.close();
 		tcp.close();
+		for (Thread t : listeners) {
+			t.join();
+		}
 	}
 
 	private void answerDiscovery() {
@@ -178,10 +183,11 @@ public class Peer {
 		return done;
 	}
 
-	private static void thread(Runnable body) {
+	private static Thread thread(Runnable body) {
 		Thread t = new Thread(body);
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 
 	private void log(String line) {
@@ -189,7 +195,7 @@ public class Peer {
 		System.out.println("peer: " + line);
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		if (args.length < 2) {
 			System.err.println("usage: java -cp target/peer peer.Peer <address> <inbox folder>"
 					+ " [name] [avatar digit] [confuse]");

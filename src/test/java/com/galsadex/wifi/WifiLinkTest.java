@@ -1,5 +1,6 @@
 package com.galsadex.wifi;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -29,13 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -65,6 +69,7 @@ public class WifiLinkTest {
 	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 	private final List<Peer> peers = new ArrayList<>();
 	private SupertoothActivity main;
+	private File inbox;
 
 	@Before
 	public void setUp() throws Exception {
@@ -74,6 +79,7 @@ public class WifiLinkTest {
 		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		new DatabaseHelper(app).insertConnect("Me", "2");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
@@ -101,7 +107,8 @@ public class WifiLinkTest {
 	}
 
 	private Peer peer(String address, String name, String avatar, boolean refuse) throws Exception {
-		Peer peer = new Peer(address, Files.createTempDirectory("inbox").toFile(), name, avatar, refuse);
+		inbox = Files.createTempDirectory("inbox").toFile();
+		Peer peer = new Peer(address, inbox, name, avatar, refuse);
 		peer.start();
 		peers.add(peer);
 		return peer;
@@ -156,7 +163,8 @@ public class WifiLinkTest {
 		return false;
 	}
 
-	private WifiActivity connect(Peer peer) throws Exception {
+	/** Search on the Wi-Fi page, then tap the peer found. */
+	private WifiActivity connect() throws Exception {
 		final WifiActivity wifi = wifiPage();
 		wifi.findViewById(R.id.button2).performClick();
 		waitFor(() -> rows(wifi) == 1);
@@ -164,12 +172,52 @@ public class WifiLinkTest {
 		return wifi;
 	}
 
+	private WifiActivity session() throws Exception {
+		WifiActivity wifi = connect();
+		waitFor(() -> "success".equals(new ConnectionManager().getRemoteName()));
+		return wifi;
+	}
+
+	/** A file in the storage root, sent from the folder tab: tap it, then "send" in its menu. */
+	private void sendFromFolder(String name) throws Exception {
+		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
+		Activity folder = main.getLocalActivityManager().getActivity("folder");
+		GridView grid = (GridView) folder.findViewById(R.id.gridview);
+		int position = 1;
+		while (!name.equals(grid.getAdapter().getItem(position))) {
+			position++;
+		}
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+	}
+
+	private static byte[] file(File file, int size) throws Exception {
+		byte[] data = new byte[size];
+		new Random(size).nextBytes(data);
+		Files.write(file.toPath(), data);
+		return data;
+	}
+
+	private static void confirm(View button) {
+		button.performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	private boolean broadcast(String action, String down) {
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if (action.equals(i.getAction()) && down.equals(i.getStringExtra("down"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
-	public void searchListsEachPeerThatAnswersOnce() throws Exception {
+	public void searchListsThePeerWithItsAvatarAndName() throws Exception {
 		launch();
 		Peer pc = peer("127.0.0.2", "PC", "4", false);
 		final WifiActivity wifi = wifiPage();
@@ -183,12 +231,12 @@ public class WifiLinkTest {
 	public void connectMakesTheSessionShownOnTheMainScreen() throws Exception {
 		launch();
 		final Peer pc = peer("127.0.0.2", "PC", "4", false);
-		WifiActivity wifi = connect(pc);
-		waitFor(() -> "success".equals(new ConnectionManager().getRemoteName()));
+		WifiActivity wifi = session();
 		assertTrue(said(pc, "firstAck from 127.0.0.1: avatar 2, name Me"));
 		assertEquals("Connected", toast());
 		assertEquals("127.0.0.2", new ConnectionManager().getHost());
 		assertEquals(5560, new ConnectionManager().getMode());
+		assertEquals("4", new ConnectionManager().getStatus());
 		assertEquals("PC", ((TextView) main.findViewById(R.id.textView1)).getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.textView1).getVisibility());
 		assertTrue(wifi.isFinishing());
@@ -198,8 +246,140 @@ public class WifiLinkTest {
 	public void refusedHandshakeShowsRefusedToast() throws Exception {
 		launch();
 		final Peer pc = peer("127.0.0.2", "PC", "4", true);
-		WifiActivity wifi = connect(pc);
+		WifiActivity wifi = connect();
 		waitFor(() -> "Connection refused".equals(toast()));
 		assertNull(new ConnectionManager().getRemoteName());
+	}
+
+	@Test
+	public void ownAnswerAndRepeatsAreSkipped() throws Exception {
+		launch();
+		final Peer pc = peer("127.0.0.2", "PC", "4", false);
+		peer("127.0.0.3", "Tab", "7", false);
+		final WifiActivity wifi = wifiPage();
+		View search = wifi.findViewById(R.id.button2);
+		search.performClick();
+		waitFor(() -> pc.log.size() == 3);
+		// Reached by the broadcast, the phone's own service answers too; once it has answered
+		// another asker, its answer to the search is in.
+		System.setProperty("supertooth.discovery", "127.0.0.1");
+		search.performClick();
+		assertEquals("2Me", ask("127.0.0.1"));
+		System.setProperty("supertooth.discovery", "127.0.0.3");
+		search.performClick();
+		waitFor(() -> rows(wifi) == 2);
+		assertEquals("PC", row(wifi, 0));
+		assertEquals("Tab", row(wifi, 1));
+	}
+
+	/** What the phone at the address answers another phone's discovery. */
+	private static String ask(String phone) throws Exception {
+		try (DatagramSocket other = new DatagramSocket(new InetSocketAddress("127.0.0.3", 0))) {
+			byte[] request = "Supertooth_wifi_IP".getBytes();
+			other.send(new DatagramPacket(request, request.length, InetAddress.getByName(phone), 5550));
+			other.setSoTimeout(2000);
+			DatagramPacket reply = new DatagramPacket(new byte[100], 100);
+			other.receive(reply);
+			return new String(reply.getData(), 0, reply.getLength());
+		}
+	}
+
+	@Test
+	public void sendReachesThePeerWithProgressThenCancelAndFail() throws Exception {
+		launch();
+		final Peer pc = peer("127.0.0.2", "PC", "4", false);
+		session();
+		byte[] data = file(new File(Environment.getExternalStorageDirectory(), "song.mp3"), 20000);
+		sendFromFolder("song.mp3");
+		waitFor(() -> said(pc, "received song.mp3") && ShadowToast.showedToast("Transfer complete"));
+		assertArrayEquals(data, Files.readAllBytes(new File(inbox, "song.mp3").toPath()));
+		assertTrue(broadcast("com.galsadex.download", "100"));
+		confirm(main.findViewById(R.id.button1));
+		waitFor(() -> said(pc, "cancel from 127.0.0.1"));
+		confirm(main.findViewById(R.id.back1));
+		waitFor(() -> said(pc, "fail from 127.0.0.1") && "Disconnected".equals(toast()));
+		assertNull(new ConnectionManager().getRemoteName());
+	}
+
+	@Test
+	public void fileFromThePeerIsSavedThenItsFailEndsTheSession() throws Exception {
+		launch();
+		Peer pc = peer("127.0.0.2", "PC", "4", false);
+		session();
+		File sent = new File(Files.createTempDirectory("out").toFile(), "photo.jpg");
+		byte[] data = file(sent, 30000);
+		pc.send(sent);
+		final String folder = Environment.getExternalStorageDirectory() + "/supertooth/";
+		waitFor(() -> ShadowToast.showedToast("File saved to " + folder));
+		assertArrayEquals(data, Files.readAllBytes(new File(folder, "photo.jpg").toPath()));
+		assertTrue(broadcast("com.galsadex.download", "100"));
+		pc.say("fail");
+		waitFor(() -> new ConnectionManager().getRemoteName() == null
+				&& main.findViewById(R.id.select).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void peerCancelStopsTheRunningSend() throws Exception {
+		launch();
+		Peer pc = peer("127.0.0.2", "PC", "4", false);
+		session();
+		// The peer's end of the send takes the connection but does not read yet, so the send
+		// stays running.
+		pc.close();
+		ServerSocket end = new ServerSocket();
+		end.setReceiveBufferSize(4096);
+		end.bind(new InetSocketAddress("127.0.0.2", 5560));
+		int size = 32 << 20;
+		try (RandomAccessFile big = new RandomAccessFile(new File(Environment.getExternalStorageDirectory(), "big.bin"), "rw")) {
+			big.setLength(size);
+		}
+		sendFromFolder("big.bin");
+		Socket receiving = end.accept();
+		receiving.setSoTimeout(5000);
+		waitFor(() -> new ConnectionManager().isTransferring());
+		pc.say("cancel");
+		waitFor(() -> !new ConnectionManager().isTransferring());
+		long got = receiving.getInputStream().transferTo(OutputStream.nullOutputStream());
+		waitFor(() -> "Transfer cancelled".equals(toast()));
+		assertTrue(got < size);
+		receiving.close();
+		end.close();
+	}
+
+	@Test
+	public void phoneAnswersDiscoveryAndTakesAJoiningPhone() throws Exception {
+		launch();
+		assertEquals("2Me", ask("127.0.0.1"));
+		try (ServerSocket joiner = new ServerSocket()) {
+			joiner.bind(new InetSocketAddress("127.0.0.3", 5560));
+			Socket hello = new Socket();
+			hello.bind(new InetSocketAddress("127.0.0.3", 0));
+			hello.connect(new InetSocketAddress("127.0.0.1", 5560));
+			DataOutputStream out = new DataOutputStream(hello.getOutputStream());
+			out.writeUTF("firstAck");
+			out.writeBytes("7Tab");
+			hello.close();
+			joiner.setSoTimeout(2000);
+			try (Socket answer = joiner.accept()) {
+				assertEquals("secAck", new DataInputStream(answer.getInputStream()).readUTF());
+			}
+		}
+		final TextView name = (TextView) main.findViewById(R.id.textView1);
+		waitFor(() -> "Tab".equals(name.getText().toString()) && name.getVisibility() == View.VISIBLE);
+		assertEquals("127.0.0.3", new ConnectionManager().getHost());
+		assertEquals(5560, new ConnectionManager().getMode());
+	}
+
+	@Test
+	public void failedDiscoverySocketGivesNetworkErrorAndSearchTip() throws Exception {
+		try (DatagramSocket taken = new DatagramSocket(new InetSocketAddress("127.0.0.1", 5550))) {
+			launch();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("Search failed. Check Wi-Fi", toast());
+			ShadowToast.reset();
+			final WifiActivity wifi = wifiPage();
+			wifi.findViewById(R.id.button2).performClick();
+			waitFor(() -> "Search failed. Check Wi-Fi".equals(toast()));
+		}
 	}
 }

@@ -65,9 +65,8 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 	//图片缩略图ArrayList
 	ArrayList thumbnails;
 	/**
-	 * files and thumbnails are both read by grid position. Each files entry is a map with a "path"
-	 * key, and each thumbnails entry holds a Bitmap under "srcname". Both lists must stay in the
-	 * grid's order.
+	 * files is the grid's list, read by grid position; thumbnails is the loader's list, which
+	 * deletes do not shorten. Each entry is a map with a "path" key and a Bitmap under "srcname".
 	 */
 	ArrayList files;
 	//更新缩略图Handler
@@ -372,7 +371,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 		
 		HashMap<String, Object> thisPicture;
 		
-		thisPicture = (HashMap<String, Object>) thumbnails.get(position);
+		thisPicture = (HashMap<String, Object>) files.get(position);
 		Bitmap thisPicturePopup = (Bitmap) thisPicture.get("srcname");
 		
 		popup_image.setImageBitmap(thisPicturePopup);

@@ -98,8 +98,7 @@ public class PictureTabTest {
 	public void headersCountExistingPicturesAndPagesSwitchByTapOrSwipe() throws Exception {
 		register(new File(sd, "dcim/camera/gone.png"));
 		openPictureTab(1, 2);
-		assertEquals("1", text(pics, R.id.text3));
-		assertEquals("2", text(pics, R.id.text4));
+		assertEquals("1 2", counts());
 		pics.findViewById(R.id.layout2).performClick();
 		assertEquals(1, pics.viewPager.getCurrentItem());
 		assertEquals(2, PictureActivity.pagerIndex);
@@ -151,8 +150,7 @@ public class PictureTabTest {
 		assertFalse(shot.exists());
 		assertEquals(0, grid(camera).getChildCount());
 		assertEquals("saved.png", names(grid(all)));
-		assertEquals("0", text(pics, R.id.text3));
-		assertEquals("1", text(pics, R.id.text4));
+		assertEquals("0 1", counts());
 		assertEquals(pics.getString(R.string.delete_compelet), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -163,8 +161,7 @@ public class PictureTabTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, grid(camera).getChildCount());
-		assertEquals("0", text(pics, R.id.text3));
-		assertEquals("1", text(pics, R.id.text4));
+		assertEquals("0 1", counts());
 		View cell = grid(all).getChildAt(0);
 		assertEquals("saved.png", text(cell, R.id.f_title));
 		hold(grid(all), cell);
@@ -207,8 +204,10 @@ public class PictureTabTest {
 		assertTrue(all.popup.isShowing());
 		assertSame(thumbnail(cell), preview(all));
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 0 }).build());
-		Thread.sleep(60);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 60, 60, 60 }).build());
+		// The detector times readings by the clock: the next one comes 100 ms later.
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 300, 300, 300 }).build());
 		receive(saved);
 		touch(grid(all), MotionEvent.ACTION_UP, cell);
 		assertFalse(all.popup.isShowing());
@@ -274,8 +273,12 @@ public class PictureTabTest {
 		return (GridView) page.findViewById(R.id.gridview);
 	}
 
-	private static String text(Object view, int id) {
-		View root = view instanceof View ? (View) view : ((android.app.Activity) view).getWindow().getDecorView();
+	/** The header counts, camera then all. */
+	private String counts() {
+		return text(pics.getWindow().getDecorView(), R.id.text3) + " " + text(pics.getWindow().getDecorView(), R.id.text4);
+	}
+
+	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 

@@ -111,7 +111,13 @@ public class UserInfoActivityTest {
 	}
 
 	@Test
-	public void backWithEmptyNameStoresDeviceModelAndOpensMainScreen() throws Exception {
+	public void cancelKeepsTypedNameUnsavedBackWithEmptyNameStoresDeviceModel() throws Exception {
+		Activity cancelled = profile();
+		((EditText) cancelled.findViewById(R.id.editText1)).setText("Ann");
+		cancelled.findViewById(R.id.cancel).performClick();
+		assertEquals("", rows());
+		assertEquals(SupertoothActivity.class.getName(),
+				shadowOf(cancelled).getNextStartedActivity().getComponent().getClassName());
 		Activity profile = profile();
 		profile.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(android.os.Build.MODEL + ":0", rows());

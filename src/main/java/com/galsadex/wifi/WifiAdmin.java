@@ -29,6 +29,9 @@ public class WifiAdmin {
 	static final int WIFI_CONNECT_FAILED = 0x02;
 	static final int WIFI_CONNECTING = 0x03;
 
+	// 热点主人的TCP监听端口
+	static final int LISTEN_PORT = 5560;
+
 	// 连接超时（毫秒）
 	static long connectTimeout = 30 * 1000;
 
@@ -83,7 +86,8 @@ public class WifiAdmin {
 
 	/**
 	 * Joins the network and blocks until RssiChangeReceiver or the WifiScanTimerTask time-out
-	 * ends the attempt. When joined, the host is the hotspot owner's address, its DHCP server.
+	 * ends the attempt. When joined, host and mode are the hotspot owner's: its address (the DHCP
+	 * server) and its listening port.
 	 */
 	boolean connect(WifiConfiguration config) {
 		targetNetwork = config.SSID;
@@ -101,7 +105,9 @@ public class WifiAdmin {
 		if (getConnectionState(targetNetwork) != WIFI_CONNECTED)
 			return false;
 		DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-		new ConnectionManager().setHost(Formatter.formatIpAddress(dhcpInfo.serverAddress));
+		ConnectionManager connectionmanager = new ConnectionManager();
+		connectionmanager.setHost(Formatter.formatIpAddress(dhcpInfo.serverAddress));
+		connectionmanager.setMode(LISTEN_PORT);
 		return true;
 	}
 

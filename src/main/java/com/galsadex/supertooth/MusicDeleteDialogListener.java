@@ -35,6 +35,8 @@ class MusicDeleteDialogListener  implements DialogInterface.OnClickListener {
 	    else{
 	      // Delete a single file
 		  if(activity.deleteFile(file)){
+			  activity.playlist.remove(activity.longPressPos);
+			  activity.displayItems.remove(activity.longPressPos);
 			  if(activity.adapter!=null){
 				  activity.adapter.refresh();
 				  Intent intent=new Intent();

@@ -28,7 +28,6 @@ class MusicDialogListener implements DialogInterface.OnClickListener {
 	        activity.position=position;
 			new Thread(activity.updateRunnable).start();
 		} else if (which == 2) {
-			activity.displayItems.remove(activity.longPressPos);
 			activity.confirmDelete(activity.selectedFile);
 		} else if ((which == 0) && 
 		   (SupertoothActivity.selectMode==3) &&

@@ -16,7 +16,7 @@ class TransferToastHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Codes: 0 begin, 1 complete, 2 fail, 3 send file, 4 connect others, 5 received, 6
+		// Codes: 0 begin, 1 complete, 2 fail, 3 send file, 4 connect others, 5 received, 6 and 7
 		// sending. Any other value shows nothing. MusicReceiver forwards its "down" extra as the
 		// code.
 		switch (msg.what) {
@@ -48,6 +48,7 @@ class TransferToastHandler extends Handler {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 6:
+			case 7:
 				Toast.makeText(activity.getParent(), R.string.sending,
 						Toast.LENGTH_SHORT).show();
 				break;

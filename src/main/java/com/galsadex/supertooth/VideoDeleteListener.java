@@ -35,6 +35,8 @@ class VideoDeleteListener implements DialogInterface.OnClickListener {
         {
             // After a single file is deleted, refresh the list and broadcast the new count under
             // update_video_num.
+            activity.videoList.remove(activity.selectedPosition);
+            activity.cachedVideos.remove(activity.selectedPosition);
             if (activity.videoAdapter != null)
             {
                 activity.videoAdapter.refresh();

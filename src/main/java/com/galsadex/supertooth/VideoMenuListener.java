@@ -19,8 +19,6 @@ class VideoMenuListener implements DialogInterface.OnClickListener {
         if (which == 1) {
             activity.openFile(activity.selectedFile);
         } else if (which == 2) {
-            // The entry leaves cachedVideos before the delete dialog is shown.
-            activity.cachedVideos.remove(activity.selectedPosition);
             activity.confirmDelete(activity.selectedFile);
         } else if (which == 0&&SupertoothActivity.selectMode == 3
                 &&AudioActivity.pagerReady == 2) {

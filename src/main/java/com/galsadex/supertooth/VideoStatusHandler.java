@@ -14,8 +14,8 @@ class VideoStatusHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        // Codes 0-5 match AppStatusHandler, but here 6 is the sending toast. Codes above 6 are
-        // ignored.
+        // Codes 0-5 match AppStatusHandler, but here 6 and 7 are the sending toast. Codes above 7
+        // are ignored.
         switch (message.what) {
         default:
             break;
@@ -45,6 +45,7 @@ class VideoStatusHandler extends Handler {
             break;
 
         case 6: // '\006'
+        case 7: // '\007'
             Toast.makeText(activity.getParent(), R.string.sending, 0).show();
             break;
         }

@@ -41,7 +41,7 @@ class SystemAppLoader implements Runnable {
 		ConnectionManager connectionHelper = new ConnectionManager();
 
 		// Walks the installed list from the end toward the start.
-		for (i = appLength - 1; i > 0; i--) {
+		for (i = appLength - 1; i >= 0; i--) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			// stop once the transfer type is "0"
 			if (connectionHelper.getTransferType().equals("0"))

@@ -46,7 +46,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -144,6 +146,13 @@ public class AppActivityTest {
 		settle(new Callable<Boolean>() { public Boolean call() { return !page.busy; } });
 		assertTrue(ShadowToast.showedToast("Sending started"));
 		assertEquals("Transfer complete", ShadowToast.getTextOfLatestToast());
+		List<String> progress = new ArrayList<String>();
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if ("com.galsadex.download".equals(sent.getAction())) {
+				progress.add(sent.getStringExtra("down"));
+			}
+		}
+		assertEquals(Arrays.asList("40", "81", "100", "0"), progress);
 	}
 
 	@Test

@@ -73,6 +73,8 @@ public class WifiLinkTest {
 
 	@Before
 	public void setUp() throws Exception {
+		new ConnectionManager().reset();
+		SupertoothActivity.instance = null;
 		System.setProperty("supertooth.bind", "127.0.0.1");
 		System.setProperty("supertooth.discovery", "127.0.0.2");
 		WifiInfo info = ShadowWifiInfo.newInstance();

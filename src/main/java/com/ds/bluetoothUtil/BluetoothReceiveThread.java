@@ -153,8 +153,9 @@ public class BluetoothReceiveThread extends Thread {
 				
 				while (true) {
 					//调用阻塞的read()方法读取数据的字节数
+					// No more than the file's remaining bytes, so the next message stays in the stream.
 					if (inStream != null){
-						tmpCount = inStream.read(buf);
+						tmpCount = inStream.read(buf, 0, (int) Math.min(buf.length, fileSize - count));
 					}
 					else {
 						tmpCount = 0;

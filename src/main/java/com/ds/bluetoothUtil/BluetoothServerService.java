@@ -16,6 +16,8 @@ public class BluetoothServerService extends Service {
 	
 	BluetoothReceiveThread server;
 	
+	ServerThread serverThread;
+	
 	ConnectionManager connection;
 	
 	Handler handler = new ServiceHandler(this);
@@ -45,7 +47,8 @@ public class BluetoothServerService extends Service {
 		// NEW_TASK is required to start an activity from a Service context.
 		discoverableIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(discoverableIntent);
-		new ServerThread(handler).start();
+		serverThread = new ServerThread(handler);
+		serverThread.start();
 		super.onCreate();
 	}
 	@Override
@@ -53,7 +56,7 @@ public class BluetoothServerService extends Service {
 		if (server!=null) {
 			server.running=false;
 		}
-		new ServerThread(handler).cancel();
+		serverThread.cancel();
 		unregisterReceiver(receiver);
 		super.onDestroy();
 	}

@@ -4,6 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+/**
+ * ACTION_STOP_SERVICE stops the service. ACTION_STARRT_SERVER and ACTION_DATA_TO_SERVICE have no
+ * sender and are ignored.
+ */
 class ServiceReceiver extends BroadcastReceiver {
 	final BluetoothServerService service;
 
@@ -13,5 +17,8 @@ class ServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		if ("ACTION_STOP_SERVICE".equals(intent.getAction())) {
+			service.stopSelf();
+		}
 	}
 }

@@ -1,7 +1,11 @@
 package com.ds.bluetoothUtil;
 
+import android.content.Intent;
 import android.view.View;
 
+/**
+ * The server button starts BluetoothServerService; the client button opens the device list.
+ */
 class StartButtonClickListener implements View.OnClickListener {
 	final BluetoothFirstActivity activity;
 
@@ -11,5 +15,10 @@ class StartButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
+		if (view == activity.startServerButton) {
+			activity.startService(new Intent(activity, BluetoothServerService.class));
+		} else if (view == activity.startClientButton) {
+			activity.startActivity(new Intent(activity, BluetoothActivity.class));
+		}
 	}
 }

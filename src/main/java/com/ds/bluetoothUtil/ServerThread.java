@@ -8,8 +8,8 @@ import android.os.Handler;
 import java.io.IOException;
 
 /**
- * Listens on SPP_UUID and hands the first accepted socket to the handler as message 1. cancel
- * closes the listening socket, which ends a waiting accept.
+ * Listens on SPP_UUID and hands the first accepted socket to the handler as message 1. The
+ * listening socket stays open until cancel closes it, which also ends a waiting accept.
  */
 class ServerThread extends Thread {
 	final Handler handler;
@@ -30,8 +30,6 @@ class ServerThread extends Thread {
 	public void run() {
 		try {
 			BluetoothSocket socket = serverSocket.accept();
-			// One peer at a time: no further links are accepted.
-			serverSocket.close();
 			handler.obtainMessage(1, socket).sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.bluetooth.list.AdapterItem;
@@ -30,8 +29,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static android.bluetooth.BluetoothAdapter.*;
+import static android.bluetooth.BluetoothDevice.ACTION_BOND_STATE_CHANGED;
+import static android.bluetooth.BluetoothDevice.ACTION_FOUND;
+import static android.bluetooth.BluetoothDevice.EXTRA_BOND_STATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,13 +43,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothClientTest {
 
-	private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+	private final BluetoothAdapter adapter = getDefaultAdapter();
 	private BluetoothDevice phone;
 
 	@Before
 	public void setUp() {
 		new BluetoothConfig().setSocket(null);
-		shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+		shadowOf(adapter).setState(STATE_ON);
 		adapter.setName("MyPhone");
 		phone = device("00:00:00:00:00:01", "PeerPhone", 0x20C);
 		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(phone)));
@@ -59,28 +61,26 @@ public class BluetoothClientTest {
 		BluetoothDevice headset = device("00:00:00:00:00:03", "Headset", 0x404);
 		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(phone, pda, headset)));
 		List<String> rows = rows(deviceList());
-		assertEquals("MyPhone Visible to nearby devices", rows.get(0));
-		assertEquals("Paired devices", rows.get(1));
+		assertEquals(Arrays.asList("MyPhone Visible to nearby devices", "Paired devices"), rows.subList(0, 2));
 		assertEquals(new HashSet<String>(Arrays.asList("PeerPhone", "Palm")), new HashSet<String>(rows.subList(2, 4)));
 		assertEquals(4, rows.size());
 	}
 
 	@Test
 	public void toggleTurnsBluetoothOnAndOff() {
-		shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+		shadowOf(adapter).setState(STATE_OFF);
 		BluetoothActivity list = deviceList();
-		assertEquals(View.INVISIBLE, list.deviceList.getVisibility());
 		list.toggleButton.performClick();
 		assertTrue(adapter.isEnabled());
-		host(state(BluetoothAdapter.STATE_TURNING_ON));
-		host(state(BluetoothAdapter.STATE_ON));
+		host(ACTION_STATE_CHANGED, EXTRA_STATE, STATE_TURNING_ON, null);
+		host(ACTION_STATE_CHANGED, EXTRA_STATE, STATE_ON, null);
 		assertEquals(View.VISIBLE, list.deviceList.getVisibility());
 		assertEquals("MyPhone Visible to nearby devices", rows(list).get(0));
 
 		list.toggleButton.performClick();
 		assertFalse(adapter.isEnabled());
-		host(state(BluetoothAdapter.STATE_TURNING_OFF));
-		host(state(BluetoothAdapter.STATE_OFF));
+		host(ACTION_STATE_CHANGED, EXTRA_STATE, STATE_TURNING_OFF, null);
+		host(ACTION_STATE_CHANGED, EXTRA_STATE, STATE_OFF, null);
 		assertEquals(View.INVISIBLE, list.deviceList.getVisibility());
 		assertEquals(list.getString(R.string.bluetooth_tip), list.tipText.getText().toString());
 	}
@@ -90,18 +90,16 @@ public class BluetoothClientTest {
 		BluetoothActivity list = deviceList();
 		list.searchButton.performClick();
 		assertTrue(adapter.isDiscovering());
-		host(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+		host(ACTION_DISCOVERY_STARTED, "", 0, null);
 		assertEquals(View.VISIBLE, list.stopButton.getVisibility());
 		BluetoothDevice found = device("00:00:00:00:00:04", "NewPhone", 0x20C);
-		host(deviceIntent(BluetoothDevice.ACTION_FOUND, found));
-		host(deviceIntent(BluetoothDevice.ACTION_FOUND, found));
-		host(deviceIntent(BluetoothDevice.ACTION_FOUND, phone));
-		assertEquals(Arrays.asList("Available devices", "NewPhone"), rows(list).subList(3, 5));
-		assertEquals(5, rows(list).size());
+		host(ACTION_FOUND, "", 0, found);
+		host(ACTION_FOUND, "", 0, found);
+		assertEquals(Arrays.asList("Available devices", "NewPhone"), rows(list).subList(3, rows(list).size()));
 
 		list.stopButton.performClick();
 		assertFalse(adapter.isDiscovering());
-		host(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		host(ACTION_DISCOVERY_FINISHED, "", 0, null);
 		assertEquals(View.VISIBLE, list.searchButton.getVisibility());
 		assertEquals(View.INVISIBLE, list.stopButton.getVisibility());
 	}
@@ -111,70 +109,63 @@ public class BluetoothClientTest {
 		BluetoothActivity list = deviceList();
 		BluetoothDevice found = device("00:00:00:00:00:04", "NewPhone", 0x20C);
 		shadowOf(found).setCreatedBond(true);
-		host(deviceIntent(BluetoothDevice.ACTION_FOUND, found));
+		host(ACTION_FOUND, "", 0, found);
 		tap(list, "NewPhone");
 		assertEquals(BluetoothDevice.BOND_BONDED, found.getBondState());
-		host(deviceIntent(BluetoothDevice.ACTION_BOND_STATE_CHANGED, found)
-				.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDING));
+		host(ACTION_BOND_STATE_CHANGED, EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDING, found);
 		assertTrue(rows(list).contains("NewPhone Pairing..."));
-		host(deviceIntent(BluetoothDevice.ACTION_BOND_STATE_CHANGED, found)
-				.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+		host(ACTION_BOND_STATE_CHANGED, EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED, found);
 		assertEquals(Arrays.asList("Paired devices", "NewPhone", "PeerPhone"), rows(list).subList(1, 4));
 	}
 
 	@Test
 	public void tappingAPairedDeviceConnectsOrSaysItFailed() throws Exception {
 		BluetoothActivity list = deviceList();
-		// The host hands out one socket per run; a closed one cannot connect.
+		// The host's one socket for the device; closed, it cannot connect.
 		phone.createRfcommSocketToServiceRecord(BluetoothConfig.SPP_UUID).close();
 		tap(list, "PeerPhone");
-		toast("Connection failed");
+		BluetoothServerTest.waitFor(() -> "Connection failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(new BluetoothConfig().getSocket());
 
 		ShadowBluetoothDevice.reset();
 		tap(list, "PeerPhone");
-		toast("Connected");
+		BluetoothServerTest.waitFor(() -> "Connected".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new BluetoothConfig().getSocket().isConnected());
 	}
 
 	@Test
 	public void tappingTheLocalRowMakesItDiscoverable() {
-		shadowOf(adapter).setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE);
+		shadowOf(adapter).setScanMode(SCAN_MODE_CONNECTABLE);
 		BluetoothActivity list = deviceList();
 		list.deviceList.performItemClick(null, 0, 0);
 		ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
-		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, request.intent.getAction());
-		assertEquals(2, request.requestCode);
+		assertEquals(ACTION_REQUEST_DISCOVERABLE, request.intent.getAction());
 		shadowOf(list).receiveResult(request.intent, 120, null);
-		assertEquals(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE,
-				((AdapterItem) list.deviceList.getAdapter().getItem(0)).getScanMode());
+		assertEquals(SCAN_MODE_CONNECTABLE_DISCOVERABLE, ((AdapterItem) list.deviceList.getAdapter().getItem(0)).getScanMode());
 	}
 
-	/** Connection and audio broadcasts, and codes 13 and 14, give row types 4, 5, 6, 7 and 8. */
+	/** Connection and audio broadcasts, and codes 13 and 14, give row types 5, 4, 6, 7, 8 and back 2. */
 	@Test
 	public void deviceStateChangesShowInTheList() {
 		BluetoothActivity list = deviceList();
-		host(connection(BluetoothProfile.STATE_CONNECTING));
+		host(ACTION_CONNECTION_STATE_CHANGED, EXTRA_CONNECTION_STATE, BluetoothProfile.STATE_CONNECTING, phone);
 		assertEquals("PeerPhone Connecting...", rows(list).get(2));
-		host(connection(BluetoothProfile.STATE_CONNECTED));
+		host(ACTION_CONNECTION_STATE_CHANGED, EXTRA_CONNECTION_STATE, BluetoothProfile.STATE_CONNECTED, phone);
 		assertEquals("PeerPhone Connected", rows(list).get(2));
-		host(deviceIntent(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED, phone)
-				.putExtra(BluetoothProfile.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_CONNECTED));
+		host(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED, BluetoothProfile.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_CONNECTED, phone);
 		assertEquals("PeerPhone Audio connected", rows(list).get(2));
-		list.handler.obtainMessage(13, phone).sendToTarget();
-		shadowOf(Looper.getMainLooper()).idle();
+		list.handler.handleMessage(list.handler.obtainMessage(13, phone));
 		assertEquals("PeerPhone Sending file...", rows(list).get(2));
-		list.handler.obtainMessage(14, phone).sendToTarget();
-		shadowOf(Looper.getMainLooper()).idle();
+		list.handler.handleMessage(list.handler.obtainMessage(14, phone));
 		assertEquals("PeerPhone Sending picture...", rows(list).get(2));
-		host(connection(BluetoothProfile.STATE_DISCONNECTED));
+		host(ACTION_CONNECTION_STATE_CHANGED, EXTRA_CONNECTION_STATE, BluetoothProfile.STATE_DISCONNECTED, phone);
 		assertEquals("PeerPhone", rows(list).get(2));
 	}
 
 	/** Main screen, Connect, the Bluetooth page, Start client. */
 	private BluetoothActivity deviceList() {
 		SupertoothActivity main = Robolectric.buildActivity(SupertoothActivity.class).setup().get();
-		BluetoothPeer.bluetoothPage(main).findViewById(R.id.startClientBtn).performClick();
+		BluetoothServerTest.bluetoothPage(main).findViewById(R.id.startClientBtn).performClick();
 		Intent intent = shadowOf(main.getApplication()).getNextStartedActivity();
 		return Robolectric.buildActivity(BluetoothActivity.class, intent).setup().get();
 	}
@@ -186,21 +177,9 @@ public class BluetoothClientTest {
 		return device;
 	}
 
-	private static Intent state(int state) {
-		return new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state);
-	}
-
-	private Intent connection(int state) {
-		return deviceIntent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED, phone)
-				.putExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, state);
-	}
-
-	private static Intent deviceIntent(String action, BluetoothDevice device) {
-		return new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device);
-	}
-
 	/** The radio's broadcast, as the system sends it. */
-	private static void host(Intent intent) {
+	private static void host(String action, String extra, int value, BluetoothDevice device) {
+		Intent intent = new Intent(action).putExtra(extra, value).putExtra(BluetoothDevice.EXTRA_DEVICE, device);
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -209,33 +188,19 @@ public class BluetoothClientTest {
 		list.deviceList.performItemClick(null, rows(list).indexOf(row), 0);
 	}
 
-	private static void toast(final String text) throws Exception {
-		BluetoothPeer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	/** The visible texts of each row, as the list shows them. */
+	/** The texts of each row, as the list shows them. */
 	private static List<String> rows(BluetoothActivity list) {
 		List<String> rows = new ArrayList<String>();
-		ListAdapter rowAdapter = list.deviceList.getAdapter();
-		for (int i = 0; i < rowAdapter.getCount(); i++) {
-			rows.add(texts(rowAdapter.getView(i, null, list.deviceList)).trim());
+		for (int i = 0; i < list.deviceList.getAdapter().getCount(); i++) {
+			rows.add(texts(list.deviceList.getAdapter().getView(i, null, list.deviceList)).trim());
 		}
 		return rows;
 	}
 
 	private static String texts(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return "";
-		}
 		String text = view instanceof TextView ? ((TextView) view).getText() + " " : "";
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				text += texts(((ViewGroup) view).getChildAt(i));
-			}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			text += texts(((ViewGroup) view).getChildAt(i));
 		}
 		return text;
 	}

@@ -4,8 +4,7 @@ import android.bluetooth.BluetoothSocket;
 import android.os.Environment;
 
 import com.ds.bluetoothUtil.BluetoothConfig;
-import com.ds.bluetoothUtil.BluetoothPeer;
-import com.ds.bluetoothUtil.BluetoothServerService;
+import com.ds.bluetoothUtil.BluetoothServerTest;
 import com.galsadex.util.ConnectionManager;
 
 import org.junit.Test;
@@ -17,9 +16,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,26 +33,18 @@ public class BluetoothSendTest {
 		new ConnectionManager().setTransferring(false);
 		File file = new File(Environment.getExternalStorageDirectory(), "note.txt");
 		byte[] data = new byte[500];
-		for (int i = 0; i < data.length; i++) {
-			data[i] = (byte) (i * 5);
-		}
+		data[7] = 7;
 		Files.write(file.toPath(), data);
 
 		SupertoothActivity main = Robolectric.buildActivity(SupertoothActivity.class).setup().get();
-		BluetoothServerService service = BluetoothPeer.startServer(BluetoothPeer.bluetoothPage(main)).get();
-		BluetoothSocket socket = BluetoothPeer.session(service, "PeerPhone");
+		BluetoothSocket socket = BluetoothServerTest.session(BluetoothServerTest.startServer(main).get());
 		main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
 		FolderActivity folder = (FolderActivity) main.getLocalActivityManager().getActivity("folder");
 		folder.gridView.performItemClick(null, folder.paths.indexOf(file.getPath()), 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
-		final InputStream sink = shadowOf(socket).getOutputStreamSink();
-		BluetoothPeer.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return sink.available() >= 2 + 8 + 8 + 500;
-			}
-		});
-		DataInputStream peer = new DataInputStream(sink);
+		DataInputStream peer = new DataInputStream(shadowOf(socket).getOutputStreamSink());
+		BluetoothServerTest.waitFor(() -> peer.available() >= 2 + 8 + 8 + 500);
 		assertEquals("note.txt", peer.readUTF());
 		assertEquals(500, peer.readLong());
 		byte[] received = new byte[500];

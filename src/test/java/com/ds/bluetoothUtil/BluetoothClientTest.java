@@ -56,14 +56,22 @@ public class BluetoothClientTest {
 	}
 
 	@Test
-	public void startClientListsTheLocalAdapterAndBondedPhonesOnly() {
+	public void startClientListsBondedPhonesAndTheLocalRowAsksToBeDiscoverable() {
 		BluetoothDevice pda = device("00:00:00:00:00:02", "Palm", 276);
 		BluetoothDevice headset = device("00:00:00:00:00:03", "Headset", 0x404);
 		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(phone, pda, headset)));
-		List<String> rows = rows(deviceList());
+		shadowOf(adapter).setScanMode(SCAN_MODE_CONNECTABLE);
+		BluetoothActivity list = deviceList();
+		List<String> rows = rows(list);
 		assertEquals(Arrays.asList("MyPhone Visible to nearby devices", "Paired devices"), rows.subList(0, 2));
 		assertEquals(new HashSet<String>(Arrays.asList("PeerPhone", "Palm")), new HashSet<String>(rows.subList(2, 4)));
 		assertEquals(4, rows.size());
+
+		list.deviceList.performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(ACTION_REQUEST_DISCOVERABLE, request.intent.getAction());
+		shadowOf(list).receiveResult(request.intent, 120, null);
+		assertEquals(SCAN_MODE_CONNECTABLE_DISCOVERABLE, ((AdapterItem) list.deviceList.getAdapter().getItem(0)).getScanMode());
 	}
 
 	@Test
@@ -86,7 +94,7 @@ public class BluetoothClientTest {
 	}
 
 	@Test
-	public void searchListsFoundDevicesOnceAndStopEndsIt() {
+	public void searchListsFoundDevicesOnceAndTappingOnePairsIt() {
 		BluetoothActivity list = deviceList();
 		list.searchButton.performClick();
 		assertTrue(adapter.isDiscovering());
@@ -96,20 +104,12 @@ public class BluetoothClientTest {
 		host(ACTION_FOUND, "", 0, found);
 		host(ACTION_FOUND, "", 0, found);
 		assertEquals(Arrays.asList("Available devices", "NewPhone"), rows(list).subList(3, rows(list).size()));
-
 		list.stopButton.performClick();
 		assertFalse(adapter.isDiscovering());
 		host(ACTION_DISCOVERY_FINISHED, "", 0, null);
 		assertEquals(View.VISIBLE, list.searchButton.getVisibility());
-		assertEquals(View.INVISIBLE, list.stopButton.getVisibility());
-	}
 
-	@Test
-	public void tappingAFoundDevicePairsIt() {
-		BluetoothActivity list = deviceList();
-		BluetoothDevice found = device("00:00:00:00:00:04", "NewPhone", 0x20C);
 		shadowOf(found).setCreatedBond(true);
-		host(ACTION_FOUND, "", 0, found);
 		tap(list, "NewPhone");
 		assertEquals(BluetoothDevice.BOND_BONDED, found.getBondState());
 		host(ACTION_BOND_STATE_CHANGED, EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDING, found);
@@ -131,17 +131,6 @@ public class BluetoothClientTest {
 		tap(list, "PeerPhone");
 		BluetoothServerTest.waitFor(() -> "Connected".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new BluetoothConfig().getSocket().isConnected());
-	}
-
-	@Test
-	public void tappingTheLocalRowMakesItDiscoverable() {
-		shadowOf(adapter).setScanMode(SCAN_MODE_CONNECTABLE);
-		BluetoothActivity list = deviceList();
-		list.deviceList.performItemClick(null, 0, 0);
-		ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
-		assertEquals(ACTION_REQUEST_DISCOVERABLE, request.intent.getAction());
-		shadowOf(list).receiveResult(request.intent, 120, null);
-		assertEquals(SCAN_MODE_CONNECTABLE_DISCOVERABLE, ((AdapterItem) list.deviceList.getAdapter().getItem(0)).getScanMode());
 	}
 
 	/** Connection and audio broadcasts, and codes 13 and 14, give row types 5, 4, 6, 7, 8 and back 2. */

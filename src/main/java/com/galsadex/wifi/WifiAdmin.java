@@ -36,7 +36,7 @@ public class WifiAdmin {
 	static long connectTimeout = 30 * 1000;
 
 	// One lock for the whole session; prepare/apply and release come from different instances.
-	private static WifiManager.WifiLock wifiLock;
+	static WifiManager.WifiLock wifiLock;
 
 	private Context context;
 	private WifiManager wifiManager;

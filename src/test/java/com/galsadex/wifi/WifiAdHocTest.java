@@ -66,6 +66,7 @@ public class WifiAdHocTest {
 		wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		SupertoothActivity.instance = null;
 		new ConnectionManager().reset();
+		WifiAdmin.wifiLock = null; // a lock left by an earlier test belongs to its WifiManager
 		System.setProperty("supertooth.bind", "127.0.0.1");
 		peer = new Peer("127.0.0.6", new File("target/peer-inbox"), "Ann", "5", false);
 		peer.start();

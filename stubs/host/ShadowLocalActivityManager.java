@@ -17,7 +17,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -45,8 +44,6 @@ public class ShadowLocalActivityManager {
 				throw new IllegalArgumentException(e);
 			}
 			Shadows.shadowOf(child.get()).setParent(parent);
-			// as the host's attach does: results for the child come back to the parent under its id
-			ReflectionHelpers.setField(child.get(), "mEmbeddedID", id);
 			children.put(id, child);
 			child.create().start().postCreate(null).resume();
 		}

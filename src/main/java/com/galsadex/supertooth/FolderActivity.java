@@ -642,6 +642,9 @@ public class FolderActivity extends Activity implements
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View v, int position,
 			long id) {
+		// Position 0 is the up row, as in FolderItemClickListener, not an entry of paths.
+		if (position == 0)
+			return true;
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
 		int x = location[0];

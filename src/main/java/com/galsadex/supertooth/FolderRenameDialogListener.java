@@ -44,7 +44,7 @@ class FolderRenameDialogListener implements DialogInterface.OnClickListener {
 	  			if(FileUtils.isPathSafe(reName)){
 	  				if(file.renameTo(fileTemp)){
 		        Toast.makeText(activity,R.string.notified_compelet,Toast.LENGTH_SHORT).show();
-		            activity.listDirectory(fileLocation);	             
+		            activity.listDirectory(file.getParent());	             
 		        }else{
 		        	Toast.makeText(activity,R.string.erro,Toast.LENGTH_SHORT).show(); 
 		        }
@@ -56,7 +56,7 @@ class FolderRenameDialogListener implements DialogInterface.OnClickListener {
 		  		if(FileUtils.isNameSafe(reName)){
 		  			if(file.renameTo(fileTemp)){
 		  				Toast.makeText(activity,R.string.notified_compelet,Toast.LENGTH_SHORT).show();
-			            activity.listDirectory(fileLocation);	             
+			            activity.listDirectory(file.getParent());	             
 			        }else{
 			        	Toast.makeText(activity,R.string.erro,Toast.LENGTH_SHORT).show(); 
 			        }

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -55,8 +54,10 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderActivityTest {
@@ -119,8 +120,8 @@ public class FolderActivityTest {
 		return titles(folder.gridView);
 	}
 
-	private static int icon(ImageView view) {
-		return shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromResId();
+	private static int icon(View view) {
+		return shadowOf(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap()).getCreatedFromResId();
 	}
 
 	private void tap(String title) {
@@ -144,7 +145,7 @@ public class FolderActivityTest {
 	}
 
 	private void choose(String item) {
-		ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		ShadowAlertDialog menu = shadowOf(dialog());
 		menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf(item));
 		idle();
 	}
@@ -155,6 +156,10 @@ public class FolderActivityTest {
 
 	private EditText edit(int id) {
 		return (EditText) dialog().findViewById(id);
+	}
+
+	private String text(int id) {
+		return edit(id).getText().toString();
 	}
 
 	private void yes() {
@@ -174,11 +179,10 @@ public class FolderActivityTest {
 		picker.findViewById(button).performClick();
 		assertTrue(picker.isFinishing());
 		// the host hands the picker's result to the tab's parent under the tab's id
-		ReflectionHelpers.callInstanceMethod(main, "dispatchActivityResult",
-				ClassParameter.from(String.class, "folder"), ClassParameter.from(int.class, request.requestCode),
-				ClassParameter.from(int.class, shadowOf(picker).getResultCode()),
-				ClassParameter.from(Intent.class, shadowOf(picker).getResultIntent()),
-				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "result"));
+		ReflectionHelpers.callInstanceMethod(main, "dispatchActivityResult", from(String.class, "folder"),
+				from(int.class, request.requestCode), from(int.class, shadowOf(picker).getResultCode()),
+				from(Intent.class, shadowOf(picker).getResultIntent()), from(ComponentCaller.class, null),
+				from(String.class, "result"));
 	}
 
 	private ServerSocket peer() throws Exception {
@@ -233,7 +237,7 @@ public class FolderActivityTest {
 		assertEquals(Arrays.asList("Up", "adir", "many", "a.txt", "b.jpg"), titles());
 		List<Integer> icons = new ArrayList<Integer>();
 		for (int i = 0; i < 5; i++) {
-			icons.add(icon((ImageView) folder.gridView.getChildAt(i).findViewById(R.id.f_icon)));
+			icons.add(icon(folder.gridView.getChildAt(i).findViewById(R.id.f_icon)));
 		}
 		assertEquals(Arrays.asList(R.drawable.upper, R.drawable.folder, R.drawable.folder, R.drawable.file,
 				R.drawable.image), icons);
@@ -261,6 +265,9 @@ public class FolderActivityTest {
 		File pic = file("p.jpg", "x");
 		new File(root, "dir").mkdirs();
 		openFolderTab();
+		touch(MotionEvent.ACTION_DOWN, "Up");
+		touch(MotionEvent.ACTION_UP, "Up");
+		assertNull(dialog());
 		tap("p.jpg");
 		assertEquals("p.jpg", shadowOf(dialog()).getTitle().toString());
 		assertEquals("[Send, Open, Copy, Delete, Move, Rename]", Arrays.toString(shadowOf(dialog()).getItems()));
@@ -283,9 +290,9 @@ public class FolderActivityTest {
 		openFolderTab();
 		tap("c.txt");
 		choose("Copy");
-		assertEquals(root.getPath(), edit(R.id.copy_edit).getText().toString());
+		assertEquals(root.getPath(), text(R.id.copy_edit));
 		browse(R.id.btn_browse, "dest", R.id.btn_here);
-		assertEquals(new File(root, "dest").getPath(), edit(R.id.copy_edit).getText().toString());
+		assertEquals(new File(root, "dest").getPath(), text(R.id.copy_edit));
 		yes();
 		assertEquals("Copied", ShadowToast.getTextOfLatestToast());
 		assertEquals("copy me", read("dest/c.txt"));
@@ -295,7 +302,7 @@ public class FolderActivityTest {
 		tap("m.txt");
 		choose("Move");
 		browse(R.id.btn_brs_move, "dest", R.id.btn_cancel);
-		assertEquals(root.getPath(), edit(R.id.move_edit).getText().toString());
+		assertEquals(root.getPath(), text(R.id.move_edit));
 		browse(R.id.btn_brs_move, "dest", R.id.btn_here);
 		yes();
 		assertEquals("Moved", ShadowToast.getTextOfLatestToast());
@@ -312,11 +319,12 @@ public class FolderActivityTest {
 		openFolderTab();
 		tap("old.txt");
 		choose("Rename");
-		assertEquals("old.txt", edit(R.id.rename_edit).getText().toString());
+		assertEquals("old.txt", text(R.id.rename_edit));
 		edit(R.id.rename_edit).setText("new.txt");
 		yes();
 		assertEquals("Renamed", ShadowToast.getTextOfLatestToast());
 		assertEquals("text", read("new.txt"));
+		tap("Up");
 		assertEquals(Arrays.asList("Up", "tree", "new.txt"), titles());
 		touch(MotionEvent.ACTION_DOWN, "tree");
 		touch(MotionEvent.ACTION_UP, "tree");
@@ -440,7 +448,7 @@ public class FolderActivityTest {
 		touch(MotionEvent.ACTION_DOWN, "v.mp4");
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		assertEquals(R.drawable.video, icon((ImageView) popup.getContentView().findViewById(R.id.imageView1)));
+		assertEquals(R.drawable.video, icon(popup.getContentView().findViewById(R.id.imageView1)));
 		assertEquals(1, shadowOf(sensors).getListeners().size());
 		for (float a : new float[] { 0, 100 }) {
 			Thread.sleep(60);

@@ -27,14 +27,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataInputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.time.Duration;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
+import peer.Peer;
+
+import java.io.File;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,8 +42,7 @@ public class MainScreenTest {
 	private ActivityController<SupertoothActivity> controller;
 	private SupertoothActivity main;
 	private final ConnectionManager session = new ConnectionManager();
-	private ServerSocket peer;
-	private final BlockingQueue<String> heard = new ArrayBlockingQueue<String>(10);
+	private Peer peer;
 
 	@Before
 	public void openMainScreen() {
@@ -67,32 +62,33 @@ public class MainScreenTest {
 		SupertoothActivity.instance = null;
 	}
 
-	/** A peer on loopback that reads one word per connection, as the peer program does. */
-	private void startPeer() throws Exception {
-		peer = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-		new Thread() {
-			public void run() {
-				try {
-					while (true) {
-						Socket s = peer.accept();
-						heard.add(new DataInputStream(s.getInputStream()).readUTF());
-						s.close();
-					}
-				} catch (Exception e) {
-				}
-			}
-		}.start();
+	/** Waits until the peer stand-in has logged the line. */
+	private boolean peerLogged(String line) throws Exception {
+		for (int i = 0; i < 100 && !peer.log.contains(line); i++) {
+			Thread.sleep(50);
+		}
+		return peer.log.contains(line);
 	}
 
 	/** The Wi-Fi session as the handshake leaves it: peer Bob with avatar 3. */
 	private void wifiSession() throws Exception {
-		startPeer();
-		session.setHost("127.0.0.1");
-		session.setMode(peer.getLocalPort());
+		peer = new Peer("127.0.0.7", new File("target/peer-inbox"), "Bob", "3", false);
+		peer.start();
+		session.setHost("127.0.0.7");
+		session.setMode(5560);
 		session.setRemoteName("success");
 		session.setStatus("3");
 		session.setLocalPath("Bob");
 		main.refreshView();
+	}
+
+	/** The network saved when this phone joined Bob's hotspot ("cPhone-" + avatar + name). */
+	private WifiManager savedHotspot() {
+		WifiManager wifi = (WifiManager) main.getSystemService(android.content.Context.WIFI_SERVICE);
+		WifiConfiguration saved = new WifiConfiguration();
+		saved.SSID = "\"cPhone-3Bob\"";
+		wifi.addNetwork(saved);
+		return wifi;
 	}
 
 	private void confirm() {
@@ -149,14 +145,11 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void connectOpensConnectScreenAndReceiveShowsTheFolderTab() {
+	public void connectOpensTheConnectScreen() {
+		// the Receive button's job is FolderActivityTest's receive-folder test
 		SupertoothActivity.selectButton.performClick();
 		assertEquals(ConnectActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		SupertoothActivity.receiveButton.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(FolderActivity.class, main.getLocalActivityManager().getCurrentActivity().getClass());
-		assertTrue(((FolderActivity) main.getLocalActivityManager().getCurrentActivity()).currentPath.endsWith("supertooth"));
 	}
 
 	@Test
@@ -182,20 +175,17 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		SupertoothActivity.primaryButton.performClick();
 		confirm();
-		assertEquals("cancel", heard.poll(5, TimeUnit.SECONDS));
+		assertTrue(peerLogged("cancel from 127.0.0.1"));
 		assertTrue(!session.isTransferring());
 	}
 
 	@Test
 	public void disconnectTellsThePeerForgetsTheHotspotAndClearsTheSession() throws Exception {
-		WifiManager wifi = (WifiManager) main.getSystemService(android.content.Context.WIFI_SERVICE);
-		WifiConfiguration saved = new WifiConfiguration();
-		saved.SSID = "\"cPhone-3Bob\"";
-		wifi.addNetwork(saved);
+		WifiManager wifi = savedHotspot();
 		wifiSession();
 		SupertoothActivity.backButton.performClick();
 		confirm();
-		assertEquals("fail", heard.poll(5, TimeUnit.SECONDS));
+		assertTrue(peerLogged("fail from 127.0.0.1"));
 		idleUntil(() -> session.getRemoteName() == null
 				&& main.getString(R.string.disconnect_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(wifi.getConfiguredNetworks().isEmpty());
@@ -214,11 +204,13 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void peersFailEndsTheSession() throws Exception {
+	public void peersFailEndsTheSessionAndForgetsTheHotspot() throws Exception {
+		WifiManager wifi = savedHotspot();
 		wifiSession();
 		main.sendBroadcast(new Intent("com.galsadex.connect").putExtra("content", "fail"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(session.getRemoteName());
+		assertTrue(wifi.getConfiguredNetworks().isEmpty());
 		assertTrue(shown(SupertoothActivity.selectButton));
 	}
 
@@ -243,7 +235,7 @@ public class MainScreenTest {
 		assertEquals(main.getString(R.string.Exit), ShadowToast.getTextOfLatestToast());
 		assertTrue(!main.isFinishing());
 		main.dispatchKeyEvent(back);
-		assertEquals("fail", heard.poll(5, TimeUnit.SECONDS));
+		assertTrue(peerLogged("fail from 127.0.0.1"));
 		assertTrue(main.isFinishing());
 		java.util.Set<String> stopped = new java.util.HashSet<String>();
 		for (Intent i; (i = shadowOf(main).getNextStoppedService()) != null; ) {

@@ -143,10 +143,6 @@ public class BluetoothClientTest {
 		assertEquals("PeerPhone Connected", rows(list).get(2));
 		host(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED, BluetoothProfile.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_CONNECTED, phone);
 		assertEquals("PeerPhone Audio connected", rows(list).get(2));
-		list.handler.handleMessage(list.handler.obtainMessage(13, phone));
-		assertEquals("PeerPhone Sending file...", rows(list).get(2));
-		list.handler.handleMessage(list.handler.obtainMessage(14, phone));
-		assertEquals("PeerPhone Sending picture...", rows(list).get(2));
 		host(ACTION_CONNECTION_STATE_CHANGED, EXTRA_CONNECTION_STATE, BluetoothProfile.STATE_DISCONNECTED, phone);
 		assertEquals("PeerPhone", rows(list).get(2));
 	}

@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.galsadex.supertooth.R;
 import com.galsadex.supertooth.SupertoothActivity;
+import com.galsadex.util.ConnectionManager;
 import com.galsadex.wifi.ConnectActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,15 @@ public class BluetoothServerTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new BluetoothConfig().setTransferPath(null);
 		main = Robolectric.buildActivity(SupertoothActivity.class).setup().get();
+	}
+
+	/** The link is shared state: no session or socket is left for the next test class. */
+	@After
+	public void tearDown() {
+		new ConnectionManager().reset();
+		new BluetoothConfig().setTransferPath(null);
+		new BluetoothConfig().setSocket(null);
+		new BluetoothConfig().setReceivedName(null);
 	}
 
 	@Test

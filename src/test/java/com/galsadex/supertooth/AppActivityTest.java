@@ -44,7 +44,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,6 +80,8 @@ public class AppActivityTest {
 	public void tearDown() throws Exception {
 		peer.close();
 		new ConnectionManager().reset();
+		new BluetoothConfig().setTransferPath(null);
+		new BluetoothConfig().setSocket(null);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.ds.bluetoothUtil.BluetoothConfig;
 import com.galsadex.service.MusicService;
 import com.galsadex.util.ConnectionManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,15 @@ public class AudioTabTest {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		new ConnectionManager().reset();
 		new BluetoothConfig().setTransferPath(null);
+	}
+
+	/** The link is shared state: no session or socket is left for the next test class. */
+	@After
+	public void tearDown() {
+		new ConnectionManager().reset();
+		new BluetoothConfig().setTransferPath(null);
+		new BluetoothConfig().setSocket(null);
+		new BluetoothConfig().setReceivedName(null);
 	}
 
 	/** Writes a file on the card and registers it with MediaStore and with the host's decoder. */

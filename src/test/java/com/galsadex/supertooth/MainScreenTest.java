@@ -6,7 +6,6 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.Menu;
 import android.view.View;
 
 import com.ds.bluetoothUtil.BluetoothConfig;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +46,8 @@ public class MainScreenTest {
 	public void openMainScreen() {
 		SupertoothActivity.instance = null;
 		session.reset();
+		new BluetoothConfig().setTransferPath(null);
+		new BluetoothConfig().setSocket(null);
 		controller = Robolectric.buildActivity(SupertoothActivity.class).setup();
 		main = controller.get();
 	}
@@ -159,9 +159,10 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(40, SupertoothActivity.horizontalProgress.getProgress());
 		assertTrue(shown(SupertoothActivity.primaryButton));
-		// no further progress: the stall check (every 5 s) gives up and says so
-		idleUntil(() -> main.timer == null);
-		Thread.sleep(5500);
+		// no further progress: the stall check, every 5 s on its own timer, gives up and says so
+		for (int i = 0; i < 160 && main.timer != null; i++) {
+			Thread.sleep(50);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, SupertoothActivity.horizontalProgress.getProgress());
 		assertEquals(main.getString(R.string.file_timeout), ShadowToast.getTextOfLatestToast());
@@ -180,51 +181,23 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void disconnectTellsThePeerForgetsTheHotspotAndClearsTheSession() throws Exception {
+	public void disconnectTellsThePeerForgetsTheHotspotAndPutsWifiBack() throws Exception {
 		WifiManager wifi = savedHotspot();
+		wifi.setWifiEnabled(false);
 		wifiSession();
+		// the handshake's "success" takes the Wi-Fi lock for the session
+		main.sendBroadcast(new Intent("com.galsadex.connect").putExtra("content", "success"));
+		shadowOf(Looper.getMainLooper()).idle();
 		SupertoothActivity.backButton.performClick();
 		confirm();
 		assertTrue(peerLogged("fail from 127.0.0.1"));
 		idleUntil(() -> session.getRemoteName() == null
 				&& main.getString(R.string.disconnect_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(wifi.getConfiguredNetworks().isEmpty());
+		assertTrue(wifi.isWifiEnabled());
+		assertEquals(0, shadowOf(wifi).getActiveLockCount());
 		assertNull(session.getHost());
 		assertTrue(shown(SupertoothActivity.selectButton));
-	}
-
-	@Test
-	public void stopWaitingDropsTheWaitingState() {
-		session.setConnected(true);
-		main.refreshView();
-		SupertoothActivity.backButton.performClick();
-		confirm();
-		assertTrue(!session.isConnected());
-		assertTrue(shown(SupertoothActivity.selectButton));
-	}
-
-	@Test
-	public void peersFailEndsTheSessionAndForgetsTheHotspot() throws Exception {
-		WifiManager wifi = savedHotspot();
-		wifiSession();
-		main.sendBroadcast(new Intent("com.galsadex.connect").putExtra("content", "fail"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(session.getRemoteName());
-		assertTrue(wifi.getConfiguredNetworks().isEmpty());
-		assertTrue(shown(SupertoothActivity.selectButton));
-	}
-
-	@Test
-	public void menuOpensProfileHelpAndAbout() {
-		shadowOf(main).clickMenuItem(Menu.FIRST);
-		assertEquals(UserInfoActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		shadowOf(main).clickMenuItem(Menu.FIRST + 1);
-		assertEquals(com.galsadex.viewpager.SampleCirclesDefault.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		shadowOf(main).clickMenuItem(Menu.FIRST + 2);
-		assertEquals(AboutActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -232,22 +232,6 @@ public class WifiAdHocTest {
 	}
 
 	@Test
-	public void disconnectAfterAPhoneJoinedPutsWifiBack() throws Exception {
-		hotspotPage().findViewById(R.id.ad_hoc).performClick();
-		idle(100);
-		phoneJoins();
-		await(() -> mainName().isShown());
-		assertEquals(1, shadowOf(wifi).getActiveLockCount());
-		main.findViewById(R.id.back1).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(() -> app.getString(R.string.disconnect_success).equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(wifi.isWifiEnabled());
-		assertEquals(0, shadowOf(wifi).getActiveLockCount());
-		assertTrue(peer.log.contains("fail from 127.0.0.1"));
-		assertEquals(View.VISIBLE, main.findViewById(R.id.select).getVisibility());
-	}
-
-	@Test
 	public void joinReachesTheOwnerAndOpensTheMainScreenConnected() throws Exception {
 		WifiAdHocActivity page = hotspotPage();
 		scan("cPhone-5Ann");

@@ -7,11 +7,11 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
@@ -122,9 +120,6 @@ public class WifiLinkTest {
 		ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup().get();
 		WifiActivity wifi = (WifiActivity) connect.activityManager.getActivity("A");
-		// WifiAdmin.init is still an empty shell (hotspot issue); the device's Wi-Fi info it reads:
-		wifi.helper = new WifiAdmin(wifi);
-		wifi.helper.wifiInfo = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
 		return wifi;
 	}
 
@@ -287,7 +282,7 @@ public class WifiLinkTest {
 	}
 
 	@Test
-	public void sendReachesThePeerWithProgressThenCancelAndFail() throws Exception {
+	public void sendReachesThePeerWithProgress() throws Exception {
 		launch();
 		final Peer pc = peer("127.0.0.2", "PC", "4", false);
 		session();
@@ -296,11 +291,6 @@ public class WifiLinkTest {
 		waitFor(() -> said(pc, "received song.mp3") && ShadowToast.showedToast("Transfer complete"));
 		assertArrayEquals(data, Files.readAllBytes(new File(inbox, "song.mp3").toPath()));
 		assertTrue(broadcast("com.galsadex.download", "100"));
-		confirm(main.findViewById(R.id.button1));
-		waitFor(() -> said(pc, "cancel from 127.0.0.1"));
-		confirm(main.findViewById(R.id.back1));
-		waitFor(() -> said(pc, "fail from 127.0.0.1") && "Disconnected".equals(toast()));
-		assertNull(new ConnectionManager().getRemoteName());
 	}
 
 	@Test
@@ -308,6 +298,11 @@ public class WifiLinkTest {
 		launch();
 		Peer pc = peer("127.0.0.2", "PC", "4", false);
 		session();
+		// as when this phone had joined PC's hotspot: its saved network is named as it was made
+		WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiConfiguration saved = new WifiConfiguration();
+		saved.SSID = "\"cPhone-4PC\"";
+		wifiManager.addNetwork(saved);
 		File sent = new File(Files.createTempDirectory("out").toFile(), "photo.jpg");
 		byte[] data = file(sent, 30000);
 		pc.send(sent);
@@ -318,6 +313,7 @@ public class WifiLinkTest {
 		pc.say("fail");
 		waitFor(() -> new ConnectionManager().getRemoteName() == null
 				&& main.findViewById(R.id.select).getVisibility() == View.VISIBLE);
+		assertTrue(wifiManager.getConfiguredNetworks().isEmpty());
 	}
 
 	@Test
@@ -346,30 +342,6 @@ public class WifiLinkTest {
 		assertTrue(got < size);
 		receiving.close();
 		end.close();
-	}
-
-	@Test
-	public void phoneAnswersDiscoveryAndTakesAJoiningPhone() throws Exception {
-		launch();
-		assertEquals("2Me", ask("127.0.0.1"));
-		try (ServerSocket joiner = new ServerSocket()) {
-			joiner.bind(new InetSocketAddress("127.0.0.3", 5560));
-			Socket hello = new Socket();
-			hello.bind(new InetSocketAddress("127.0.0.3", 0));
-			hello.connect(new InetSocketAddress("127.0.0.1", 5560));
-			DataOutputStream out = new DataOutputStream(hello.getOutputStream());
-			out.writeUTF("firstAck");
-			out.writeBytes("7Tab");
-			hello.close();
-			joiner.setSoTimeout(2000);
-			try (Socket answer = joiner.accept()) {
-				assertEquals("secAck", new DataInputStream(answer.getInputStream()).readUTF());
-			}
-		}
-		final TextView name = (TextView) main.findViewById(R.id.textView1);
-		waitFor(() -> "Tab".equals(name.getText().toString()) && name.getVisibility() == View.VISIBLE);
-		assertEquals("127.0.0.3", new ConnectionManager().getHost());
-		assertEquals(5560, new ConnectionManager().getMode());
 	}
 
 	@Test

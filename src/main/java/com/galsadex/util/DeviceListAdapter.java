@@ -563,7 +563,10 @@ public class DeviceListAdapter extends BaseAdapter{
 			}
 			break;
 			
+		// 6 audio connected, 7 sending a file, 8 sending a picture: one row layout, its own state text
 		case 6:
+		case 7:
+		case 8:
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.bluetooth_paired_connect_item, null);
 				spareHolder = new ConnectViewHolder();
@@ -574,12 +577,12 @@ public class DeviceListAdapter extends BaseAdapter{
 			} else {
 				spareHolder = (ConnectViewHolder) convertView.getTag();
 			}
-			BluetoothDevice audio = ((DeviceItem) listItem).getDevice();
-			BluetoothClass audioClass = audio.getBluetoothClass();
+			BluetoothDevice busy = ((DeviceItem) listItem).getDevice();
+			BluetoothClass busyClass = busy.getBluetoothClass();
 
-			if (audioClass != null) {
-				int clazz = audioClass.getDeviceClass();
-				int majorClass = audioClass.getMajorDeviceClass();
+			if (busyClass != null) {
+				int clazz = busyClass.getDeviceClass();
+				int majorClass = busyClass.getMajorDeviceClass();
 
 				if (majorClass == 512) {
 					spareHolder.icon.setImageResource(R.drawable.phone);
@@ -593,78 +596,10 @@ public class DeviceListAdapter extends BaseAdapter{
 					spareHolder.icon.setImageResource(R.drawable.dev_iphone);
 				}
 
-				spareHolder.name.setText(getDeviceAlias(audio) != null ? getDeviceAlias(audio) : audio.getName());
-				spareHolder.state.setText(context.getResources().getString(R.string.audio_connected));
-			}
-			break;
-
-		case 7:
-			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.bluetooth_paired_connect_item, null);
-				spareHolderTwo = new ConnectViewHolder();
-				spareHolderTwo.icon = (ImageView) convertView.findViewById(R.id.connectIcon);
-				spareHolderTwo.name = (TextView) convertView.findViewById(R.id.connectName);
-				spareHolderTwo.state = (TextView) convertView.findViewById(R.id.connectState);
-				convertView.setTag(spareHolderTwo);
-			} else {
-				spareHolderTwo = (ConnectViewHolder) convertView.getTag();
-			}
-			BluetoothDevice writing = ((DeviceItem) listItem).getDevice();
-			BluetoothClass writingClass = writing.getBluetoothClass();
-
-			if (writingClass != null) {
-				int clazz = writingClass.getDeviceClass();
-				int majorClass = writingClass.getMajorDeviceClass();
-
-				if (majorClass == 512) {
-					spareHolderTwo.icon.setImageResource(R.drawable.phone);
-				} else if (clazz == 260) {
-					spareHolderTwo.icon.setImageResource(R.drawable.computer);
-				} else if (clazz == 268) {
-					spareHolderTwo.icon.setImageResource(R.drawable.laptop);
-				} else if (clazz == 1028) {
-					spareHolderTwo.icon.setImageResource(R.drawable.headset);
-				} else {
-					spareHolderTwo.icon.setImageResource(R.drawable.dev_iphone);
-				}
-
-				spareHolderTwo.name.setText(getDeviceAlias(writing) != null ? getDeviceAlias(writing) : writing.getName());
-				spareHolderTwo.state.setText(context.getResources().getString(R.string.writing));
-			}
-			break;
-
-		case 8:
-			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.bluetooth_paired_connect_item, null);
-				spareHolderThree = new ConnectViewHolder();
-				spareHolderThree.icon = (ImageView) convertView.findViewById(R.id.connectIcon);
-				spareHolderThree.name = (TextView) convertView.findViewById(R.id.connectName);
-				spareHolderThree.state = (TextView) convertView.findViewById(R.id.connectState);
-				convertView.setTag(spareHolderThree);
-			} else {
-				spareHolderThree = (ConnectViewHolder) convertView.getTag();
-			}
-			BluetoothDevice picture = ((DeviceItem) listItem).getDevice();
-			BluetoothClass pictureClass = picture.getBluetoothClass();
-
-			if (pictureClass != null) {
-				int clazz = pictureClass.getDeviceClass();
-				int majorClass = pictureClass.getMajorDeviceClass();
-
-				if (majorClass == 512) {
-					spareHolderThree.icon.setImageResource(R.drawable.phone);
-				} else if (clazz == 260) {
-					spareHolderThree.icon.setImageResource(R.drawable.computer);
-				} else if (clazz == 268) {
-					spareHolderThree.icon.setImageResource(R.drawable.laptop);
-				} else if (clazz == 1028) {
-					spareHolderThree.icon.setImageResource(R.drawable.headset);
-				} else {
-					spareHolderThree.icon.setImageResource(R.drawable.dev_iphone);
-				}
-
-				spareHolderThree.name.setText(getDeviceAlias(picture) != null ? getDeviceAlias(picture) : picture.getName());
-				spareHolderThree.state.setText(context.getResources().getString(R.string.picture_sending));
+				spareHolder.name.setText(getDeviceAlias(busy) != null ? getDeviceAlias(busy) : busy.getName());
+				int state = itemType == 6 ? R.string.audio_connected
+						: itemType == 7 ? R.string.writing : R.string.picture_sending;
+				spareHolder.state.setText(context.getResources().getString(state));
 			}
 			break;
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -60,13 +61,17 @@ public class LaunchApp {
 		System.out.println("Saved " + png.getAbsolutePath());
 	}
 
+	/** The controller of the screen that follow ended on, to take it through pause and resume. */
+	public static ActivityController<? extends Activity> controller;
+
 	/** Runs the activity of the intent, and the next one it starts, until none is started. */
 	public static Activity follow(Intent intent) throws Exception {
 		Activity activity = null;
 		while (intent != null) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(type, intent).setup().get();
+			controller = Robolectric.buildActivity(type, intent).setup();
+			activity = controller.get();
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 			intent = shadowOf(activity.getApplication()).getNextStartedActivity();
 		}

@@ -524,6 +524,8 @@ public class SupertoothActivity extends ActivityGroup
 	{
 		// Pairs with registerReceiver in onCreate and must run before super.onDestroy.
 		unregisterReceiver(this.eventReceiver);
+		if (instance == this)
+			instance = null;
 		super.onDestroy();
 	}
 

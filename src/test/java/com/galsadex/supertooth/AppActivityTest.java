@@ -89,6 +89,8 @@ public class AppActivityTest {
 		install("a.example.clock", "Clock", ApplicationInfo.FLAG_SYSTEM, 10);
 		install("org.example.game", "Game", 0, 10);
 		AppActivity apps = openAppsTab();
+		assertEquals(app.getString(R.string.app_system), apps.tab1Label.getText().toString());
+		assertEquals(app.getString(R.string.app_user), apps.tab2Label.getText().toString());
 		// the app itself is a user package too
 		assertEquals("1", text(apps.systemCountText, 0));
 		assertEquals("2", text(apps.userCountText, 0));

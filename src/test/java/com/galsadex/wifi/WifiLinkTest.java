@@ -6,12 +6,17 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -291,6 +296,60 @@ public class WifiLinkTest {
 		waitFor(() -> said(pc, "received song.mp3") && ShadowToast.showedToast("Transfer complete"));
 		assertArrayEquals(data, Files.readAllBytes(new File(inbox, "song.mp3").toPath()));
 		assertTrue(broadcast("com.galsadex.download", "100"));
+	}
+
+	/** Send, from the menu of the first app on the apps tab's first page. */
+	private void sendApp() throws Exception {
+		// the page's own window: its grid is not found from the tab's window
+		final View page = ((ViewGroup) main.getLocalActivityManager().getActivity("app")
+				.findViewById(R.id.viewpage)).getChildAt(0);
+		final GridView grid = (GridView) page.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+	}
+
+	private static int received(Peer peer, String line) {
+		int count = 0;
+		synchronized (peer.log) {
+			for (String l : peer.log) {
+				count += l.startsWith(line) ? 1 : 0;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void tabShownAgainSendsAfterTheConnectScreenAndAfterAnotherTab() throws Exception {
+		File apk = new File(app.getFilesDir(), "clock.apk");
+		byte[] data = file(apk, 3000);
+		PackageInfo clock = new PackageInfo();
+		clock.packageName = "a.example.clock";
+		clock.applicationInfo = new ApplicationInfo();
+		clock.applicationInfo.packageName = clock.packageName;
+		clock.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+		clock.applicationInfo.publicSourceDir = apk.getPath();
+		shadowOf(app.getPackageManager()).installPackage(clock);
+		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(clock.packageName, new BitmapDrawable(
+				app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		launch();
+		final Peer pc = peer("127.0.0.2", "PC", "4", false);
+		TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
+		tabs.setCurrentTab(1);
+		tabs.setCurrentTab(0);
+		// the connect screen covers the main screen until the link is up, then closes
+		LaunchApp.controller.pause().stop();
+		session();
+		LaunchApp.controller.restart().resume();
+		sendApp();
+		waitFor(() -> received(pc, "received clock.apk, 3000 of 3000 bytes") == 1);
+		assertArrayEquals(data, Files.readAllBytes(new File(inbox, "clock.apk").toPath()));
+
+		tabs.setCurrentTab(1);
+		assertEquals(2, SupertoothActivity.selectMode);
+		tabs.setCurrentTab(0);
+		sendApp();
+		waitFor(() -> received(pc, "received clock.apk, 3000 of 3000 bytes") == 2);
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.galsadex.supertooth;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -72,9 +74,9 @@ public class StartTest {
 				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
 		again = launch();
-		((android.support.v4.view.ViewPager) again.findViewById(R.id.pager)).setCurrentItem(2, false);
+		((ViewPager) again.findViewById(R.id.pager)).setCurrentItem(2, false);
 		again.findViewById(R.id.button1).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		Activity profile = LaunchApp.follow(shadowOf(again).getNextStartedActivity());
 		((EditText) profile.findViewById(R.id.editText1)).setText("Ann");
 		profile.findViewById(R.id.sure).performClick();

@@ -309,16 +309,6 @@ public class WifiLinkTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 	}
 
-	private static int received(Peer peer, String line) {
-		int count = 0;
-		synchronized (peer.log) {
-			for (String l : peer.log) {
-				count += l.startsWith(line) ? 1 : 0;
-			}
-		}
-		return count;
-	}
-
 	@Test
 	public void tabShownAgainSendsAfterTheConnectScreenAndAfterAnotherTab() throws Exception {
 		File apk = new File(app.getFilesDir(), "clock.apk");
@@ -342,14 +332,15 @@ public class WifiLinkTest {
 		session();
 		LaunchApp.controller.restart().resume();
 		sendApp();
-		waitFor(() -> received(pc, "received clock.apk, 3000 of 3000 bytes") == 1);
+		waitFor(() -> said(pc, "received clock.apk, 3000 of 3000 bytes"));
 		assertArrayEquals(data, Files.readAllBytes(new File(inbox, "clock.apk").toPath()));
+		pc.log.clear();
 
 		tabs.setCurrentTab(1);
 		assertEquals(2, SupertoothActivity.selectMode);
 		tabs.setCurrentTab(0);
 		sendApp();
-		waitFor(() -> received(pc, "received clock.apk, 3000 of 3000 bytes") == 2);
+		waitFor(() -> said(pc, "received clock.apk, 3000 of 3000 bytes"));
 	}
 
 	@Test

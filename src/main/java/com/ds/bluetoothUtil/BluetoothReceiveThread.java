@@ -92,6 +92,7 @@ public class BluetoothReceiveThread extends Thread {
 	public void run() {
 		long fileSize = 0;
 		String fileName = null;
+		DataOutputStream fileOut = null;
 		while (running) {
 			try {
 				// storage root root folder init
@@ -133,8 +134,8 @@ public class BluetoothReceiveThread extends Thread {
 					continue;
 				}
 				
-				// The transferring flag is cleared only when the byte count reaches the announced
-				// size.
+				// The transferring flag is cleared when the byte count reaches the announced size,
+				// or when the stream ends first.
 				service.connection = new ConnectionManager();
 				service.connection.setTransferring(true);
 				// A name that leaves the root throws IOException, which ends the thread in the
@@ -142,7 +143,7 @@ public class BluetoothReceiveThread extends Thread {
 				fileName = resolveInRoot(froot, fileName).getPath();
 				
 				//为新获取的文件创建一个新的文件
-				DataOutputStream fileOut = new DataOutputStream(
+				fileOut = new DataOutputStream(
 				new BufferedOutputStream(new BufferedOutputStream(
 						new FileOutputStream(fileName))));
 				//调用阻塞方法readLong()等待发送端发送文件大小
@@ -165,6 +166,7 @@ public class BluetoothReceiveThread extends Thread {
 					// this file stops.
 					if(tmpCount == -1)
 					{
+						service.connection.setTransferring(false);
 						Intent it = new Intent();
 						it.putExtra("down", Long.toString(0));
 						it.setAction("com.galsadex.download");
@@ -173,9 +175,8 @@ public class BluetoothReceiveThread extends Thread {
 					}
 					else{
 						// The multiply is done in long so count * 100 cannot overflow int.
-						// Example: 4096 of 8192 bytes gives "50". A fileSize of 0 throws
-						// ArithmeticException.
-						String percent = Long.toString(((count * (long) 100) / fileSize)); 
+						// Example: 4096 of 8192 bytes gives "50". An empty file gives "100".
+						String percent = Long.toString(fileSize == 0 ? 100 : ((count * (long) 100) / fileSize)); 
 						Intent it = new Intent();
 						it.putExtra("down", percent);
 						it.setAction("com.galsadex.download");
@@ -199,9 +200,10 @@ public class BluetoothReceiveThread extends Thread {
 				fileOut.close();
 			} catch (Exception ie) {
 				ie.printStackTrace();
-				// Any failure returns at once, so the closing below runs only after running
-				// becomes false.
-				return;
+				// Any failure ends the loop; the file being written and the streams and socket
+				// below are closed.
+				if (fileOut != null) try { fileOut.close(); } catch (IOException e) { e.printStackTrace(); }
+				break;
 			}			
 		}
 		

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -102,6 +103,25 @@ public class BluetoothServerTest {
 		assertArrayEquals(data[0], Files.readAllBytes(new File(dir, "f0").toPath()));
 		assertArrayEquals(data[1], Files.readAllBytes(new File(dir, "f1").toPath()));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.select).getVisibility());
+	}
+
+	/** An empty file, then one more; when the peer hangs up the receive thread closes the socket. */
+	@Test
+	public void anEmptyFileIsSavedAndHangingUpClosesTheSocket() throws Exception {
+		ServiceController<BluetoothServerService> server = startServer(main);
+		BluetoothSocket socket = session(server.get());
+		DataOutputStream peer = new DataOutputStream(shadowOf(socket).getInputStreamFeeder());
+		peer.writeUTF("empty");
+		peer.writeLong(0);
+		peer.writeUTF("f");
+		peer.writeLong(3);
+		peer.write(new byte[] { 1, 2, 3 });
+		peer.close();
+
+		waitFor(() -> "CLOSED".equals(ReflectionHelpers.getField(shadowOf(socket), "state").toString()));
+		File dir = new File(Environment.getExternalStorageDirectory(), "supertooth");
+		assertTrue(new File(dir, "empty").isFile());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(dir, "f").toPath()));
 	}
 
 	@Test

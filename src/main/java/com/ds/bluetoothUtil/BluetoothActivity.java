@@ -127,7 +127,7 @@ public class BluetoothActivity extends Activity {
 		for (BluetoothDevice device : bondedDevices) {
 			BluetoothClass Class = device.getBluetoothClass();
 			if (Class==null) {
-				break;
+				continue;
 			}
 			int deviceClass = Class.getDeviceClass();
 			// Only phones, or devices whose class code equals 276, are kept.

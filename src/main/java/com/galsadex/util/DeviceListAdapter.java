@@ -28,8 +28,8 @@ import java.util.ArrayList;
  */
 public class DeviceListAdapter extends BaseAdapter{  
 	/**
-	 * pairedCount counts items of type 2, 4, 5, 7 and 8. usingCount counts scan items. Each count
-	 * decides when its tag row is added or removed.
+	 * pairedCount counts items of type 2, 4, 5, 6, 7 and 8. usingCount counts scan items (3 and 9).
+	 * Each count decides when its tag row is added or removed.
 	 */
 	private int pairedCount = 0;
 	private int usingCount = 0;
@@ -100,7 +100,7 @@ public class DeviceListAdapter extends BaseAdapter{
 			return;  
 		int delTpye = ((ListItem)devices.remove(position)).getItemType();   
 		/** 如果删除了最后一个正在使用的设备项，那么将删除该项前面的"正在使用"标签项*/  
-		if(delTpye == 3)   
+		if((delTpye == 3) || (delTpye == 9))   
 		{  
 			usingCount--;   
 			if(usingCount <= 0)  
@@ -112,6 +112,7 @@ public class DeviceListAdapter extends BaseAdapter{
 		else if((delTpye == 2)   
 				|| (delTpye == 4)  
 				|| (delTpye == 5)  
+				|| (delTpye == 6)  
 				|| (delTpye == 7)  
 				|| (delTpye == 8))  
 		{  
@@ -211,7 +212,7 @@ public class DeviceListAdapter extends BaseAdapter{
 	public void addScanDeviceAt(MutableDeviceItem item, int index)  
 	{  
 		// A negative index is ignored. When this is the first scan item, the tag is appended at
-		// the end and the item still goes at the caller's index.
+		// the end and the item goes right after it.
 		if(index < 0)  
 			return;  
 		int tmp = 0;  
@@ -222,6 +223,7 @@ public class DeviceListAdapter extends BaseAdapter{
 			{  
 				addTag(new TextItem(context.getResources().getString(R.string.bluetooth_using)));  
 				tmp++;   
+				index = tmp;
 			}   
 			devices.add(index, item);  
 			usingCount++;   
@@ -399,15 +401,16 @@ public class DeviceListAdapter extends BaseAdapter{
 			int scanMode = adapterItem.getScanMode();   
 			localHolder.icon.setImageResource(R.drawable.phone);  
 			localHolder.name.setText(localName);  
-			// Both branches show the same mode text. Outside discoverable mode the counter is set
-			// to View.INVISIBLE (4).
+			// Outside discoverable mode the row says connectable and the counter is set to
+			// View.INVISIBLE (4); back in discoverable mode the counter is shown again.
 			if(scanMode == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE)
 			{
 				localHolder.mode.setText(context.getResources().getString(R.string.connectable_discoverable)); 
+				localHolder.count.setVisibility(View.VISIBLE);
 			}
 			else 
 			{
-				localHolder.mode.setText(context.getResources().getString(R.string.connectable_discoverable));   
+				localHolder.mode.setText(context.getResources().getString(R.string.connectable));   
 				localHolder.count.setVisibility(4);
 			}
 			break; 
@@ -423,8 +426,8 @@ public class DeviceListAdapter extends BaseAdapter{
 			}    
 			BluetoothDevice d = ((DeviceItem) listItem).getDevice();
 			BluetoothClass bc = d.getBluetoothClass();   
-			// With no BluetoothClass the icon and name are not set, so a recycled row keeps its
-			// previous values.
+			// With no BluetoothClass the row gets the default icon; the name is set either way, so
+			// a recycled row keeps nothing of its previous device.
 			if(bc != null) {   
 				int majorClass = bc.getMajorDeviceClass();
 				int clazz = bc.getDeviceClass();
@@ -445,8 +448,11 @@ public class DeviceListAdapter extends BaseAdapter{
 				else {
 					pairedHolder.icon.setImageResource(R.drawable.dev_iphone);
 				}
-				pairedHolder.name.setText(getDeviceAlias(d) != null ? getDeviceAlias(d) : d.getName());
 			}           
+			else {
+				pairedHolder.icon.setImageResource(R.drawable.dev_iphone);
+			}
+			pairedHolder.name.setText(getDeviceAlias(d) != null ? getDeviceAlias(d) : d.getName());
 			break; 
 		case 3:
 			if (convertView == null) {
@@ -462,10 +468,11 @@ public class DeviceListAdapter extends BaseAdapter{
 		BluetoothDevice device = ((MutableDeviceItem) listItem).getDevice();
 		BluetoothClass bcs = device.getBluetoothClass();
 
+		// A device found before its class is known, which is common during discovery, still
+		// shows its name, or unknown, with the default icon.
 		if (bcs != null) {
 			int majorClass = bcs.getMajorDeviceClass();
 			int clazz = bcs.getDeviceClass();
-			String deviceName = getDeviceAlias(device) != null ? getDeviceAlias(device) : device.getName();
 
 			if (majorClass == 512) {
 				scanHolder.icon.setImageResource(R.drawable.phone);
@@ -478,12 +485,14 @@ public class DeviceListAdapter extends BaseAdapter{
 			} else {
 				scanHolder.icon.setImageResource(R.drawable.dev_iphone);
 			}
-
-			if (deviceName == null) {
-				scanHolder.name.setText(context.getResources().getString(R.string.unkown));
-			} else {
-				scanHolder.name.setText(deviceName);
-			}
+		} else {
+			scanHolder.icon.setImageResource(R.drawable.dev_iphone);
+		}
+		String deviceName = getDeviceAlias(device) != null ? getDeviceAlias(device) : device.getName();
+		if (deviceName == null) {
+			scanHolder.name.setText(context.getResources().getString(R.string.unkown));
+		} else {
+			scanHolder.name.setText(deviceName);
 		}
 		break;
 		case 4:
@@ -515,11 +524,12 @@ public class DeviceListAdapter extends BaseAdapter{
 				} else {
 					connectedHolder.icon.setImageResource(R.drawable.dev_iphone);
 				}
-
-				String deviceName = getDeviceAlias(cd) != null ? getDeviceAlias(cd) : cd.getName();
-				connectedHolder.name.setText(deviceName);
-				connectedHolder.state.setText(context.getResources().getString(R.string.connected));
+			} else {
+				connectedHolder.icon.setImageResource(R.drawable.dev_iphone);
 			}
+			String connectedName = getDeviceAlias(cd) != null ? getDeviceAlias(cd) : cd.getName();
+			connectedHolder.name.setText(connectedName);
+			connectedHolder.state.setText(context.getResources().getString(R.string.connected));
 			break;
 
 		case 5:
@@ -556,11 +566,13 @@ public class DeviceListAdapter extends BaseAdapter{
 				{
 					connectingHolder.icon.setImageResource(R.drawable.dev_iphone);
 				}
-
-				connectingHolder.name.setText(getDeviceAlias(cing) != null ? getDeviceAlias(cing) : cing.getName());
-				connectingHolder.state.setText(context.getResources().getString(R.string.connecting));
-
 			}
+			else
+			{
+				connectingHolder.icon.setImageResource(R.drawable.dev_iphone);
+			}
+			connectingHolder.name.setText(getDeviceAlias(cing) != null ? getDeviceAlias(cing) : cing.getName());
+			connectingHolder.state.setText(context.getResources().getString(R.string.connecting));
 			break;
 			
 		// 6 audio connected, 7 sending a file, 8 sending a picture: one row layout, its own state text
@@ -595,12 +607,13 @@ public class DeviceListAdapter extends BaseAdapter{
 				} else {
 					spareHolder.icon.setImageResource(R.drawable.dev_iphone);
 				}
-
-				spareHolder.name.setText(getDeviceAlias(busy) != null ? getDeviceAlias(busy) : busy.getName());
-				int state = itemType == 6 ? R.string.audio_connected
-						: itemType == 7 ? R.string.writing : R.string.picture_sending;
-				spareHolder.state.setText(context.getResources().getString(state));
+			} else {
+				spareHolder.icon.setImageResource(R.drawable.dev_iphone);
 			}
+			spareHolder.name.setText(getDeviceAlias(busy) != null ? getDeviceAlias(busy) : busy.getName());
+			int state = itemType == 6 ? R.string.audio_connected
+					: itemType == 7 ? R.string.writing : R.string.picture_sending;
+			spareHolder.state.setText(context.getResources().getString(state));
 			break;
 
 		case 9:
@@ -621,7 +634,6 @@ public class DeviceListAdapter extends BaseAdapter{
 			if (bcbond != null) {
 				int majorClass = bcbond.getMajorDeviceClass();
 				int clazz = bcbond.getDeviceClass();
-				String deviceName = getDeviceAlias(bdevice) != null ? getDeviceAlias(bdevice) : bdevice.getName();
 
 				if (majorClass == 512) {
 					bondingHolder.icon.setImageResource(R.drawable.phone);
@@ -634,15 +646,16 @@ public class DeviceListAdapter extends BaseAdapter{
 				} else {
 					bondingHolder.icon.setImageResource(R.drawable.dev_iphone);
 				}
-
-				if (deviceName == null) {
-					bondingHolder.name.setText(context.getResources().getString(R.string.unkown));
-				} else {
-					bondingHolder.name.setText(deviceName);
-				}
-
-				bondingHolder.bondingState.setText(context.getResources().getString(R.string.bonding));
+			} else {
+				bondingHolder.icon.setImageResource(R.drawable.dev_iphone);
 			}
+			String bondingName = getDeviceAlias(bdevice) != null ? getDeviceAlias(bdevice) : bdevice.getName();
+			if (bondingName == null) {
+				bondingHolder.name.setText(context.getResources().getString(R.string.unkown));
+			} else {
+				bondingHolder.name.setText(bondingName);
+			}
+			bondingHolder.bondingState.setText(context.getResources().getString(R.string.bonding));
 			break;
 		}
 		return convertView;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bluetooth.list.AdapterItem;
+import com.bluetooth.list.MutableDeviceItem;
 import com.galsadex.supertooth.R;
 import com.galsadex.supertooth.SupertoothActivity;
 
@@ -63,15 +64,21 @@ public class BluetoothClientTest {
 		shadowOf(adapter).setScanMode(SCAN_MODE_CONNECTABLE);
 		BluetoothActivity list = deviceList();
 		List<String> rows = rows(list);
-		assertEquals(Arrays.asList("MyPhone Visible to nearby devices", "Paired devices"), rows.subList(0, 2));
+		assertEquals(Arrays.asList("MyPhone Only visible to paired devices", "Paired devices"), rows.subList(0, 2));
 		assertEquals(new HashSet<String>(Arrays.asList("PeerPhone", "Palm")), new HashSet<String>(rows.subList(2, 4)));
 		assertEquals(4, rows.size());
+		View local = list.deviceList.getAdapter().getView(0, null, list.deviceList);
+		assertEquals(View.INVISIBLE, local.findViewById(R.id.count).getVisibility());
 
 		list.deviceList.performItemClick(null, 0, 0);
 		ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(ACTION_REQUEST_DISCOVERABLE, request.intent.getAction());
 		shadowOf(list).receiveResult(request.intent, 120, null);
 		assertEquals(SCAN_MODE_CONNECTABLE_DISCOVERABLE, ((AdapterItem) list.deviceList.getAdapter().getItem(0)).getScanMode());
+		// The same row view, now discoverable, shows its counter again.
+		local = list.deviceList.getAdapter().getView(0, local, list.deviceList);
+		assertEquals("MyPhone Visible to nearby devices", texts(local).trim());
+		assertEquals(View.VISIBLE, local.findViewById(R.id.count).getVisibility());
 	}
 
 	@Test
@@ -83,7 +90,7 @@ public class BluetoothClientTest {
 		host(ACTION_STATE_CHANGED, EXTRA_STATE, STATE_TURNING_ON, null);
 		host(ACTION_STATE_CHANGED, EXTRA_STATE, STATE_ON, null);
 		assertEquals(View.VISIBLE, list.deviceList.getVisibility());
-		assertEquals("MyPhone Visible to nearby devices", rows(list).get(0));
+		assertEquals("MyPhone Only visible to paired devices", rows(list).get(0));
 
 		list.toggleButton.performClick();
 		assertFalse(adapter.isEnabled());
@@ -115,7 +122,25 @@ public class BluetoothClientTest {
 		host(ACTION_BOND_STATE_CHANGED, EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDING, found);
 		assertTrue(rows(list).contains("NewPhone Pairing..."));
 		host(ACTION_BOND_STATE_CHANGED, EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED, found);
-		assertEquals(Arrays.asList("Paired devices", "NewPhone", "PeerPhone"), rows(list).subList(1, 4));
+		assertEquals(Arrays.asList("Paired devices", "NewPhone", "PeerPhone"), rows(list).subList(1, rows(list).size()));
+	}
+
+	/** A device found before its class is known; a first scan row put at the end of the list. */
+	@Test
+	public void scanRowsShowTheirNameAndFollowTheirHeading() {
+		BluetoothActivity list = deviceList();
+		BluetoothDevice found = adapter.getRemoteDevice("00:00:00:00:00:05");
+		shadowOf(found).setName("NoClass");
+		host(ACTION_FOUND, "", 0, found);
+		assertEquals(Arrays.asList("Available devices", "NoClass"), rows(list).subList(3, rows(list).size()));
+
+		list.deviceAdapter.removeItem(4);
+		MutableDeviceItem item = new MutableDeviceItem(found);
+		item.setItemType(3);
+		list.deviceAdapter.addScanDeviceAt(item, 3);
+		assertEquals(Arrays.asList("Available devices", "NoClass"), rows(list).subList(3, rows(list).size()));
+		list.deviceAdapter.removeItem(4);
+		assertEquals(Arrays.asList("Paired devices", "PeerPhone"), rows(list).subList(1, rows(list).size()));
 	}
 
 	@Test
@@ -145,6 +170,9 @@ public class BluetoothClientTest {
 		assertEquals("PeerPhone Audio connected", rows(list).get(2));
 		host(ACTION_CONNECTION_STATE_CHANGED, EXTRA_CONNECTION_STATE, BluetoothProfile.STATE_DISCONNECTED, phone);
 		assertEquals("PeerPhone", rows(list).get(2));
+		// Unpaired, the last paired row goes with its heading.
+		host(ACTION_BOND_STATE_CHANGED, EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE, phone);
+		assertEquals(1, rows(list).size());
 	}
 
 	/** Main screen, Connect, the Bluetooth page, Start client. */

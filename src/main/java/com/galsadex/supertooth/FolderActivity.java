@@ -175,6 +175,7 @@ public class FolderActivity extends Activity implements
 				transferSession.disconnect();
 
 			} catch (Exception ex) {
+				transferSession.disconnect();
 				msg = new Message();
 				msg.what = 2;
 				handler.sendMessage(msg);
@@ -184,12 +185,13 @@ public class FolderActivity extends Activity implements
 		}else if(socketStatus != null && socketStatus.equals("success")){
 
             File file2 = new File(file.getPath());
+            DataInputStream dis = null;
             try {
                 ConnectionManager ctm =  new ConnectionManager();
                 ctm.setTransferring(true);
                 BluetoothSocket socket = btConfig.getSocket();
                 DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
-                DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file2.getPath())));
+                dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file2.getPath())));
 
                 // Name, 8-byte length, then raw bytes, with the stop flag checked per 8192-byte
                 // chunk.
@@ -230,8 +232,15 @@ public class FolderActivity extends Activity implements
                 ctm.setTransferring(false);
 
             } catch (IOException e) {
-                // On an IOException no what=1 is sent and true is still returned.
+                // On an IOException the flag is cleared, what=2 is sent and false is returned.
                 e.printStackTrace();
+                new ConnectionManager().setTransferring(false);
+                msg = new Message();
+                msg.what = 2;
+                handler.sendMessage(msg);
+                return false;
+            } finally {
+                if (dis != null) try { dis.close(); } catch (IOException e) { e.printStackTrace(); }
             }
         }else{
 			msg = new Message();
@@ -334,10 +343,14 @@ public class FolderActivity extends Activity implements
 				InputStream is = new FileInputStream(srcUrl);
 				FileOutputStream op = new FileOutputStream(newPathName);
 				byte[] buf = new byte[1444];
-				while ((length = is.read(buf)) != -1) {
-					op.write(buf, 0, length);
+				try {
+					while ((length = is.read(buf)) != -1) {
+						op.write(buf, 0, length);
+					}
+				} finally {
+					is.close();
+					op.close();
 				}
-				is.close();
 			}
 			result = true;
 		} catch (Exception e) {
@@ -445,8 +458,7 @@ public class FolderActivity extends Activity implements
 		boolean result = false;
 		try {
 			if (file.exists()) {
-				file.delete();
-				result = true;
+				result = file.delete();
 			}
 		} catch (Exception e) {
 		}
@@ -458,13 +470,13 @@ public class FolderActivity extends Activity implements
 	 */
 	public boolean moveFile(String oldfile, String newPath) {
 		// The source is deleted only when copyFile returns true, which also happens when the
-		// source did not exist.
+		// source did not exist. The delete result becomes the return value.
 		boolean result = false;
 		try {
 			result = copyFile(oldfile, newPath);
 			if (result) {
 				File myDelFile = new File(oldfile);
-				myDelFile.delete();
+				result = myDelFile.delete();
 			}
 		} catch (Exception e) {
 		}
@@ -490,8 +502,7 @@ public class FolderActivity extends Activity implements
 					}
 
 				}
-				file.delete();
-				result = true;
+				result = file.delete();
 			}
 		} catch (Exception e) {
 		}
@@ -600,6 +611,7 @@ public class FolderActivity extends Activity implements
 		} else {
 			// With no row yet, the current values (both 0) are stored so later starts find one.
 			settingsDb.insertFileset(zoomMode, openMode);
+			settingsCursor.close();
 			settingsCursor = settingsDb.queryFileset();
 			settingsCursor.moveToFirst();
 			int settingsIndex = settingsCursor.getColumnIndex("_ID");

@@ -70,9 +70,9 @@ public class FolderSelectActivity extends Activity implements AdapterView.OnItem
 		File[] files=dir.listFiles();
 	
 		
-		// An empty folder shows a single "upper" item through a plain SimpleAdapter, and the
-		// parallel lists stay empty in that case.
-		if (files.length == 0 )
+		// An empty folder, or one that cannot be listed (files is null), shows a single "upper"
+		// item through a plain SimpleAdapter, and the parallel lists stay empty in that case.
+		if (files == null || files.length == 0 )
 		{
 			List itemList = new ArrayList();
 			HashMap upperMap = new HashMap();
@@ -91,7 +91,7 @@ public class FolderSelectActivity extends Activity implements AdapterView.OnItem
 		}
 		
 		// The first entry is a placeholder pointing at the first file; the subdirectories follow
-		if(files.length>0)
+		if(files != null && files.length>0)
 		{		
 			
 			// Grid position 0 is this entry, so position k (k ≥ 1) is the k-th subfolder in
@@ -138,6 +138,7 @@ public class FolderSelectActivity extends Activity implements AdapterView.OnItem
 		else
 		{	
 			dbHelper.insertFileset(zoomMode,openMode);
+			cursor.close();
 			cursor = dbHelper.queryFileset();		 
 			cursor.moveToFirst();
 			int filesetId = cursor.getInt(cursor.getColumnIndex("_ID"));
@@ -176,6 +177,9 @@ public class FolderSelectActivity extends Activity implements AdapterView.OnItem
 	public boolean onItemLongClick(AdapterView arg0, View view, int index,
 			long arg3) {
 		
+		// Index 0 is the up cell, as in FolderSelectItemClickListener, not an entry of filePaths.
+		if (index == 0)
+			return true;
 		int []location = new int[2];
 	   
 		

@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PipedOutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -389,7 +390,7 @@ public class FolderActivityTest {
 	}
 
 	@Test
-	public void sendOverBluetoothWritesTheFileOnTheSocket() throws Exception {
+	public void sendOverBluetoothWritesTheFileOnTheSocketAndSaysWhenTheLinkFails() throws Exception {
 		file("b.txt", "over the air");
 		BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC")
 				.createRfcommSocketToServiceRecord(BluetoothConfig.SPP_UUID);
@@ -403,6 +404,31 @@ public class FolderActivityTest {
 		sendEnds();
 		assertEquals("Transfer complete", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("100", "0"), progress());
+		// the link drops: writes on the socket fail
+		shadowOf(socket).setOutputStream(new PipedOutputStream());
+		tap("b.txt");
+		choose("Send");
+		sendEnds();
+		assertEquals("Transfer failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(new ConnectionManager().isTransferring());
+	}
+
+	@Test
+	public void pickerShowsAnEmptyOrUnlistableFolderAsTheUpCellAndHoldingItDoesNothing() throws Exception {
+		new File(root, "empty").mkdirs();
+		File notAFolder = file("f.txt", "f");
+		FolderSelectActivity picker = Robolectric.buildActivity(FolderSelectActivity.class).setup().get();
+		GridView grid = (GridView) picker.findViewById(R.id.gridview);
+		lay(grid);
+		tap(grid, "empty");
+		assertEquals(Arrays.asList("Up"), titles(grid));
+		assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0));
+		assertNull(picker.popupWindow);
+		picker.listFolder(notAFolder.getPath());
+		lay(grid);
+		assertEquals(Arrays.asList("Up"), titles(grid));
+		tap(grid, "Up");
+		assertEquals(Arrays.asList("Up", "empty"), titles(grid));
 	}
 
 	@Test

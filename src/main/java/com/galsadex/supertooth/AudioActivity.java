@@ -309,6 +309,7 @@ public class AudioActivity extends Activity{
         Intent intent = new Intent();
         intent.setAction("unreg_rec_med");
         sendBroadcast(intent);
+        unregisterReceiver(receiver);
         
     	super.onDestroy();
 

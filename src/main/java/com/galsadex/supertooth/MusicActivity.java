@@ -77,6 +77,8 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 	private String tempPath = null;
 
 	int position = 0;
+	// Songs skipped in a row by playSong for a missing file; the skip stops after one round.
+	int skipped = 0;
 	String currentAction;
 	String currentPath;
 	int playState = 0;
@@ -112,7 +114,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 	/**
 	 * Directories are never sent: message 3 is posted and true returned. Otherwise the
 	 * ConnectionManager route is tried first, then the Bluetooth socket route, else message 2.
-	 * False is returned only for a null host or an exception on the first route.
+	 * False is returned for a null host or an exception on either route.
 	 */
 	final boolean sendFile(File file){
 		transfer = new com.galsadex.util.ConnectionManager();
@@ -146,6 +148,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 				transfer.sendFile(this, file);
 				transfer.disconnect();
 			} catch (Exception e) {
+				transfer.disconnect();
 				Message msg = new Message();
 				msg.what = 2;
 				this.transferHandler.sendMessage(msg);
@@ -153,13 +156,14 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 			}
 		} else if(remoteStatus != null && remoteStatus.equals("success")){
 			File f = new File(file.getPath());
+			DataInputStream dis = null;
 			try {
 				com.galsadex.util.ConnectionManager ct = new com.galsadex.util.ConnectionManager();
 				ct.setTransferring(true);
 				BluetoothSocket socket = config.getSocket();
 				DataOutputStream dos = new DataOutputStream(socket
 						.getOutputStream());
-				DataInputStream dis = new DataInputStream(
+				dis = new DataInputStream(
 						new BufferedInputStream(new FileInputStream(f.getPath())));
 				
 				// Wire order: writeUTF name (2-byte length then modified UTF-8), an 8-byte size,
@@ -209,6 +213,13 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 				ct.setTransferring(false);
 			} catch (IOException e) {
 				e.printStackTrace();
+				new com.galsadex.util.ConnectionManager().setTransferring(false);
+				Message msg = new Message();
+				msg.what = 2;
+				this.transferHandler.sendMessage(msg);
+				return false;
+			} finally {
+				if (dis != null) try { dis.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		}else{
 			Message msg = new Message();
@@ -238,8 +249,9 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 	}
 
 	/**
-	 * A missing file is skipped by moving to the next index with action "play", replacing the
-	 * requested action. An existing file posts message 1 to playHandler.
+	 * A missing file is skipped by moving to the next index, past the last to the first, with
+	 * action "play", replacing the requested action; when no song's file exists nothing plays. An
+	 * existing file posts message 1 to playHandler.
 	 */
 	public void playSong(int index, String action) {
 		playState = 1;
@@ -248,8 +260,10 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 		currentPath = ((HashMap)playlist.get(position)).get("path").toString();
 		
 		if( !(new File(currentPath)).exists() ){
-			position++;
-			playSong(position, "play");
+			position = (position + 1) % playlist.size();
+			if (++skipped < playlist.size())
+				playSong(position, "play");
+			skipped = 0;
 			return;
 		}
 		Message msg = new Message();
@@ -259,15 +273,13 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 	}
 	
 	/**
-	 * Reports true whenever the file existed, whatever File.delete() returned. Any exception gives
-	 * false.
+	 * Reports what File.delete() returned for an existing file. Any exception gives false.
 	 */
 	public boolean deleteFile(File file) {
 		boolean del = false;
 		try {
 			if(file.exists()){
-				file.delete();
-				del = true;
+				del = file.delete();
 			}
 		} catch (Exception e) {
 		}
@@ -277,7 +289,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 	/**
 	 * Children are deleted first because File.delete() fails on a non-empty directory. It stops at
 	 * the first subfolder that returns false, leaving the rest. Results for plain files are not
-	 * checked.
+	 * checked; the folder's own File.delete() result is returned.
 	 */
 	public boolean deleteRecursive(File file) {
 		boolean del = false;
@@ -291,8 +303,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 					} else
 						foo[i].delete();
 				}
-				file.delete();
-				del = true;
+				del = file.delete();
 			}
 		} catch (Exception e) {
 		}

@@ -25,8 +25,8 @@ class MusicLoadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-				// Queries only when no cursor is held. A full pass closes and clears the cursor,
-				// so the next run queries again.
+				// Queries only when no cursor is held. Every run closes and clears the cursor at
+				// its end, so the next run queries again.
 				if (activity.cursor == null) {
 					String media_type = "audio/mpeg";
 					String media_type2 = "audio/x-ms-wma";
@@ -83,6 +83,12 @@ class MusicLoadTask implements Runnable {
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Also when no track matched or a row failed.
+			if (activity.cursor != null) {
+				activity.cursor.close();
+				activity.cursor = null;
+			}
 		}
 	}
 }

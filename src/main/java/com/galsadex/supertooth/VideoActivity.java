@@ -121,6 +121,7 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 		 transferHelper.sendFile(this,targetFile);
 		 transferHelper.disconnect();
 		} catch (Exception e) {
+			transferHelper.disconnect();
 			Message msg=new Message();
 			 msg.what=2;
 			 messageHandler.sendMessage(msg);
@@ -185,15 +186,21 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 					transferHelper.setTransferring(false);
 				} catch (IOException e) {
 					e.printStackTrace();
-				} 
+					new ConnectionManager().setTransferring(false);
+					Message msg=new Message();
+					msg.what=2;
+					messageHandler.sendMessage(msg);
+					return false;
+				} finally {
+					if (dis != null) try { dis.close(); } catch (IOException e) { e.printStackTrace(); }
+				}
 			}
 		 else{
 		        Message msg=new Message();
 		        msg.what=2;
 			    messageHandler.sendMessage(msg);
 		} 
-		 // Only the ConnectionManager branch returns false; the socket branch returns true even
-		 // after an IOException.
+		 // False is returned above for a missing host or an exception on either branch.
 		 return success;
 		}
 	
@@ -233,21 +240,21 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 		}
 	    /**
 	     * Overloads Context.deleteFile(String); a String argument calls the platform method
-	     * instead. Returns true whenever the file existed, whatever delete() returned.
+	     * instead. Returns what delete() returned for an existing file.
 	     */
 	    public boolean deleteFile(File path){
 	    	boolean success=false;
 	    	try{    	
 	    	if(path.exists()){
-	           path.delete();
-	           success=true;
+	           success=path.delete();
 	    	}
 	    	}catch(Exception e){}
 	    	return success;
 	    }
 	    /**
 	     * Deletes children before their directory. It stops with false as soon as a subdirectory
-	     * fails, and results of plain file deletes are not checked.
+	     * fails, and results of plain file deletes are not checked; the directory's own delete()
+	     * result is returned.
 	     */
 	    public boolean deleteRecursive(File fileOrDirectory) {
 	    	boolean success=false;
@@ -268,8 +275,7 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 	                  s[i].delete();
 	                  }            
 	            }
-	          fileOrDirectory.delete(); 
-	          success=true;
+	          success=fileOrDirectory.delete(); 
 	        }
 	    	}catch(Exception e){}
 	           return success; 

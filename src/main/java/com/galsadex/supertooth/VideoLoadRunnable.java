@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 /**
  * 加载本地所有视频线程
@@ -31,7 +32,8 @@ class VideoLoadRunnable implements Runnable {
 
     /**
      * Reuses an open mediaCursor, otherwise queries all external videos. Column indexes follow the
-     * projection: 2 is duration, 3 is display name, 4 is file path.
+     * projection: 2 is duration, 3 is display name, 4 is file path. The cursor is closed and
+     * cleared at the end of every run.
      */
     @Override
     public void run() {
@@ -67,22 +69,26 @@ class VideoLoadRunnable implements Runnable {
                                 .query(Thumbnails.EXTERNAL_CONTENT_URI,
                                         projection, clause, whereArgs, null);
 
-                        // without a thumbnail row the previously found path is reused
+                        // without a thumbnail row, or with its file missing, bm is null and the
+                        // row shows the default icon
+                        activity.lastPath = null;
                         if (thumbCursor.moveToFirst()) {
                             activity.lastPath =
                                     thumbCursor.getString(thumbCursor
                                             .getColumnIndexOrThrow(Thumbnails.DATA));
                         }
+                        thumbCursor.close();
                         Bitmap bm = BitmapFactory.decodeFile(activity.lastPath);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        bm.compress(CompressFormat.JPEG, 50, baos);
-                        // Formats the duration in milliseconds as minutes:seconds. In a whole-hour
-                        // time zone, 125000 gives 02:05. An hour or more wraps, so 3725000 also
-                        // gives 02:05.
+                        if (bm != null)
+                            bm.compress(CompressFormat.JPEG, 50, baos);
+                        // Formats the duration in milliseconds as minutes:seconds, in UTC so the
+                        // time zone adds nothing: 125000 gives 02:05. An hour or more wraps, so
+                        // 3725000 also gives 02:05. A null or empty duration gives 00:00.
                         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                         String d =
-                                sdf.format(Integer.parseInt(activity.videoCursor
-                                        .getString(2)));
+                                sdf.format(activity.videoCursor.getLong(2));
                         map.put("srcname", bm);
                         map.put("path", activity.videoCursor.getString(4));
                         map.put("name", activity.videoCursor.getString(3));
@@ -101,12 +107,18 @@ class VideoLoadRunnable implements Runnable {
                     }
                 } while (activity.videoCursor.moveToNext());
 
-                // Closed and cleared only after the whole cursor has been read.
+                // Closed and cleared once the whole cursor has been read.
                 activity.videoCursor.close();
                 activity.videoCursor = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Also when no video matched or a row failed, so the next run queries again.
+            if (activity.videoCursor != null) {
+                activity.videoCursor.close();
+                activity.videoCursor = null;
+            }
         }
     }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -233,6 +234,29 @@ public class AudioTabTest {
 		playing("a.mp3", 10000);
 	}
 
+	@Test
+	public void playingASongWhoseFileAndTheLaterOnesAreGoneWrapsToTheFirst() throws Exception {
+		media("a.mp3", "audio/mpeg", "A", 2048, 10000);
+		File b = media("b.mp3", "audio/mpeg", "B", 2048, 20000);
+		openTab();
+		ListView list = list(music, 2);
+		b.delete();
+		shadowOf(tap(list, 1)).clickOnItem(1);
+		playing("a.mp3", 10000);
+	}
+
+	@Test
+	public void aScanThatFindsNoSongLeavesNoCursorSoALaterScanFindsNewOnes() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		openTab();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Runnable scan = new MusicLoadTask(music);
+		scan.run();
+		media("a.mp3", "audio/mpeg", "A", 2048, 10000);
+		scan.run();
+		list(music, 1);
+	}
+
 	private void idle(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
@@ -266,6 +290,23 @@ public class AudioTabTest {
 		} finally {
 			TimeZone.setDefault(zone);
 		}
+	}
+
+	/** The host decodes as a device does: a missing thumbnail file gives no bitmap. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void videosWithoutThumbnailFileOrDurationAreListedWithTheRest() throws Exception {
+		File v = media("v.mp4", "video/mp4", null, 2048, 5000);
+		File w = media("w.mp4", "video/mp4", null, 2048, 5000);
+		media("x.mp4", "video/mp4", null, 2048, 5000);
+		new File(v.getPath() + ".png").delete();
+		ContentValues none = new ContentValues();
+		none.putNull("duration");
+		app.getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, none,
+				"_data=?", new String[] { w.getPath() });
+		openTab();
+		ListView list = list(video, 3);
+		assertEquals("00:00", text(list.getChildAt(1), R.id.textView2));
 	}
 
 	@Test
@@ -332,6 +373,26 @@ public class AudioTabTest {
 		assertEquals("A file is already being sent", ShadowToast.getTextOfLatestToast());
 		assertFrame(shadowOf(socket).getOutputStreamSink(), v);
 		await(toast("Transfer complete"));
+	}
+
+	@Test
+	public void aFailedBluetoothSendShowsTheFailureAndFreesTheLinkForTheNext() throws Exception {
+		media("a.mp3", "audio/mpeg", "A", 20000, 10000);
+		media("v.mp4", "video/mp4", null, 20000, 5000);
+		BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+				.createRfcommSocketToServiceRecord(BluetoothConfig.SPP_UUID);
+		BluetoothConfig link = new BluetoothConfig();
+		link.setSocket(socket);
+		link.setTransferPath("success");
+		shadowOf(socket).getOutputStreamSink().close();
+		openTab();
+		shadowOf(tap(list(music, 1), 0)).clickOnItem(0);
+		await(toast("Transfer failed"));
+		ShadowToast.reset();
+		audio.findViewById(R.id.layout2).performClick();
+		shadowOf(tap(list(video, 1), 0)).clickOnItem(0);
+		await(toast("Transfer failed"));
+		assertFalse(new ConnectionManager().isTransferring());
 	}
 
 	@Test

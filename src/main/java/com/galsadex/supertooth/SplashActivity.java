@@ -11,6 +11,7 @@ public class SplashActivity extends Activity
 	
 	Cursor cursor;
 	com.galsadex.util.DatabaseHelper dbHelper;	
+	private final Handler splashHandler = new Handler();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -18,13 +19,15 @@ public class SplashActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		
-		// SplashLoadTask runs on the main thread after splashDelay, i.e. 2000 ms.
-		new Handler().postDelayed(new SplashLoadTask(this), splashDelay);
+		// SplashLoadTask runs on the main thread after splashDelay, i.e. 2000 ms, unless the
+		// splash is destroyed first.
+		splashHandler.postDelayed(new SplashLoadTask(this), splashDelay);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		splashHandler.removeCallbacksAndMessages(null);
 		// dbHelper is set only if something assigns it, so closeAll runs only then.
 		if(dbHelper != null)
 		{

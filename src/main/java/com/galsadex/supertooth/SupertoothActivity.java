@@ -36,10 +36,6 @@ import com.galsadex.service.WifiService;
 import com.galsadex.util.ConnectionManager;
 import com.galsadex.viewpager.SampleCirclesDefault;
 
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.net.Socket;
-import java.net.UnknownHostException;
 import java.util.List;
 import java.util.Timer;
 
@@ -171,27 +167,12 @@ public class SupertoothActivity extends ActivityGroup
 		}
 		else
 		{
-			// With an active network session, the peer is told "fail" before shutdown. writeUTF
-			// sends a 2-byte length and then the bytes, so "fail" goes out as 6 bytes.
+			// With an active network session, the peer is told "fail" on ExitSendThread, which
+			// keeps the host and port read here, while the shutdown below goes on.
 			if (transferState != null && transferState.equals("success"))
 			{
 				int remotePort = transferHelper.getMode();
-				try
-				{
-					Socket client = new Socket(transferHelper.getHost(),
-							remotePort);
-					DataOutputStream dos = new DataOutputStream(
-							client.getOutputStream());
-					dos.writeUTF("fail");
-					dos.flush();
-					client.close();
-				} catch (UnknownHostException e)
-				{
-					e.printStackTrace();
-				} catch (IOException e)
-				{
-					e.printStackTrace();
-				}
+				new ExitSendThread(transferHelper.getHost(), remotePort).start();
 			}
 			// Services are stopped before the shared state is cleared and the activity finishes.
 			stopService(new Intent(this, AndroidService.class));

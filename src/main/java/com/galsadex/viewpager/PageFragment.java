@@ -56,7 +56,7 @@ public final class PageFragment extends Fragment {
 
 	/**
 	 * Called on a throwaway instance: it returns a new fragment and leaves the receiver untouched.
-	 * context and index are set only here; only title goes into saved state.
+	 * title and index go into saved state; onCreate takes context from the activity.
 	 */
 	public PageFragment newInstance(String title, Context context2, int index2){
 		PageFragment f = new PageFragment();
@@ -66,21 +66,24 @@ public final class PageFragment extends Fragment {
 		return f;
 	}
 	
-	// restores the saved title
+	// restores the saved title and index; a fragment the system recreates has no context yet
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The key must match the one written in onSaveInstanceState.
+		context = getActivity();
+		// The keys must match the ones written in onSaveInstanceState.
 		if(savedInstanceState != null && savedInstanceState.containsKey("TestFragment:Content")) {
 			title = savedInstanceState.getString("TestFragment:Content");
+			index = savedInstanceState.getInt("TestFragment:Index", index);
 		}
 	}
 	
-	// saves the title
+	// saves the title and index
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("TestFragment:Content", title);
+		outState.putInt("TestFragment:Index", index);
 	}
 	
 }

@@ -220,6 +220,29 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void secondBackExitsAtOnceWhenThePeerDoesNotTakeTheConnection() throws Exception {
+		// a peer too busy to accept: its queue is full, so a new connect waits for it
+		java.net.ServerSocket busy = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.8"));
+		java.net.Socket queued1 = new java.net.Socket("127.0.0.8", busy.getLocalPort());
+		java.net.Socket queued2 = new java.net.Socket("127.0.0.8", busy.getLocalPort());
+		session.setHost("127.0.0.8");
+		session.setMode(busy.getLocalPort());
+		session.setRemoteName("success");
+		session.setStatus("3");
+		main.refreshView();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		long start = System.currentTimeMillis();
+		main.dispatchKeyEvent(back);
+		main.dispatchKeyEvent(back);
+		long took = System.currentTimeMillis() - start;
+		busy.close();
+		queued1.close();
+		queued2.close();
+		assertTrue("the UI waited " + took + " ms", took < 1000);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
 	public void firstBackExpiresAfterTwoSeconds() throws Exception {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idleUntil(() -> !main.exitPending);

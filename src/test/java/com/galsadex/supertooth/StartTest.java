@@ -22,7 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import host.LaunchApp;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +56,16 @@ public class StartTest {
 		db.insertConnect("Ann", "3");
 		db.closeAll();
 		assertEquals(SupertoothActivity.class, launch().getClass());
+	}
+
+	@Test
+	public void backOnSplashOpensNothingLater() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+		assertNull(shadowOf(splash.get()).getNextStartedService());
 	}
 
 	@Test

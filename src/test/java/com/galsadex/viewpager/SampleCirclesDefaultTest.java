@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +95,19 @@ public class SampleCirclesDefaultTest {
 		pageTo(pager, pager.getCurrentItem());
 		assertEquals(page, pager.getCurrentItem());
 		assertEquals(first + page * step, filledCircleX(indicator), 1);
+	}
+
+	@Test
+	public void thirdPageKeepsItsCloseButtonWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<SampleCirclesDefault> help = Robolectric.buildActivity(SampleCirclesDefault.class).setup();
+		pageTo((ViewPager) help.get().findViewById(R.id.pager), 2);
+		help.recreate();
+		pageTo((ViewPager) help.get().findViewById(R.id.pager), 2);
+		assertTrue(help.get().findViewById(R.id.button1).isShown());
+		help.get().findViewById(R.id.button1).performClick();
+		idle();
+		assertEquals(UserInfoActivity.class.getName(),
+				shadowOf(help.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -129,7 +129,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 		// Wi-Fi is used when getRemoteName() reports "success". Bluetooth is used only otherwise.
 		// Results reach statusHandler as what codes: 0 Wi-Fi send starting, 1 Bluetooth send done,
 		// 2 send failed or no link, 3 folder refused, 4 no Wi-Fi host. false is returned only for
-		// a missing host or a Wi-Fi exception.
+		// a missing host, a Wi-Fi exception or a Bluetooth I/O error.
 		currentPath = transferHelper.getRemoteName();
 		//获取蓝牙传输状态
 		BluetoothConfig bc = new BluetoothConfig();
@@ -159,6 +159,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 				transferHelper.sendFile(this, toBeSent);
 				transferHelper.disconnect();
 			} catch (Exception e) {
+				transferHelper.disconnect();
 				Message msg = new Message();
 				msg.what = 2;
 				statusHandler.sendMessage(msg);
@@ -166,6 +167,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 			}
 		} else if(connectionState != null && connectionState.equals("success")){
 			File sendFile2 = new File(toBeSent.getPath());
+			DataInputStream fromFile = null;
 			try {
 				ConnectionManager sendHelper = new ConnectionManager();
 				sendHelper.setTransferring(true);
@@ -174,7 +176,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 				// length, then the raw bytes. The receiver has to read them in this order.
 				DataOutputStream toServer = new DataOutputStream(
 						socket.getOutputStream());
-				DataInputStream fromFile = new DataInputStream(
+				fromFile = new DataInputStream(
 						new BufferedInputStream(new FileInputStream(sendFile2
 								.getPath())));
 				toServer.writeUTF(sendFile2.getName());
@@ -225,6 +227,13 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 				sendHelper.setTransferring(false);
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				new ConnectionManager().setTransferring(false);
+				Message msg = new Message();
+				msg.what = 2;
+				statusHandler.sendMessage(msg);
+				return false;
+			} finally {
+				if (fromFile != null) try { fromFile.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		}else {
 			Message msg = new Message();
@@ -285,8 +294,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 		try {
 			// A missing file returns false without any delete attempt.
 			if (delete.exists()) {
-				delete.delete();
-				return true;
+				return delete.delete();
 			}
 		} catch (Exception e) {
 			return false;
@@ -304,7 +312,8 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 			if (delete.exists()) {
 				// Children are deleted first, since File.delete() removes a directory only when it
 				// is empty. The first subfolder that returns false stops the walk with false, and
-				// any exception also returns false.
+				// any exception also returns false. A child file left behind makes the folder's own
+				// delete, and so the result, false.
 				File[] files = delete.listFiles();
 				for (int i = 0; i < files.length; i++) {
 					if (files[i].isDirectory()) {
@@ -314,8 +323,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 						files[i].delete();
 					}
 				}
-				delete.delete();
-				return true;
+				return delete.delete();
 			}
 		} catch (Exception e) {
 

@@ -84,6 +84,10 @@ class CameraLoadImagesTask implements Runnable{
 		}catch(Exception e){
 			// Any failure ends the scan, and entries already added stay in pictureList.
 			e.printStackTrace();
+			if(activity.cursor!=null){
+				activity.cursor.close();
+				activity.cursor=null;
+			}
 		}
 	}
 }

@@ -130,6 +130,7 @@ public class CameraPictureActivity extends Activity implements
                 session.sendFile(this, file);
                 session.disconnect();
             } catch (Exception ex) {
+                session.disconnect();
                 msg = new Message();
                 msg.what = 2;
                 messageHandler.sendMessage(msg);
@@ -139,6 +140,7 @@ public class CameraPictureActivity extends Activity implements
         }else if(btStatus != null && btStatus.equals("success")){
 
             File file2 = new File(file.getPath());
+            DataInputStream dis = null;
             try {
                 ConnectionManager ctm =  new ConnectionManager();
                 ctm.setTransferring(true);
@@ -146,7 +148,7 @@ public class CameraPictureActivity extends Activity implements
                 // an 8-byte big-endian long, then the raw bytes.
                 BluetoothSocket socket = btConfig.getSocket();
                 DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
-                DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file2.getPath())));
+                dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file2.getPath())));
 
                 dos.writeUTF(file2.getName());
                 dos.flush();
@@ -191,6 +193,13 @@ public class CameraPictureActivity extends Activity implements
                 ctm.setTransferring(false);
             } catch (IOException e) {
                 e.printStackTrace();
+                new ConnectionManager().setTransferring(false);
+                msg = new Message();
+                msg.what = 2;
+                messageHandler.sendMessage(msg);
+                return false;
+            } finally {
+                if (dis != null) try { dis.close(); } catch (IOException e) { e.printStackTrace(); }
             }
         }else{
             msg = new Message();
@@ -239,14 +248,13 @@ public class CameraPictureActivity extends Activity implements
 	}
 
 	/**
-	 * True means the file existed when checked. The result of delete() is not looked at.
+	 * True means the file existed when checked and delete() removed it.
 	 */
 	public boolean deleteFile(File file) {
 		boolean result = false;
 		try {
 			if (file.exists()) {
-				file.delete();
-				result = true;
+				result = file.delete();
 			}
 		} catch (Exception e) {
 		}
@@ -255,8 +263,9 @@ public class CameraPictureActivity extends Activity implements
 
 	/**
 	 * Deletes the children first, then the directory itself. A failing subdirectory aborts the
-	 * walk and leaves the rest. For a plain file, listFiles() returns null and the caught
-	 * exception makes this return false.
+	 * walk and leaves the rest; a child file left behind makes the directory's own delete, and so
+	 * the result, false. For a plain file, listFiles() returns null and the caught exception makes
+	 * this return false.
 	 */
 	public boolean deleteRecursive(File file) {
 		boolean result = false;
@@ -274,8 +283,7 @@ public class CameraPictureActivity extends Activity implements
 					}
 
 				}
-				file.delete();
-				result = true;
+				result = file.delete();
 			}
 		} catch (Exception e) {
 		}

@@ -220,7 +220,7 @@ public class PictureActivity extends Activity {
 		Intent intent = new Intent();
 		intent.setAction( "unreg_rec_pic" );
 		sendBroadcast( intent );	
-		
+		unregisterReceiver( receiver );
 		
 		super.onDestroy();
 	}

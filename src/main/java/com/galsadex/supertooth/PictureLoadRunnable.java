@@ -93,6 +93,10 @@ class PictureLoadRunnable implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (activity.cursor != null) {
+                activity.cursor.close();
+                activity.cursor = null;
+            }
         }
     }
 }

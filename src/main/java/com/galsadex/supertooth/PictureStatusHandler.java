@@ -51,6 +51,7 @@ class PictureStatusHandler extends Handler {
             case 7: // '\007'
                 Toast.makeText(activity, R.string.sending,
                         Toast.LENGTH_SHORT).show();
+                break;
             case 8: // '\b'
                 // PictureLoadRunnable stores paths lowercased, so only a lowercase path can match.
                 // Only the first match is removed.

@@ -150,7 +150,7 @@ implements AdapterView.OnItemLongClickListener
 	 * 
 	 * @param file This is the file which will be sent.
 	 * 
-	 * @return false if sending over the network connection failed, true otherwise
+	 * @return false if sending over the network or Bluetooth connection failed, true otherwise
 	 */
 	boolean sendFile(File file)
 	{
@@ -202,6 +202,7 @@ implements AdapterView.OnItemLongClickListener
 					}
 				} catch (Exception e)
 				{
+					transferHelper.disconnect();
 					Message msg = new Message();
 					msg.what = 2;
 					sendHandler.sendMessage(msg);
@@ -212,12 +213,12 @@ implements AdapterView.OnItemLongClickListener
 					&& bluetoothState.equals("success"))
 			{
 				File myFile = new File(file.getPath());
+				DataInputStream dis = null;
 				try
 				{
 					ConnectionManager progress = new ConnectionManager();
 					progress.setTransferring(true);
 					BluetoothSocket bs2 = bt.getSocket();
-					DataInputStream dis = null;
 					// Wire format: writeUTF name (2-byte length, then bytes), an 8-byte big-endian
 					// length, then the raw content. For example, "a.png" of 1234 bytes sends 7 + 8
 					// + 1234 bytes.
@@ -265,6 +266,14 @@ implements AdapterView.OnItemLongClickListener
 				} catch (IOException e)
 				{
 					e.printStackTrace();
+					new ConnectionManager().setTransferring(false);
+					Message msg = new Message();
+					msg.what = 2;
+					sendHandler.sendMessage(msg);
+					return false;
+				} finally
+				{
+					if (dis != null) try { dis.close(); } catch (IOException e) { e.printStackTrace(); }
 				}				
 			}
 			else

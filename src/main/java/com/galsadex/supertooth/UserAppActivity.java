@@ -121,6 +121,7 @@ boolean sendFile(File targetFile) {
 	 transferHelper.sendFile(this,targetFile);
 	 transferHelper.disconnect();
 	} catch (Exception e) {
+		transferHelper.disconnect();
 		Message msg=new Message();
 		 msg.what=2;
 		 messageHandler.sendMessage(msg);
@@ -187,15 +188,21 @@ boolean sendFile(File targetFile) {
 				transferHelper.setTransferring(false);
 			} catch (IOException e) {
 				e.printStackTrace();
-			} 
+				new ConnectionManager().setTransferring(false);
+				Message msg=new Message();
+				msg.what=2;
+				messageHandler.sendMessage(msg);
+				return false;
+			} finally {
+				if (dis != null) try { dis.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 	 else{
 	        Message msg=new Message();
 	        msg.what=2;
 		    messageHandler.sendMessage(msg);
 	} 
-	 // Only the ConnectionManager branch returns false; the socket branch returns true even after
-	 // an IOException.
+	 // Both the ConnectionManager branch and the socket branch return false when their send fails.
 	 return success;
 	}	
 	/**

@@ -210,6 +210,33 @@ public class AppActivityTest {
 	}
 
 	@Test
+	public void bluetoothSendOnDroppedLinkFailsOnBothPagesAndFreesTheNext() throws Exception {
+		install("a.example.clock", "Clock", ApplicationInfo.FLAG_SYSTEM, 100);
+		install("org.example.game", "Game", 0, 100);
+		new ConnectionManager().setRemoteName(null);
+		BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+				.createRfcommSocketToServiceRecord(BluetoothConfig.SPP_UUID);
+		new BluetoothConfig().setSocket(socket);
+		new BluetoothConfig().setTransferPath("success");
+		// the peer has dropped the link: every write fails
+		shadowOf(socket).getOutputStreamSink().close();
+		AppActivity apps = openAppsTab();
+		final UserAppActivity user = (UserAppActivity) apps.activityManager.getActivity("B");
+		final SystemAppActivity system = (SystemAppActivity) apps.activityManager.getActivity("A");
+
+		apps.findViewById(R.id.layout2).performClick();
+		shadowOf(tap(grid(apps, "B"))).clickOnItem(0);
+		settle(new Callable<Boolean>() { public Boolean call() { return !user.isBusy; } });
+		assertEquals("Transfer failed", ShadowToast.getTextOfLatestToast());
+		apps.findViewById(R.id.layout1).performClick();
+		shadowOf(tap(grid(apps, "A"))).clickOnItem(0);
+		settle(new Callable<Boolean>() { public Boolean call() { return !system.busy; } });
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("Transfer failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(new ConnectionManager().isTransferring());
+	}
+
+	@Test
 	public void holdAnAppAndShakeToSendItLiftToClose() throws Exception {
 		Bitmap icon = install("org.example.game", "Game", 0, 3000);
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);

@@ -192,6 +192,25 @@ public class PictureTabTest {
 	}
 
 	@Test
+	public void bluetoothSendOnDroppedLinkFailsOnBothPagesAndFreesTheNext() throws Exception {
+		BluetoothSocket link = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+				.createRfcommSocketToServiceRecord(BluetoothConfig.SPP_UUID);
+		new BluetoothConfig().setSocket(link);
+		new BluetoothConfig().setTransferPath("success");
+		// The peer has dropped the link: every write fails.
+		shadowOf(link).getOutputStreamSink().close();
+		openPictureTab(1, 2);
+		tap(camera, 0, 0);
+		waitFor(() -> !camera.ready && ShadowToast.shownToastCount() == 1);
+		assertEquals(camera.getString(R.string.file_transfer_fail), ShadowToast.getTextOfLatestToast());
+		pics.findViewById(R.id.layout2).performClick();
+		tap(all, 1, 0);
+		waitFor(() -> !all.busy && ShadowToast.shownToastCount() == 2);
+		assertEquals(all.getString(R.string.file_transfer_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(new ConnectionManager().isTransferring());
+	}
+
+	@Test
 	public void holdShowsPreviewShakeSendsAndLiftingClosesIt() throws Exception {
 		connectPeer();
 		openPictureTab(1, 2);

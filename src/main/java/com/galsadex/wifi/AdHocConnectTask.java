@@ -6,11 +6,12 @@ import android.os.SystemClock;
 import com.galsadex.util.ConnectionManager;
 
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.Socket;
 
 /**
  * Joins the chosen hotspot, waits until the host answers ping, then sends the firstAck handshake.
- * Join or ping failure posts what 1.
+ * Join, ping or handshake failure posts what 1.
  */
 class AdHocConnectTask implements Runnable {
 
@@ -31,6 +32,7 @@ class AdHocConnectTask implements Runnable {
 			message.what = 1;
 			activity.handler.sendMessage(message);
 		} else {
+			Socket socket = null;
 			try {
 				int attempt = 0;
 				ConnectionManager connectionmanager = new ConnectionManager();
@@ -44,6 +46,7 @@ class AdHocConnectTask implements Runnable {
 						break;
 					process = runtime.exec("/system/bin/ping -c 1 " + host);
 					int result = process.waitFor();
+					process.destroy();
 					System.out.println((new StringBuilder("result:")).append(result)
 							.append(attempt).toString());
 					reachable = result == 0;
@@ -59,13 +62,13 @@ class AdHocConnectTask implements Runnable {
 				}
 				// The value from getMode is used as the port.
 				int port = connectionmanager.getMode();
-				Socket socket = new Socket(host, port);
+				socket = new Socket(host, port);
 				DataOutputStream dataoutputstream = new DataOutputStream(socket
 						.getOutputStream());
 				dataoutputstream.writeUTF("firstAck");
 				dataoutputstream.flush();
-				// Identity is userPic followed by userName. An exception from here on is only
-				// printed, and no message reaches the handler.
+				// Identity is userPic followed by userName. An exception anywhere in this block also
+				// posts what 1.
 				String identity = String.valueOf(activity.userPic) + activity.userName;
 				dataoutputstream.writeBytes(identity);
 				dataoutputstream.flush();
@@ -76,6 +79,10 @@ class AdHocConnectTask implements Runnable {
 				wifiadmin.releaseResources();
 			} catch (Exception exception) {
 				exception.printStackTrace();
+				if (socket != null) try { socket.close(); } catch (IOException e) { e.printStackTrace(); }
+				Message failMessage = new Message();
+				failMessage.what = 1;
+				activity.handler.sendMessage(failMessage);
 			}
 		}
 	}

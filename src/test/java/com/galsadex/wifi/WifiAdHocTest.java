@@ -262,4 +262,17 @@ public class WifiAdHocTest {
 		assertEquals("\"HOTSPOT_PASSWORD\"", joined.preSharedKey);
 		assertFalse(peer.log.toString().contains("firstAck"));
 	}
+
+	@Test
+	public void joinedOwnerThatTakesNoHandshakeFailsBackToTheSearch() throws Exception {
+		WifiAdHocActivity page = hotspotPage();
+		scan("cPhone-5Ann");
+		page.findViewById(R.id.button2).performClick();
+		tapRow(list(page), 0);
+		peer.close(); // the owner answers ping, but nothing listens for the handshake
+		deviceJoins("cPhone-5Ann");
+		await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(app.getString(R.string.connect_fail), ShadowToast.getTextOfLatestToast());
+		assertTrue(page.findViewById(R.id.button2).isShown());
+	}
 }

@@ -56,7 +56,7 @@ class UdpDiscoveryThread extends Thread {
 				// Replies carrying this device's own address or user name are skipped.
 				String senderName = reply.substring(1, reply.length());
 				if (reply != null && !activity.ipAddress.equals(senderAddress)
-						&& !activity.userName.equals(senderName)) {
+						&& !senderName.equals(activity.userName)) {
 					boolean known = false;
 					// A sender matching an existing row by address or by name is not added again.
 					for (int i = 0; i < activity.devices.size(); i++) {

@@ -8,8 +8,8 @@ import android.widget.Toast;
 import com.galsadex.supertooth.R;
 
 /**
- * Message codes: 0 shows the search tip, 1 shows or refreshes the device list, and any other code
- * is ignored.
+ * Message codes: 0 shows the search tip, 1 shows or refreshes the device list, 2 and 3 show that
+ * the handshake timed out or failed, and any other code is ignored.
  */
 class WifiActivityHandler extends Handler {
 
@@ -48,6 +48,18 @@ class WifiActivityHandler extends Handler {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			break;
+
+		case 2:
+			// the handshake's connect timed out
+			Toast.makeText(activity, R.string.wifi_conn_tip, Toast.LENGTH_SHORT)
+					.show();
+			break;
+
+		case 3:
+			// the handshake failed otherwise
+			Toast.makeText(activity, R.string.connect_fail, Toast.LENGTH_SHORT)
+					.show();
 			break;
 		}
 	}

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
@@ -49,6 +50,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -221,6 +223,8 @@ public class WifiLinkTest {
 	@Test
 	public void searchListsThePeerWithItsAvatarAndName() throws Exception {
 		launch();
+		// with no saved name, as after Back on the first run's help pages
+		new DatabaseHelper(app).getWritableDatabase().delete("CONNECT_NAME", null, null);
 		Peer pc = peer("127.0.0.2", "PC", "4", false);
 		final WifiActivity wifi = wifiPage();
 		wifi.findViewById(R.id.button2).performClick();
@@ -251,6 +255,35 @@ public class WifiLinkTest {
 		WifiActivity wifi = connect();
 		waitFor(() -> "Connection refused".equals(toast()));
 		assertNull(new ConnectionManager().getRemoteName());
+	}
+
+	@Test
+	public void tapLeavesTheScreenFreeWhileAPeerIsSlowToTakeTheHandshake() throws Exception {
+		launch();
+		Peer pc = peer("127.0.0.2", "PC", "4", false);
+		final WifiActivity wifi = wifiPage();
+		wifi.findViewById(R.id.button2).performClick();
+		waitFor(() -> rows(wifi) == 1);
+		pc.close();
+		// PC's listener with a full queue: a new connect waits until it takes the queued ones
+		ServerSocket slow = new ServerSocket();
+		slow.bind(new InetSocketAddress("127.0.0.2", 5560), 1);
+		List<Socket> queued = new ArrayList<>();
+		try {
+			while (true) {
+				queued.add(new Socket());
+				queued.get(queued.size() - 1).connect(slow.getLocalSocketAddress(), 300);
+			}
+		} catch (SocketTimeoutException full) {
+		}
+		tap(wifi, 0);
+		slow.setSoTimeout(4000);
+		for (int i = 1; i < queued.size(); i++) {
+			slow.accept();
+		}
+		assertEquals("firstAck", new DataInputStream(slow.accept().getInputStream()).readUTF());
+		waitFor(() -> "PC".equals(new ConnectionManager().getLocalPath()));
+		slow.close();
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public class ConnectionManager {
 	private static String transferType = "1";
 	private static String status;
 	private static boolean connected = false;
-	private static boolean transferring = false;
+	private static volatile boolean transferring = false;
 	private static int mode = 0;
 	private Socket socket = null;
 	public  static boolean verbose = false;

@@ -38,9 +38,7 @@ class AdHocClickListener implements View.OnClickListener {
 						String ssid = ((ScanResult) activity.discoveredList
 								.get(i)).SSID;
 						// hotspots of this app are named "cPhone-" + picture index + user name
-						if (ssid.length() >= 7
-								&& ssid.substring(0, 7).toString()
-										.equals("cPhone-")) {
+						if (ssid.matches("cPhone-[0-8].*")) {
 							String position = ssid.substring(7, 8);
 							int picIndex = Integer.parseInt(position);
 							HashMap item = new HashMap();

@@ -121,9 +121,9 @@ public class ConnectActivity extends ActivityGroup {
 		cancelButton.setOnClickListener(cancelListener);
         
         context = this;
-        activityManager = new LocalActivityManager(this, true);
-        // Must run before setupPager starts the children, so they are created with the saved
-        // state.
+        activityManager = getLocalActivityManager();
+        // ActivityGroup has already created its manager with the pages' saved states, and takes
+        // the pages through resume, pause, stop and destroy with this screen.
         activityManager.dispatchCreate(savedInstanceState);
         
         // Order matters. setupCursor sets cursorWidth and cursorOffset, which PageChangeListener

@@ -69,8 +69,8 @@ public class WifiActivity extends Activity {
 		String ipMessage = "Supertooth_wifi_IP";
 		
 		/**
-		 * Set once the receiver is registered. It lets finish unregister at most once, because a
-		 * second unregisterReceiver call throws IllegalArgumentException.
+		 * Set once the receiver is registered. It lets finish and onDestroy unregister at most once,
+		 * because a second unregisterReceiver call throws IllegalArgumentException.
 		 */
 		boolean receiverRegistered = false;
 
@@ -140,6 +140,15 @@ public class WifiActivity extends Activity {
 				unregisterReceiver(receiver);
 			}
 			super.finish();
+		}
+
+		@Override
+		protected void onDestroy() {
+			if (receiverRegistered) {
+				receiverRegistered = false;
+				unregisterReceiver(receiver);
+			}
+			super.onDestroy();
 		}
 
 		Handler handler = new WifiActivityHandler(this);

@@ -99,7 +99,7 @@ public class WifiAdHocActivity extends Activity {
 		AdapterView.OnItemClickListener itemListener = new AdHocItemClickListener(this);
 		
 		/**
-		 * Set after registration in onCreate and cleared in finish, so the receiver is
+		 * Set after registration in onCreate and cleared in finish or onDestroy, so the receiver is
 		 * unregistered at most once.
 		 */
 		boolean receiverRegistered = false;
@@ -140,6 +140,15 @@ public class WifiAdHocActivity extends Activity {
 				unregisterReceiver(receiver);
 			}
 			super.finish();
+		}
+
+		@Override
+		protected void onDestroy() {
+			if (receiverRegistered) {
+				receiverRegistered = false;
+				unregisterReceiver(receiver);
+			}
+			super.onDestroy();
 		}
 
 }

@@ -3,6 +3,7 @@ package com.galsadex.wifi;
 import com.galsadex.util.ConnectionManager;
 
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -29,9 +30,9 @@ class WifiHandshakeThread extends Thread {
 
 	@Override
 	public void run() {
+		// first handshake step: announce this device to the selected host
+		Socket socket = new Socket();
 		try {
-			// first handshake step: announce this device to the selected host
-			Socket socket = new Socket();
 			// Waits at most 5000 ms. A timeout shows wifi_conn_tip; any other failure shows
 			// connect_fail.
 			socket.connect(
@@ -56,6 +57,8 @@ class WifiHandshakeThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			activity.handler.sendEmptyMessage(3);
+		} finally {
+			try { socket.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 	}
 }

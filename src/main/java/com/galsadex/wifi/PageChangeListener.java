@@ -40,7 +40,8 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 		public void onPageSelected(int position) {
 			Animation animation = null;
 			// The start x comes from selectedTab, which still holds the previous page. The end x
-			// comes from the new position.
+			// comes from the new position. x is counted from the first slot, 0, since the image
+			// matrix already holds cursorOffset.
 			switch(position){
 			case 0:
 				// currentTab is 1-based, so page 0 is stored as 1.
@@ -48,13 +49,13 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 				if(activity.selectedTab == 1){
 					animation = new TranslateAnimation(shift, 0,0, 0);
 				}else if(activity.selectedTab == 2){
-					animation = new TranslateAnimation(doubleShift, activity.cursorOffset, 0,0);
+					animation = new TranslateAnimation(doubleShift, 0, 0,0);
 				}			
 				break;
 			case 1:
 				ConnectActivity.currentTab = 2;
 				if(activity.selectedTab == 0){
-					 animation = new TranslateAnimation(activity.cursorOffset, shift, 0,0);
+					 animation = new TranslateAnimation(0, shift, 0,0);
 				}else if(activity.selectedTab == 2){
 					 animation = new TranslateAnimation(doubleShift, shift, 0,0);
 				}			
@@ -62,7 +63,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 			case 2:				
 				ConnectActivity.currentTab = 3;
 				if(activity.selectedTab == 0){
-					animation = new TranslateAnimation(activity.cursorOffset, doubleShift,0, 0);
+					animation = new TranslateAnimation(0, doubleShift,0, 0);
 				}else if(activity.selectedTab == 1){
 					animation = new TranslateAnimation(shift, doubleShift,0, 0);
 				}			

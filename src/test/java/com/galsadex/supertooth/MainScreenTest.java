@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 import peer.Peer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 
 import static org.junit.Assert.assertEquals;
@@ -222,9 +225,9 @@ public class MainScreenTest {
 	@Test
 	public void secondBackExitsAtOnceWhenThePeerDoesNotTakeTheConnection() throws Exception {
 		// a peer too busy to accept: its queue is full, so a new connect waits for it
-		java.net.ServerSocket busy = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.8"));
-		java.net.Socket queued1 = new java.net.Socket("127.0.0.8", busy.getLocalPort());
-		java.net.Socket queued2 = new java.net.Socket("127.0.0.8", busy.getLocalPort());
+		ServerSocket busy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.8"));
+		Socket queued1 = new Socket("127.0.0.8", busy.getLocalPort());
+		Socket queued2 = new Socket("127.0.0.8", busy.getLocalPort());
 		session.setHost("127.0.0.8");
 		session.setMode(busy.getLocalPort());
 		session.setRemoteName("success");

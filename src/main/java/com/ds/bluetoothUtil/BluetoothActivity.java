@@ -130,8 +130,8 @@ public class BluetoothActivity extends Activity {
 				continue;
 			}
 			int deviceClass = Class.getDeviceClass();
-			// Only phones, or devices whose class code equals 276, are kept.
-			if (Class.getMajorDeviceClass()==BluetoothClass.Device.Major.PHONE || deviceClass==276) {
+			// Only phones and palm-size PDAs are kept.
+			if (Class.getMajorDeviceClass()==BluetoothClass.Device.Major.PHONE || deviceClass==BluetoothClass.Device.COMPUTER_PALM_SIZE_PC_PDA) {
 				// indexOf keeps devices free of duplicates when this runs again, since the list is
 				// not cleared here.
 				if (devices.indexOf(device)==-1) {

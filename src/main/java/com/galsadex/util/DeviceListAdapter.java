@@ -402,7 +402,7 @@ public class DeviceListAdapter extends BaseAdapter{
 			localHolder.icon.setImageResource(R.drawable.phone);  
 			localHolder.name.setText(localName);  
 			// Outside discoverable mode the row says connectable and the counter is set to
-			// View.INVISIBLE (4); back in discoverable mode the counter is shown again.
+			// View.INVISIBLE; back in discoverable mode the counter is shown again.
 			if(scanMode == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE)
 			{
 				localHolder.mode.setText(context.getResources().getString(R.string.connectable_discoverable)); 
@@ -411,7 +411,7 @@ public class DeviceListAdapter extends BaseAdapter{
 			else 
 			{
 				localHolder.mode.setText(context.getResources().getString(R.string.connectable));   
-				localHolder.count.setVisibility(4);
+				localHolder.count.setVisibility(View.INVISIBLE);
 			}
 			break; 
 		case 2:
@@ -431,18 +431,16 @@ public class DeviceListAdapter extends BaseAdapter{
 			if(bc != null) {   
 				int majorClass = bc.getMajorDeviceClass();
 				int clazz = bc.getDeviceClass();
-				// 512 is Major.PHONE, 260 is COMPUTER_DESKTOP, 268 is COMPUTER_LAPTOP and 1028 is
-				// AUDIO_VIDEO_WEARABLE_HEADSET.
-				if(majorClass == 512) {
+				if(majorClass == BluetoothClass.Device.Major.PHONE) {
 					pairedHolder.icon.setImageResource(R.drawable.phone);
 				}
-				else if(clazz == 260) {
+				else if(clazz == BluetoothClass.Device.COMPUTER_DESKTOP) {
 					pairedHolder.icon.setImageResource(R.drawable.computer);
 				}
-				else if (clazz == 268) {
+				else if (clazz == BluetoothClass.Device.COMPUTER_LAPTOP) {
 					pairedHolder.icon.setImageResource(R.drawable.laptop);
 				}
-				else if (clazz == 1028) {
+				else if (clazz == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET) {
 					pairedHolder.icon.setImageResource(R.drawable.headset);
 				}
 				else {
@@ -474,13 +472,13 @@ public class DeviceListAdapter extends BaseAdapter{
 			int majorClass = bcs.getMajorDeviceClass();
 			int clazz = bcs.getDeviceClass();
 
-			if (majorClass == 512) {
+			if (majorClass == BluetoothClass.Device.Major.PHONE) {
 				scanHolder.icon.setImageResource(R.drawable.phone);
-			} else if (clazz == 260) {
+			} else if (clazz == BluetoothClass.Device.COMPUTER_DESKTOP) {
 				scanHolder.icon.setImageResource(R.drawable.computer);
-			} else if (clazz == 268) {
+			} else if (clazz == BluetoothClass.Device.COMPUTER_LAPTOP) {
 				scanHolder.icon.setImageResource(R.drawable.laptop);
-			} else if (clazz == 1028) {
+			} else if (clazz == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET) {
 				scanHolder.icon.setImageResource(R.drawable.headset);
 			} else {
 				scanHolder.icon.setImageResource(R.drawable.dev_iphone);
@@ -513,13 +511,13 @@ public class DeviceListAdapter extends BaseAdapter{
 				int clazz = bcc.getDeviceClass();
 				int majorClass = bcc.getMajorDeviceClass();
 
-				if (majorClass == 512) {
+				if (majorClass == BluetoothClass.Device.Major.PHONE) {
 					connectedHolder.icon.setImageResource(R.drawable.phone);
-				} else if (clazz == 260) {
+				} else if (clazz == BluetoothClass.Device.COMPUTER_DESKTOP) {
 					connectedHolder.icon.setImageResource(R.drawable.computer);
-				} else if (clazz == 268) {
+				} else if (clazz == BluetoothClass.Device.COMPUTER_LAPTOP) {
 					connectedHolder.icon.setImageResource(R.drawable.laptop);
-				} else if (clazz == 1028) {
+				} else if (clazz == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET) {
 					connectedHolder.icon.setImageResource(R.drawable.headset);
 				} else {
 					connectedHolder.icon.setImageResource(R.drawable.dev_iphone);
@@ -550,15 +548,15 @@ public class DeviceListAdapter extends BaseAdapter{
 			{ 
 				int clazz = bcin.getDeviceClass();
 				// Connecting rows have no phone check, so phones fall through to the default icon.
-				if (clazz == 260) 
+				if (clazz == BluetoothClass.Device.COMPUTER_DESKTOP) 
 				{
 					connectingHolder.icon.setImageResource(R.drawable.computer);
 				} 
-				else if (clazz == 268) 
+				else if (clazz == BluetoothClass.Device.COMPUTER_LAPTOP) 
 				{
 					connectingHolder.icon.setImageResource(R.drawable.laptop);
 				} 
-				else if (clazz == 1028)
+				else if (clazz == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET)
 				{
 					connectingHolder.icon.setImageResource(R.drawable.headset);
 				}
@@ -596,13 +594,13 @@ public class DeviceListAdapter extends BaseAdapter{
 				int clazz = busyClass.getDeviceClass();
 				int majorClass = busyClass.getMajorDeviceClass();
 
-				if (majorClass == 512) {
+				if (majorClass == BluetoothClass.Device.Major.PHONE) {
 					spareHolder.icon.setImageResource(R.drawable.phone);
-				} else if (clazz == 260) {
+				} else if (clazz == BluetoothClass.Device.COMPUTER_DESKTOP) {
 					spareHolder.icon.setImageResource(R.drawable.computer);
-				} else if (clazz == 268) {
+				} else if (clazz == BluetoothClass.Device.COMPUTER_LAPTOP) {
 					spareHolder.icon.setImageResource(R.drawable.laptop);
-				} else if (clazz == 1028) {
+				} else if (clazz == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET) {
 					spareHolder.icon.setImageResource(R.drawable.headset);
 				} else {
 					spareHolder.icon.setImageResource(R.drawable.dev_iphone);
@@ -635,13 +633,13 @@ public class DeviceListAdapter extends BaseAdapter{
 				int majorClass = bcbond.getMajorDeviceClass();
 				int clazz = bcbond.getDeviceClass();
 
-				if (majorClass == 512) {
+				if (majorClass == BluetoothClass.Device.Major.PHONE) {
 					bondingHolder.icon.setImageResource(R.drawable.phone);
-				} else if (clazz == 260) {
+				} else if (clazz == BluetoothClass.Device.COMPUTER_DESKTOP) {
 					bondingHolder.icon.setImageResource(R.drawable.computer);
-				} else if (clazz == 268) {
+				} else if (clazz == BluetoothClass.Device.COMPUTER_LAPTOP) {
 					bondingHolder.icon.setImageResource(R.drawable.laptop);
-				} else if (clazz == 1028) {
+				} else if (clazz == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET) {
 					bondingHolder.icon.setImageResource(R.drawable.headset);
 				} else {
 					bondingHolder.icon.setImageResource(R.drawable.dev_iphone);

@@ -71,40 +71,37 @@ class ActivityHandler extends Handler {
 			activity.deviceAdapter.addConnectedDevice(dItem);
 			break;
 		case 6:
-			com.bluetooth.list.AdapterItem aItem = new com.bluetooth.list.AdapterItem(activity.adapter);
-			aItem.setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE);
+			com.bluetooth.list.AdapterItem connectableItem = new com.bluetooth.list.AdapterItem(activity.adapter);
+			connectableItem.setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE);
 			// Row 0 must be the local adapter row; it is removed and re-added as connectable.
 			// Codes 12 and 15 rely on the same position.
 			activity.deviceAdapter.removeItem(0);
-			activity.deviceAdapter.addLocalDevice(aItem);
+			activity.deviceAdapter.addLocalDevice(connectableItem);
 			break;
 		case 7:
-			com.bluetooth.list.DeviceItem cItem = new com.bluetooth.list.DeviceItem((BluetoothDevice) msg.obj, 5);
-			com.bluetooth.list.ListItem item1 = activity.deviceAdapter.findConnectedItem((BluetoothDevice) msg.obj);
+			com.bluetooth.list.DeviceItem connectingItem = new com.bluetooth.list.DeviceItem((BluetoothDevice) msg.obj, 5);
 			// The same index is used for removal and reinsertion, so the row keeps its place.
 			// Codes 7, 8, 10, 9, 13 and 14 set types 5, 4, 2, 6, 7 and 8.
-			int index = activity.deviceAdapter.indexOfItem(item1);
+			int connectingIndex = activity.deviceAdapter.indexOfItem(activity.deviceAdapter.findConnectedItem((BluetoothDevice) msg.obj));
 			try {
-				activity.deviceAdapter.removeItem(index);
+				activity.deviceAdapter.removeItem(connectingIndex);
 			} catch (ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}
-			activity.deviceAdapter.addPairedDeviceAt(cItem, index);
+			activity.deviceAdapter.addPairedDeviceAt(connectingItem, connectingIndex);
 			break;
 		case 8:
-			com.bluetooth.list.DeviceItem cItem1 = new com.bluetooth.list.DeviceItem((BluetoothDevice) msg.obj, 4);
-			com.bluetooth.list.ListItem item2 = activity.deviceAdapter.findConnectedItem((BluetoothDevice) msg.obj);
-			int index1 = activity.deviceAdapter.indexOfItem(item2);
-			activity.deviceAdapter.removeItem(index1);
-			activity.deviceAdapter.addPairedDeviceAt(cItem1, index1);
+			com.bluetooth.list.DeviceItem connectedItem = new com.bluetooth.list.DeviceItem((BluetoothDevice) msg.obj, 4);
+			int connectedIndex = activity.deviceAdapter.indexOfItem(activity.deviceAdapter.findConnectedItem((BluetoothDevice) msg.obj));
+			activity.deviceAdapter.removeItem(connectedIndex);
+			activity.deviceAdapter.addPairedDeviceAt(connectedItem, connectedIndex);
 			break;
 		
 		case 10:
-			com.bluetooth.list.DeviceItem qDeviceItem = new com.bluetooth.list.DeviceItem((BluetoothDevice) msg.obj, 2);
-			com.bluetooth.list.ListItem item21=activity.deviceAdapter.findConnectedItem((BluetoothDevice) msg.obj);
-			int index2 = activity.deviceAdapter.indexOfItem(item21);
-			activity.deviceAdapter.removeItem(index2);
-			activity.deviceAdapter.addPairedDeviceAt(qDeviceItem, index2);
+			com.bluetooth.list.DeviceItem pairedItem = new com.bluetooth.list.DeviceItem((BluetoothDevice) msg.obj, 2);
+			int pairedIndex = activity.deviceAdapter.indexOfItem(activity.deviceAdapter.findConnectedItem((BluetoothDevice) msg.obj));
+			activity.deviceAdapter.removeItem(pairedIndex);
+			activity.deviceAdapter.addPairedDeviceAt(pairedItem, pairedIndex);
 			break;
 		case 11:
 			// Types 2, 4, 5, 7 and 8 are removed from both lists; a type 9 row is replaced in
@@ -131,31 +128,28 @@ class ActivityHandler extends Handler {
 			break;
 		
 		case 9:
-			com.bluetooth.list.DeviceItem aduioItem = new com.bluetooth.list.DeviceItem((BluetoothDevice) msg.obj, 6);
-			com.bluetooth.list.ListItem listItem = activity.deviceAdapter.findConnectedItem((BluetoothDevice) msg.obj);
-			int audioin = activity.deviceAdapter.indexOfItem(listItem);
-			activity.deviceAdapter.removeItem(audioin);
-			activity.deviceAdapter.addPairedDeviceAt(aduioItem, audioin);
+			com.bluetooth.list.DeviceItem audioItem = new com.bluetooth.list.DeviceItem((BluetoothDevice) msg.obj, 6);
+			int audioIndex = activity.deviceAdapter.indexOfItem(activity.deviceAdapter.findConnectedItem((BluetoothDevice) msg.obj));
+			activity.deviceAdapter.removeItem(audioIndex);
+			activity.deviceAdapter.addPairedDeviceAt(audioItem, audioIndex);
 			break;
 		case 13:
 			com.bluetooth.list.DeviceItem writingItem = new com.bluetooth.list.DeviceItem((BluetoothDevice) msg.obj, 7);
-			com.bluetooth.list.ListItem listItem1 = activity.deviceAdapter.findConnectedItem((BluetoothDevice) msg.obj);
-			int writingin = activity.deviceAdapter.indexOfItem(listItem1);
-			activity.deviceAdapter.removeItem(writingin);
-			activity.deviceAdapter.addPairedDeviceAt(writingItem, writingin);
+			int writingIndex = activity.deviceAdapter.indexOfItem(activity.deviceAdapter.findConnectedItem((BluetoothDevice) msg.obj));
+			activity.deviceAdapter.removeItem(writingIndex);
+			activity.deviceAdapter.addPairedDeviceAt(writingItem, writingIndex);
 			break;
 		case 14:
 			com.bluetooth.list.DeviceItem pictureItem = new com.bluetooth.list.DeviceItem((BluetoothDevice) msg.obj, 8);
-			com.bluetooth.list.ListItem listItem2 = activity.deviceAdapter.findConnectedItem((BluetoothDevice) msg.obj);
-			int picturein = activity.deviceAdapter.indexOfItem(listItem2);
-			activity.deviceAdapter.removeItem(picturein);
-			activity.deviceAdapter.addPairedDeviceAt(pictureItem, picturein);
+			int pictureIndex = activity.deviceAdapter.indexOfItem(activity.deviceAdapter.findConnectedItem((BluetoothDevice) msg.obj));
+			activity.deviceAdapter.removeItem(pictureIndex);
+			activity.deviceAdapter.addPairedDeviceAt(pictureItem, pictureIndex);
 			break;
 		case 15:
-			com.bluetooth.list.AdapterItem aItem1 = new com.bluetooth.list.AdapterItem(activity.adapter);
-			aItem1.setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
+			com.bluetooth.list.AdapterItem discoverableItem = new com.bluetooth.list.AdapterItem(activity.adapter);
+			discoverableItem.setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
 			activity.deviceAdapter.removeItem(0);
-			activity.deviceAdapter.addLocalDevice(aItem1);
+			activity.deviceAdapter.addLocalDevice(discoverableItem);
 			break;
 		case 16:
 			activity.stopButton.setVisibility(Button.INVISIBLE);
@@ -171,9 +165,9 @@ class ActivityHandler extends Handler {
 			// Only devices already in devices get their row replaced by a type 9 row; others are
 			// ignored.
 			if (activity.devices.contains(msg.obj)) {
-				int scanItemType=activity.deviceAdapter.findScanItemIndex((BluetoothDevice) msg.obj);
-				activity.deviceAdapter.removeItem(scanItemType);
-				activity.deviceAdapter.addScanDeviceAt(mutableDeviceItem, scanItemType);
+				int scanItemIndex=activity.deviceAdapter.findScanItemIndex((BluetoothDevice) msg.obj);
+				activity.deviceAdapter.removeItem(scanItemIndex);
+				activity.deviceAdapter.addScanDeviceAt(mutableDeviceItem, scanItemIndex);
 			}
 		}
 	}

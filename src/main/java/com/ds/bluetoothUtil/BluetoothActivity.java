@@ -125,13 +125,13 @@ public class BluetoothActivity extends Activity {
 		addScanModeItem();
 		Set<BluetoothDevice> bondedDevices = adapter.getBondedDevices();
 		for (BluetoothDevice device : bondedDevices) {
-			BluetoothClass Class = device.getBluetoothClass();
-			if (Class==null) {
+			BluetoothClass bluetoothClass = device.getBluetoothClass();
+			if (bluetoothClass==null) {
 				continue;
 			}
-			int deviceClass = Class.getDeviceClass();
+			int deviceClass = bluetoothClass.getDeviceClass();
 			// Only phones and palm-size PDAs are kept.
-			if (Class.getMajorDeviceClass()==BluetoothClass.Device.Major.PHONE || deviceClass==BluetoothClass.Device.COMPUTER_PALM_SIZE_PC_PDA) {
+			if (bluetoothClass.getMajorDeviceClass()==BluetoothClass.Device.Major.PHONE || deviceClass==BluetoothClass.Device.COMPUTER_PALM_SIZE_PC_PDA) {
 				// indexOf keeps devices free of duplicates when this runs again, since the list is
 				// not cleared here.
 				if (devices.indexOf(device)==-1) {
@@ -180,11 +180,6 @@ public class BluetoothActivity extends Activity {
 		screenHeight=wManager.getDefaultDisplay().getHeight();
 		deviceAdapter = new DeviceListAdapter(this, screenWidth, screenHeight);
 		devices = new ArrayList();
-		new ArrayList();
-		new ArrayList();
-		new ArrayList();
-		new ArrayList();
-		new ArrayList();
 	
 		deviceList = (ListView) findViewById(R.id.btlistView);
 		statusIcon = (ImageView) findViewById(R.id.bticon);

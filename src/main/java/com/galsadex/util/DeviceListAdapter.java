@@ -45,16 +45,16 @@ public class DeviceListAdapter extends BaseAdapter{
 	PairedViewHolder pairedHolder = null;        
 	ConnectViewHolder connectedHolder = null;        
 	ConnectViewHolder connectingHolder = null;  
-	ConnectViewHolder spareHolder = null;  
+	ConnectViewHolder busyHolder = null;  
 	ConnectViewHolder spareHolderTwo = null;  
 	ConnectViewHolder spareHolderThree = null;  
 	ScanViewHolder scanHolder = null;      
 	BondingViewHolder bondingHolder = null;     
 	  
 	/**
-	 * The pairedCount and usingCount arguments are not stored. Both counts start at 0.
+	 * The screen size arguments are not stored. Both counts start at 0.
 	 */
-	public DeviceListAdapter(Context context, int pairedCount, int usingCount)  
+	public DeviceListAdapter(Context context, int screenWidth, int screenHeight)  
 	{  
 		this.devices = new ArrayList();   
 		this.context = context; 
@@ -98,9 +98,9 @@ public class DeviceListAdapter extends BaseAdapter{
 	{  
 		if(devices.size() <= 0 || position < 0) 
 			return;  
-		int delTpye = ((ListItem)devices.remove(position)).getItemType();   
+		int removedType = ((ListItem)devices.remove(position)).getItemType();   
 		/** 如果删除了最后一个正在使用的设备项，那么将删除该项前面的"正在使用"标签项*/  
-		if((delTpye == 3) || (delTpye == 9))   
+		if((removedType == 3) || (removedType == 9))   
 		{  
 			usingCount--;   
 			if(usingCount <= 0)  
@@ -109,12 +109,12 @@ public class DeviceListAdapter extends BaseAdapter{
 			}  
 		}  
 		/** 如果删除了最后一个配对过的设备项，那么将删除该项前面的"配对过的设备"标签项*/  
-		else if((delTpye == 2)   
-				|| (delTpye == 4)  
-				|| (delTpye == 5)  
-				|| (delTpye == 6)  
-				|| (delTpye == 7)  
-				|| (delTpye == 8))  
+		else if((removedType == 2)   
+				|| (removedType == 4)  
+				|| (removedType == 5)  
+				|| (removedType == 6)  
+				|| (removedType == 7)  
+				|| (removedType == 8))  
 		{  
 			pairedCount--;  
 			if(pairedCount <= 0)  
@@ -194,7 +194,7 @@ public class DeviceListAdapter extends BaseAdapter{
 	{   
 		// Scan items go to the end. If this is the first one, the tag is appended first and index
 		// is moved past it. Example: size 4 puts the tag at 4 and the item at 5.
-		int index = 0 + devices.size();   
+		int index = devices.size();   
 		if(!devices.contains(newDevice))   
 		{  
 			if(usingCount == 0)  
@@ -215,15 +215,14 @@ public class DeviceListAdapter extends BaseAdapter{
 		// the end and the item goes right after it.
 		if(index < 0)  
 			return;  
-		int tmp = 0;  
-		tmp += devices.size();  
+		int end = devices.size();  
 		if(!devices.contains(item))   
 		{  
 			if(usingCount == 0)   
 			{  
 				addTag(new TextItem(context.getResources().getString(R.string.bluetooth_using)));  
-				tmp++;   
-				index = tmp;
+				end++;   
+				index = end;
 			}   
 			devices.add(index, item);  
 			usingCount++;   
@@ -541,12 +540,12 @@ public class DeviceListAdapter extends BaseAdapter{
 			} else {
 				connectingHolder = (ConnectViewHolder) convertView.getTag();
 			}
-			BluetoothDevice cing = ((DeviceItem) listItem).getDevice();
-			BluetoothClass bcin = cing.getBluetoothClass();
+			BluetoothDevice connecting = ((DeviceItem) listItem).getDevice();
+			BluetoothClass connectingClass = connecting.getBluetoothClass();
 
-			if (bcin != null) 
+			if (connectingClass != null) 
 			{ 
-				int clazz = bcin.getDeviceClass();
+				int clazz = connectingClass.getDeviceClass();
 				// Connecting rows have no phone check, so phones fall through to the default icon.
 				if (clazz == BluetoothClass.Device.COMPUTER_DESKTOP) 
 				{
@@ -569,7 +568,7 @@ public class DeviceListAdapter extends BaseAdapter{
 			{
 				connectingHolder.icon.setImageResource(R.drawable.dev_iphone);
 			}
-			connectingHolder.name.setText(getDeviceAlias(cing) != null ? getDeviceAlias(cing) : cing.getName());
+			connectingHolder.name.setText(getDeviceAlias(connecting) != null ? getDeviceAlias(connecting) : connecting.getName());
 			connectingHolder.state.setText(context.getResources().getString(R.string.connecting));
 			break;
 			
@@ -579,13 +578,13 @@ public class DeviceListAdapter extends BaseAdapter{
 		case 8:
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.bluetooth_paired_connect_item, null);
-				spareHolder = new ConnectViewHolder();
-				spareHolder.icon = (ImageView) convertView.findViewById(R.id.connectIcon);
-				spareHolder.name = (TextView) convertView.findViewById(R.id.connectName);
-				spareHolder.state = (TextView) convertView.findViewById(R.id.connectState);
-				convertView.setTag(spareHolder);
+				busyHolder = new ConnectViewHolder();
+				busyHolder.icon = (ImageView) convertView.findViewById(R.id.connectIcon);
+				busyHolder.name = (TextView) convertView.findViewById(R.id.connectName);
+				busyHolder.state = (TextView) convertView.findViewById(R.id.connectState);
+				convertView.setTag(busyHolder);
 			} else {
-				spareHolder = (ConnectViewHolder) convertView.getTag();
+				busyHolder = (ConnectViewHolder) convertView.getTag();
 			}
 			BluetoothDevice busy = ((DeviceItem) listItem).getDevice();
 			BluetoothClass busyClass = busy.getBluetoothClass();
@@ -595,23 +594,23 @@ public class DeviceListAdapter extends BaseAdapter{
 				int majorClass = busyClass.getMajorDeviceClass();
 
 				if (majorClass == BluetoothClass.Device.Major.PHONE) {
-					spareHolder.icon.setImageResource(R.drawable.phone);
+					busyHolder.icon.setImageResource(R.drawable.phone);
 				} else if (clazz == BluetoothClass.Device.COMPUTER_DESKTOP) {
-					spareHolder.icon.setImageResource(R.drawable.computer);
+					busyHolder.icon.setImageResource(R.drawable.computer);
 				} else if (clazz == BluetoothClass.Device.COMPUTER_LAPTOP) {
-					spareHolder.icon.setImageResource(R.drawable.laptop);
+					busyHolder.icon.setImageResource(R.drawable.laptop);
 				} else if (clazz == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET) {
-					spareHolder.icon.setImageResource(R.drawable.headset);
+					busyHolder.icon.setImageResource(R.drawable.headset);
 				} else {
-					spareHolder.icon.setImageResource(R.drawable.dev_iphone);
+					busyHolder.icon.setImageResource(R.drawable.dev_iphone);
 				}
 			} else {
-				spareHolder.icon.setImageResource(R.drawable.dev_iphone);
+				busyHolder.icon.setImageResource(R.drawable.dev_iphone);
 			}
-			spareHolder.name.setText(getDeviceAlias(busy) != null ? getDeviceAlias(busy) : busy.getName());
+			busyHolder.name.setText(getDeviceAlias(busy) != null ? getDeviceAlias(busy) : busy.getName());
 			int state = itemType == 6 ? R.string.audio_connected
 					: itemType == 7 ? R.string.writing : R.string.picture_sending;
-			spareHolder.state.setText(context.getResources().getString(state));
+			busyHolder.state.setText(context.getResources().getString(state));
 			break;
 
 		case 9:

@@ -40,11 +40,11 @@ public class BluetoothReceiveThread extends Thread {
      * If the socket streams cannot be opened, the socket is closed, message code 3 goes to the
      * handler, and both streams stay null.
      */
-    public BluetoothReceiveThread(BluetoothServerService bluetoothServerService,Handler hand, BluetoothSocket socket) { 
+    public BluetoothReceiveThread(BluetoothServerService bluetoothServerService,Handler handler, BluetoothSocket socket) { 
     	super();
     	service = bluetoothServerService;
     	storagePath = null;
-        handler = hand;  
+        this.handler = handler;  
         this.socket = socket;  
          try {  
             outStream = new DataOutputStream(socket.getOutputStream());  
@@ -99,7 +99,7 @@ public class BluetoothReceiveThread extends Thread {
 				if (storagePath == null) {
 					storagePath = getStoragePath();
 				}
-				String fileRoot = new StringBuilder().append(storagePath).append(rootFolder).toString();
+				String fileRoot = storagePath + rootFolder;
 				File froot = new File(fileRoot);
 				if (!froot.exists()) {
 					froot.mkdir();
@@ -150,21 +150,21 @@ public class BluetoothReceiveThread extends Thread {
 				fileSize = inStream.readLong();
 								
 				int count = 0;
-				int tmpCount = 0;
+				int readCount = 0;
 				
 				while (true) {
 					//调用阻塞的read()方法读取数据的字节数
 					// No more than the file's remaining bytes, so the next message stays in the stream.
 					if (inStream != null){
-						tmpCount = inStream.read(buf, 0, (int) Math.min(buf.length, fileSize - count));
+						readCount = inStream.read(buf, 0, (int) Math.min(buf.length, fileSize - count));
 					}
 					else {
-						tmpCount = 0;
+						readCount = 0;
 					}
-					count += tmpCount;
+					count += readCount;
 					// read returns -1 when the stream ends. Progress "0" is then broadcast and
 					// this file stops.
-					if(tmpCount == -1)
+					if(readCount == -1)
 					{
 						service.connection.setTransferring(false);
 						Intent it = new Intent();
@@ -181,7 +181,7 @@ public class BluetoothReceiveThread extends Thread {
 						it.putExtra("down", percent);
 						it.setAction("com.galsadex.download");
 						service.sendBroadcast(it);
-						fileOut.write(buf, 0, tmpCount);
+						fileOut.write(buf, 0, readCount);
 					}
 					
 					// The file is complete only when the byte count equals the announced size

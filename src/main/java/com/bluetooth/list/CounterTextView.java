@@ -42,8 +42,8 @@ public class CounterTextView extends TextView {
 		super(context,attrs);
 	}
 
-	public CounterTextView(Context context,AttributeSet attributeset, int i) {
-		super(context, attributeset, i);
+	public CounterTextView(Context context,AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 

@@ -21,12 +21,12 @@ public class AudioPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		Animation animation = null;
-		switch (arg0) {
+		switch (position) {
 		case 0:// 通道1
-			// pagerReady holds the page as 1-based. Selecting page 3 leaves it unchanged.
-			AudioActivity.pagerReady = 1;
+			// selectedPage holds the page as 1-based. Selecting page 3 leaves it unchanged.
+			AudioActivity.selectedPage = 1;
 			// Only a return to page 1 broadcasts currentPageAction.
 			Intent intent = new Intent();
 			intent.setAction(AudioActivity.currentPageAction);
@@ -38,7 +38,7 @@ public class AudioPageChangeListener implements ViewPager.OnPageChangeListener {
 			}
 			break;
 		case 1:// 通道2
-			AudioActivity.pagerReady = 2;
+			AudioActivity.selectedPage = 2;
 			if (activity.currentIndex == 0) {
 				// Leaving page 1 starts from cursorOffset, where the cursor rests before its first
 				// move.
@@ -59,17 +59,17 @@ public class AudioPageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 		// Set only after the switch, because each case picks the start position from the page
 		// being left.
-		activity.currentIndex = arg0;
+		activity.currentIndex = position;
 		if (activity.currentIndex == 0) {
-			activity.musicLabel.setTextColor(Color.parseColor("#0000FF"));
-			activity.videoLabel.setTextColor(Color.parseColor("#666666"));
-			activity.musicCountText.setTextColor(Color.parseColor("#0000FF"));
-			activity.videoCountText.setTextColor(Color.parseColor("#666666"));
+			activity.musicLabel.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.videoLabel.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.musicCountText.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.videoCountText.setTextColor(Color.parseColor(activity.unselectedColor));
 		} else if (activity.currentIndex == 1) {
-			activity.musicLabel.setTextColor(Color.parseColor("#666666"));
-			activity.videoLabel.setTextColor(Color.parseColor("#0000FF"));
-			activity.musicCountText.setTextColor(Color.parseColor("#666666"));
-			activity.videoCountText.setTextColor(Color.parseColor("#0000FF"));
+			activity.musicLabel.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.videoLabel.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.musicCountText.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.videoCountText.setTextColor(Color.parseColor(activity.selectedColor));
 		}
 
 		// setFillAfter keeps the cursor at its end position after the 200 ms slide.
@@ -79,12 +79,12 @@ public class AudioPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

@@ -19,15 +19,15 @@ public class AudioTabClickListener implements View.OnClickListener{
 		activity.viewPager.setCurrentItem(tabIndex);
 		// Only indexes 0 and 1 recolour. Any other index just moves the pager.
 		if(tabIndex==0){
-			activity.musicLabel.setTextColor(Color.parseColor("#0000FF"));
-			activity.videoLabel.setTextColor(Color.parseColor("#666666"));
-			activity.musicCountText.setTextColor(Color.parseColor("#0000FF"));
-			activity.videoCountText.setTextColor(Color.parseColor("#666666"));
+			activity.musicLabel.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.videoLabel.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.musicCountText.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.videoCountText.setTextColor(Color.parseColor(activity.unselectedColor));
 		}else if(tabIndex==1){
-			activity.musicLabel.setTextColor(Color.parseColor("#666666"));
-			activity.videoLabel.setTextColor(Color.parseColor("#0000FF"));
-			activity.musicCountText.setTextColor(Color.parseColor("#666666"));
-			activity.videoCountText.setTextColor(Color.parseColor("#0000FF"));
+			activity.musicLabel.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.videoLabel.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.musicCountText.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.videoCountText.setTextColor(Color.parseColor(activity.selectedColor));
 		}
 	}
 }

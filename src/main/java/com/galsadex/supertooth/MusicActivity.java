@@ -58,12 +58,12 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 
 	ProgressBar progressBar;
 
-	private String localStatus;
-	private String remoteStatus;
+	private String wifiState;
+	private String bluetoothState;
 	
-	com.galsadex.util.ShakeDetector loader;
+	com.galsadex.util.ShakeDetector shakeDetector;
 
-	int longPressPos;
+	int selectedPosition;
 	PopupWindow popupWindow;
 	File selectedFile;
 	
@@ -74,7 +74,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 	
 	TextView nameView;
 
-	private String tempPath = null;
+	private String host = null;
 
 	int position = 0;
 	// Songs skipped in a row by playSong for a missing file; the skip stops after one round.
@@ -82,11 +82,11 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 	String currentAction;
 	String currentPath;
 	int playState = 0;
-	boolean isReady = false;
+	boolean isBusy = false;
 	
 	com.galsadex.util.MusicListAdapter adapter = null;
 	
-	int savedPosition = 0;
+	int playProgress = 0;
 	
 	com.galsadex.util.ConnectionManager transfer = null;
 
@@ -94,7 +94,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 	 * Only kind "long" shows a menu; any other kind does nothing. The dialog is built on
 	 * getParent(), so this activity must be hosted inside a parent activity.
 	 */
-	final void showLongPressMenu(int index, String kind) {
+	final void showItemMenu(int index, String kind) {
 		DialogInterface.OnClickListener listener = new MusicDialogListener(this, index);
 
 		if (kind.equals("long")) {
@@ -118,9 +118,9 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 	 */
 	final boolean sendFile(File file){
 		transfer = new com.galsadex.util.ConnectionManager();
-		localStatus = transfer.getRemoteName();
+		wifiState = transfer.getRemoteName();
 		BluetoothConfig config = new BluetoothConfig();
-		remoteStatus = config.getTransferPath();
+		bluetoothState = config.getTransferPath();
 		// Set before any branch, so it changes even when a directory is rejected.
 		SupertoothActivity.transferMode = 5;
 		if(file.isDirectory()){
@@ -129,17 +129,17 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 			this.transferHandler.sendMessage(msg);
 			return true;
 		}
-		if (localStatus != null && localStatus.equals("success")) {
+		if (wifiState != null && wifiState.equals("success")) {
 			try {
-				tempPath = transfer.getHost();
-				if (tempPath == null) {
+				host = transfer.getHost();
+				if (host == null) {
 					Message msg = new Message();
 					msg.what = 4;
 					this.transferHandler.sendMessage(msg);
 					return false;
 				}
-				int mode = transfer.getMode();
-				transfer.connect(tempPath, mode);
+				int port = transfer.getMode();
+				transfer.connect(host, port);
 				Message msg = new Message();
 				msg.what = 0;
 				// Message 0 is posted only after connect() returned, and before the file bytes go
@@ -154,23 +154,22 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 				this.transferHandler.sendMessage(msg);
 				return false;
 			}
-		} else if(remoteStatus != null && remoteStatus.equals("success")){
-			File f = new File(file.getPath());
+		} else if(bluetoothState != null && bluetoothState.equals("success")){
 			DataInputStream dis = null;
 			try {
-				com.galsadex.util.ConnectionManager ct = new com.galsadex.util.ConnectionManager();
-				ct.setTransferring(true);
+				com.galsadex.util.ConnectionManager connection = new com.galsadex.util.ConnectionManager();
+				connection.setTransferring(true);
 				BluetoothSocket socket = config.getSocket();
 				DataOutputStream dos = new DataOutputStream(socket
 						.getOutputStream());
 				dis = new DataInputStream(
-						new BufferedInputStream(new FileInputStream(f.getPath())));
+						new BufferedInputStream(new FileInputStream(file.getPath())));
 				
 				// Wire order: writeUTF name (2-byte length then modified UTF-8), an 8-byte size,
 				// then the raw bytes. The receiver must read in this order.
-				dos.writeUTF(f.getName());// send the filename
+				dos.writeUTF(file.getName());// send the filename
 				dos.flush();
-				dos.writeLong(f.length());// send the size
+				dos.writeLong(file.length());// send the size
 				dos.flush();
 	
 				int bufferSize = 8192;
@@ -180,18 +179,18 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 				while (true) {
 					// The flag is sampled once per pass. Clearing it ends the loop after the
 					// current read, and that chunk is not written.
-					boolean b = ct.isTransferring();
+					boolean transferring = connection.isTransferring();
 					int read = 0;
 					if (dis != null) {
 						read = dis.read(buf);
 					}
 					passedlen += read;
-					if (read == -1 || !b) {
+					if (read == -1 || !transferring) {
 						break;
 					}
 					// Percent is sent before the chunk is written, e.g. 16384 of 65536 bytes gives
 					// "25". An empty file reads -1 at once and breaks before this division.
-					String show = Long.toString((passedlen * 100 / f.length()));
+					String show = Long.toString((passedlen * 100 / file.length()));
 					Intent intent = new Intent();
 					intent.putExtra("down", show);
 					intent.setAction("com.galsadex.download");
@@ -210,7 +209,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 				Message msg = new Message();
 				msg.what = 1;
 				this.transferHandler.sendMessage(msg);
-				ct.setTransferring(false);
+				connection.setTransferring(false);
 			} catch (IOException e) {
 				e.printStackTrace();
 				new com.galsadex.util.ConnectionManager().setTransferring(false);
@@ -295,13 +294,13 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 		boolean del = false;
 		try {
 			if (file.exists()) {
-				File foo[] = file.listFiles();
-				for(int i=0; i<foo.length; i++){
-					if(foo[i].isDirectory()) {
-						if(!this.deleteRecursive(foo[i]))
+				File children[] = file.listFiles();
+				for(int i=0; i<children.length; i++){
+					if(children[i].isDirectory()) {
+						if(!this.deleteRecursive(children[i]))
 							return false;
 					} else
-						foo[i].delete();
+						children[i].delete();
 				}
 				del = file.delete();
 			}
@@ -367,11 +366,11 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 		startService(mv_intent);
 		
 		// These action strings must match the ones the service and other screens broadcast.
-		// maxDurationKey is used here as an action name.
+		// maxDurationAction is used here as an action name.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(completeAction);
 		intentFilter.addAction(processAction);
-		intentFilter.addAction(maxDurationKey);
+		intentFilter.addAction(maxDurationAction);
 		intentFilter.addAction("com.galsadex.dealmsg");
 		intentFilter.addAction("com.galsadex.blocked");
 		intentFilter.addAction("unreg_rec_med");
@@ -391,8 +390,8 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 	private static BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 	
 	@Override
-	public boolean onItemLongClick(AdapterView arg0, View view, int index,
-			long arg3) 
+	public boolean onItemLongClick(AdapterView parent, View view, int index,
+			long id) 
 	{
 	
 		
@@ -425,11 +424,11 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 		popupWindow.update();
 		
 		// Kept for the send callback set below, which runs after this method has returned.
-		this.longPressPos = index;
+		this.selectedPosition = index;
 		
 		// A fresh detector is created on every long press.
-		loader = new com.galsadex.util.ShakeDetector(this);
-		loader.setListener(new MusicSendCallback(this));			
+		shakeDetector = new com.galsadex.util.ShakeDetector(this);
+		shakeDetector.setListener(new MusicSendCallback(this));			
 	
 		return true;
 	}
@@ -454,7 +453,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 
 	
 
-	Runnable progressRunnable = new MusicConnectCheckTask(this);
+	Runnable sendRunnable = new MusicConnectCheckTask(this);
 	Handler transferHandler = new TransferToastHandler(this);
  
 	private View.OnClickListener clickListener = new MusicControlClickListener(this);
@@ -463,10 +462,10 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 	
 	BroadcastReceiver receiver = new MusicReceiver(this);	
 	
-	Runnable updateRunnable = new MusicPlayRunnable(this);
+	Runnable playRunnable = new MusicPlayRunnable(this);
 
 	static String completeAction = "MUSIC_COMPLETE";
 	static String processAction = "MUSIC_PROCESS";
-	static String maxDurationKey = "MAX_DURATION";
+	static String maxDurationAction = "MAX_DURATION";
 	
 }

@@ -25,7 +25,7 @@ class MusicConnectCheckTask implements Runnable {
 		} else {
 			activity.sendFile(activity.selectedFile);
 		}
-		// isReady is cleared in both branches.
-		activity.isReady = false;
+		// isBusy is cleared in both branches.
+		activity.isBusy = false;
 	}
 }

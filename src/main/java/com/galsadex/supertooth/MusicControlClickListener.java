@@ -26,8 +26,8 @@ class MusicControlClickListener implements View.OnClickListener {
 					} else {
 						activity.position = activity.position - 1;
 					}
-					// The track change itself runs in updateRunnable on a new thread.
-					new Thread(activity.updateRunnable).start();
+					// The track change itself runs in playRunnable on a new thread.
+					new Thread(activity.playRunnable).start();
 				}
 			} else if (v == activity.startButton) {
 				if (activity.playlist.size() > 0) {
@@ -62,7 +62,7 @@ class MusicControlClickListener implements View.OnClickListener {
 					} else {
 						activity.position = activity.position + 1;
 					}
-					new Thread(activity.updateRunnable).start();
+					new Thread(activity.playRunnable).start();
 				}
 			}
 	}

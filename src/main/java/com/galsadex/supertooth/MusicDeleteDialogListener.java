@@ -35,8 +35,8 @@ class MusicDeleteDialogListener  implements DialogInterface.OnClickListener {
 	    else{
 	      // Delete a single file
 		  if(activity.deleteFile(file)){
-			  activity.playlist.remove(activity.longPressPos);
-			  activity.displayItems.remove(activity.longPressPos);
+			  activity.playlist.remove(activity.selectedPosition);
+			  activity.displayItems.remove(activity.selectedPosition);
 			  if(activity.adapter!=null){
 				  activity.adapter.refresh();
 				  Intent intent=new Intent();

@@ -24,19 +24,19 @@ class MusicDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == 1) {
-	        // The menu's own position is copied in before updateRunnable starts on a new thread.
+	        // The menu's own position is copied in before playRunnable starts on a new thread.
 	        activity.position=position;
-			new Thread(activity.updateRunnable).start();
+			new Thread(activity.playRunnable).start();
 		} else if (which == 2) {
 			activity.confirmDelete(activity.selectedFile);
 		} else if ((which == 0) && 
 		   (SupertoothActivity.selectMode==3) &&
 		   (AudioActivity.selectedPage==1)){
-			 // Send needs select mode 3 and selectedPage 1. While isReady is set, a repeat request
+			 // Send needs select mode 3 and selectedPage 1. While isBusy is set, a repeat request
 			 // posts message 7.
-			 if(!activity.isReady){
-					activity.isReady=true;
-					new Thread(activity.progressRunnable).start();
+			 if(!activity.isBusy){
+					activity.isBusy=true;
+					new Thread(activity.sendRunnable).start();
 				}else{
 					Message msg=new Message();
 					msg.what=7;

@@ -18,7 +18,7 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// A plain tap records the position and opens the same menu as a long press, in "long"
 		// mode.
-		activity.longPressPos = position;
-		activity.showLongPressMenu(position, "long");
+		activity.selectedPosition = position;
+		activity.showItemMenu(position, "long");
 	}
 }

@@ -20,12 +20,12 @@ class MusicPlayerHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Code 0 moves the bar to savedPosition, which MusicReceiver sets. Code 1 shows the
+		// Code 0 moves the bar to playProgress, which MusicReceiver sets. Code 1 shows the
 		// controls, resets progress, shows the track name and broadcasts currentAction with
 		// currentPath.
 		switch (msg.what) {
 			case 0:
-				activity.progressBar.setProgress(activity.savedPosition);
+				activity.progressBar.setProgress(activity.playProgress);
 				break;
 			case 1:
 				if (activity.root.getVisibility() == View.GONE) {

@@ -28,17 +28,17 @@ class MusicReceiver extends BroadcastReceiver {
 				} else {
 					activity.position = activity.position + 1;
 				}
-				new Thread(activity.updateRunnable).start();
+				new Thread(activity.playRunnable).start();
 			}
 		} else if (action.equals(MusicActivity.processAction)) {
 			// Progress is ignored unless playing (state 1). A missing extra gives 0.
 			if (activity.playState == 1) {
-				activity.savedPosition = intent.getIntExtra("musicPro", 0);
+				activity.playProgress = intent.getIntExtra("musicPro", 0);
 				Message msg = new Message();
 				msg.what = 0;
 				activity.playHandler.sendMessage(msg);
 			}
-		} else if (action.equals(MusicActivity.maxDurationKey)) {
+		} else if (action.equals(MusicActivity.maxDurationAction)) {
 			int max = intent.getIntExtra("musicDuration", 0);
 			activity.progressBar.setMax(max);
 		} else if (action.equals("com.galsadex.dealmsg")) {

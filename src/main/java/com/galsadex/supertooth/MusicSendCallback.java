@@ -21,17 +21,17 @@ class MusicSendCallback implements ShakeListener {
 	public void onShake() {
 		// Send the selected song, or report that a send is already running
         if((SupertoothActivity.selectMode==3)&&(AudioActivity.selectedPage==1)){
-        	// Sends only in select mode 3 with selectedPage 1 and a non-empty list. longPressPos
-        	// must index into songs.
+        	// Sends only in select mode 3 with selectedPage 1 and a non-empty list. selectedPosition
+        	// must index into playlist.
         	if(activity.playlist.size()>0){
-        		// isReady lets one send run at a time. A repeat shake posts message 7 instead.
-        		if(!activity.isReady){
-					activity.isReady=true;
+        		// isBusy lets one send run at a time. A repeat shake posts message 7 instead.
+        		if(!activity.isBusy){
+					activity.isBusy=true;
 	
 					@SuppressWarnings("rawtypes")
-					HashMap map=(HashMap)activity.playlist.get(activity.longPressPos);
+					HashMap map=(HashMap)activity.playlist.get(activity.selectedPosition);
                    activity.selectedFile=new File(map.get("path").toString());
-					new Thread(activity.progressRunnable).start();
+					new Thread(activity.sendRunnable).start();
 				}else{
 					Message msg=new Message();
 					msg.what=7;

@@ -18,15 +18,15 @@ import android.view.View;
 		 */
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
-				// ACTION_UP or ACTION_CANCEL closes the popup window and cancels the loader, if
+				// ACTION_UP or ACTION_CANCEL closes the popup window and stops the shake detector, if
 				// either exists.
 				if(event.getAction()!=MotionEvent.ACTION_DOWN){
 				   if(event.getAction()==MotionEvent.ACTION_UP ||
 						event.getAction()==MotionEvent.ACTION_CANCEL){
 					  if(activity.popupWindow !=null)
 						activity.popupWindow.dismiss();
-					  if(activity.loader!=null)
-						  activity.loader.unregister();
+					  if(activity.shakeDetector!=null)
+						  activity.shakeDetector.unregister();
 				  }
 				}		
 				// Returning false leaves the touch unconsumed for the view.

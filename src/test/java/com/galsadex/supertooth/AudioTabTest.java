@@ -418,7 +418,7 @@ public class AudioTabTest {
 		peer.close();
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
 		assertFalse(music.popupWindow.isShowing());
-		assertFalse(shadowOf(sensors).hasListener(music.loader));
+		assertFalse(shadowOf(sensors).hasListener(music.shakeDetector));
 		await(toast("Transfer complete"));
 	}
 

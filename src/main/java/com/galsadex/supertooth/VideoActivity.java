@@ -47,15 +47,15 @@ import java.util.HashMap;
  */
 public class VideoActivity extends Activity implements OnItemLongClickListener{
 	  Cursor videoCursor;
-	  String lastPath;
+	  String thumbPath;
 	  File selectedFile;
 	  int selectedPosition;
-	  ShakeDetector menuHelper ;
+	  ShakeDetector shakeDetector ;
 	  PopupWindow popupWindow;
-	  private String fileState;
-	  private  String socketState;
+	  private String wifiState;
+	  private  String bluetoothState;
 	  private ListView listView;
-	  private String transferKey=null;
+	  private String host=null;
 	  boolean isBusy=false;
 	  ArrayList cachedVideos;
 	MusicListAdapter videoAdapter=null;;
@@ -93,9 +93,9 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 	   final boolean sendFile(File targetFile) {
 		boolean success=true;
 		transferHelper=new ConnectionManager();
-		 fileState=transferHelper.getRemoteName();
+		 wifiState=transferHelper.getRemoteName();
 		 BluetoothConfig btHelper=new BluetoothConfig();
-		 socketState=btHelper.getTransferPath();
+		 bluetoothState=btHelper.getTransferPath();
 		 // Set before any branch, so receivers comparing transferMode see 6 even when the send
 		 // fails.
 		 SupertoothActivity.transferMode=6;
@@ -103,18 +103,18 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 			 Message msg=new Message();
 			 msg.what=3;
 			 messageHandler.sendMessage(msg);
-		 }else if(fileState!=null&&fileState.equals("success")){
+		 }else if(wifiState!=null&&wifiState.equals("success")){
 		try {
-			transferKey=transferHelper.getHost();
+			host=transferHelper.getHost();
 			// With no host, code 4 is reported and false returned.
-			if(transferKey==null){
+			if(host==null){
 				Message msg=new Message();
 				 msg.what=4;
 				 messageHandler.sendMessage(msg);
 				 return false;
 			}
-			int transMode=transferHelper.getMode();
-		transferHelper.connect(transferKey,transMode);
+			int port=transferHelper.getMode();
+		transferHelper.connect(host,port);
 		Message msg=new Message();
 		 msg.what=0;
 		 messageHandler.sendMessage(msg);
@@ -127,8 +127,7 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 			 messageHandler.sendMessage(msg);
 			return false;
 		}
-	 }else if(socketState!=null&&socketState.equals("success")){
-				File tasteTemp=new File(targetFile.getPath());
+	 }else if(bluetoothState!=null&&bluetoothState.equals("success")){
 				DataOutputStream dos=null;
 				DataInputStream dis=null;
 				try {
@@ -138,13 +137,12 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 					transferHelper.setTransferring(true);
 					BluetoothSocket socket=btHelper.getSocket();
 					 dos=new DataOutputStream(socket.getOutputStream());
-				     dis=new DataInputStream(new BufferedInputStream(new FileInputStream(tasteTemp.getPath())));
-				    long sendedByte=0;
-				    int sendFlag=0;
+				     dis=new DataInputStream(new BufferedInputStream(new FileInputStream(targetFile.getPath())));
+				    long sentBytes=0;
 				     // Header: file name, then file length, then the raw bytes.
-				     dos.writeUTF(tasteTemp.getName());
+				     dos.writeUTF(targetFile.getName());
 					 dos.flush();
-				    dos.writeLong(tasteTemp.length());
+				    dos.writeLong(targetFile.length());
 					 dos.flush();
 			        byte[] buf = new byte[1024*8];
 			        while(true){
@@ -156,14 +154,13 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 						}	        	
 			            // At end of file read is -1; the break below runs before the count is
 			            // used.
-			            sendedByte+=read;
-			            sendFlag=read;
-			            if(sendFlag==-1||!transferring){
+			            sentBytes+=read;
+			            if(read==-1||!transferring){
 			            	break;
 			            }else{
 			            	// Percent sent, e.g. 40960 of 163840 bytes gives "25". An empty file
 			            	// breaks on the first read, before this division.
-			            	String downloadRate = Long.toString((sendedByte*100/tasteTemp.length()));
+			            	String downloadRate = Long.toString((sentBytes*100/targetFile.length()));
 			            	Intent intent = new Intent();
 							intent.putExtra("down", downloadRate);
 							intent.setAction("com.galsadex.download");
@@ -262,17 +259,17 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 	        if (fileOrDirectory.exists()) {
 	        // listFiles() is null for a plain file, so the caught exception makes a plain file
 	        // give false without being deleted.
-	        File[] s = fileOrDirectory.listFiles();
-	    	    for (int i=0;i<s.length;i++){
-	                if (s[i].isDirectory())
+	        File[] children = fileOrDirectory.listFiles();
+	    	    for (int i=0;i<children.length;i++){
+	                if (children[i].isDirectory())
 	                {
-	                	if(!deleteRecursive(s[i])){
+	                	if(!deleteRecursive(children[i])){
 	                		return success;
 	                	}
 	                 }
 	               else
 	                 {
-	                  s[i].delete();
+	                  children[i].delete();
 	                  }            
 	            }
 	          success=fileOrDirectory.delete(); 
@@ -292,8 +289,8 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 		 listView.setOnItemClickListener(itemClickListener);
 	      // The loader starts only when storage is mounted; otherwise the list stays empty.
 	      if(getSdCardPath()!=null){
-		     Thread musicLoader=new Thread(loadVideosTask);
-		     musicLoader.start();
+		     Thread loadThread=new Thread(loadVideosTask);
+		     loadThread.start();
 	       }
 	        listView.setOnTouchListener(touchListener);
 	        if(videoAdapter==null){
@@ -314,7 +311,7 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 			   view.getLocationOnScreen(location);
 			   int  x=location[0];
 			   int y=location[1];
-			   LayoutInflater mLayoutInflater = (LayoutInflater)(LayoutInflater)getSystemService
+			   LayoutInflater mLayoutInflater = (LayoutInflater)getSystemService
 			   (Context.LAYOUT_INFLATER_SERVICE);
 		    ViewGroup   menuView = (ViewGroup) mLayoutInflater.inflate(R.layout.popup_app, null, true);  	    
 		     ImageView logo=(ImageView)menuView.findViewById(R.id.imageView1);
@@ -328,8 +325,8 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 		    popupWindow.showAtLocation(menuView,Gravity.CENTER_HORIZONTAL|Gravity.TOP,x,y);
 		    popupWindow.update();
 		    selectedPosition=position;
-		    menuHelper=new ShakeDetector(this);	     
-		    menuHelper.setListener(new VideoSelectListener(this));
+		    shakeDetector=new ShakeDetector(this);	     
+		    shakeDetector.setListener(new VideoSelectListener(this));
 		    return true;
 	    }
 }

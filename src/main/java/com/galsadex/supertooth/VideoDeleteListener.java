@@ -24,11 +24,11 @@ class VideoDeleteListener implements DialogInterface.OnClickListener {
             {
                 // Toasts use the parent activity as their context.
                 Toast.makeText(activity.getParent(), R.string.delete_compelet,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
             else
             {
-                Toast.makeText(activity.getParent(), R.string.erro, 0).show();
+                Toast.makeText(activity.getParent(), R.string.erro, Toast.LENGTH_SHORT).show();
             }
         }
         else if (activity.deleteFile(file))
@@ -49,7 +49,7 @@ class VideoDeleteListener implements DialogInterface.OnClickListener {
         }
         else
         {
-            Toast.makeText(activity.getParent(), R.string.erro, 0).show();
+            Toast.makeText(activity.getParent(), R.string.erro, Toast.LENGTH_SHORT).show();
         }
     }
 }

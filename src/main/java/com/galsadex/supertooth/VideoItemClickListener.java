@@ -12,10 +12,10 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i,
-            long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
         // A plain tap opens the same item menu as a long press.
-        activity.selectedPosition = i;
-        activity.showItemMenu(i, "long");
+        activity.selectedPosition = position;
+        activity.showItemMenu(position, "long");
     }
 }

@@ -15,22 +15,22 @@ class VideoListHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        boolean flag = false;
+        boolean changed = false;
         // Copies only entries appended since the last call. For example, 5 loaded and 3 cached
         // copies indexes 3 and 4.
         synchronized (activity.videoList) {
-            int i = activity.videoList.size();
-            int j = activity.cachedVideos.size();
-            if (i != j) {
-                for (int k = j; k < i; k++) {
-                    activity.cachedVideos.add((HashMap<?, ?>) activity.videoList.get(k));
+            int listSize = activity.videoList.size();
+            int itemCount = activity.cachedVideos.size();
+            if (listSize != itemCount) {
+                for (int i = itemCount; i < listSize; i++) {
+                    activity.cachedVideos.add((HashMap<?, ?>) activity.videoList.get(i));
                 }
 
-                flag = true;
+                changed = true;
             }
         }
         // The refresh runs after the lock is released.
-        if (flag) {
+        if (changed) {
             activity.videoAdapter.refresh();
         }
         super.handleMessage(message);

@@ -31,7 +31,7 @@ class VideoLoadRunnable implements Runnable {
     }
 
     /**
-     * Reuses an open mediaCursor, otherwise queries all external videos. Column indexes follow the
+     * Reuses an open videoCursor, otherwise queries all external videos. Column indexes follow the
      * projection: 2 is duration, 3 is display name, 4 is file path. The cursor is closed and
      * cleared at the end of every run.
      */
@@ -53,9 +53,9 @@ class VideoLoadRunnable implements Runnable {
                     && activity.videoCursor.moveToFirst()) {
                 do {
                     HashMap<String, Object> map = new HashMap<String, Object>();
-                    File file1 = new File(activity.videoCursor.getString(4));
+                    File file = new File(activity.videoCursor.getString(4));
                     // Rows whose file no longer exists on disk are skipped.
-                    if (file1.exists()) {
+                    if (file.exists()) {
                         int mediaId = activity.videoCursor.getInt(activity.videoCursor
                                 .getColumnIndexOrThrow(Media._ID));
                         ContentResolver contentResolver = activity
@@ -71,14 +71,14 @@ class VideoLoadRunnable implements Runnable {
 
                         // without a thumbnail row, or with its file missing, bm is null and the
                         // row shows the default icon
-                        activity.lastPath = null;
+                        activity.thumbPath = null;
                         if (thumbCursor.moveToFirst()) {
-                            activity.lastPath =
+                            activity.thumbPath =
                                     thumbCursor.getString(thumbCursor
                                             .getColumnIndexOrThrow(Thumbnails.DATA));
                         }
                         thumbCursor.close();
-                        Bitmap bm = BitmapFactory.decodeFile(activity.lastPath);
+                        Bitmap bm = BitmapFactory.decodeFile(activity.thumbPath);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         if (bm != null)
                             bm.compress(CompressFormat.JPEG, 50, baos);
@@ -87,14 +87,14 @@ class VideoLoadRunnable implements Runnable {
                         // 3725000 also gives 02:05. A null or empty duration gives 00:00.
                         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
                         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        String d =
+                        String duration =
                                 sdf.format(activity.videoCursor.getLong(2));
                         map.put("srcname", bm);
                         map.put("path", activity.videoCursor.getString(4));
                         map.put("name", activity.videoCursor.getString(3));
                         // The formatted duration is stored under the "artist" key.
-                        map.put("artist", d);
-                        map.put("size", FileUtils.formatSize(file1));
+                        map.put("artist", duration);
+                        map.put("size", FileUtils.formatSize(file));
                         // This lock is shared with VideoListHandler, which copies new entries on
                         // the UI thread.
                         synchronized (activity.videoList) {

@@ -12,15 +12,15 @@ class VideoTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent motionevent) {
-        // Acts only on UP or CANCEL, closing the popup and notifying the menu helper.
+        // Acts only on UP or CANCEL, closing the popup and stopping the shake detector.
         if (motionevent.getAction() != MotionEvent.ACTION_DOWN
                 && (motionevent.getAction() == MotionEvent.ACTION_UP || motionevent
                 .getAction() == MotionEvent.ACTION_CANCEL)) {
             if (activity.popupWindow != null) {
                 activity.popupWindow.dismiss();
             }
-            if (activity.menuHelper != null) {
-                activity.menuHelper.unregister();
+            if (activity.shakeDetector != null) {
+                activity.shakeDetector.unregister();
             }
         }
         // Returning false leaves the event to the view's other handlers.

@@ -40,11 +40,11 @@ class VideoDeleteListener implements DialogInterface.OnClickListener {
             if (activity.videoAdapter != null)
             {
                 activity.videoAdapter.refresh();
-                Intent localIntent = new Intent();
-                localIntent.setAction("update_video_num");
-                localIntent.putExtra("video_num", activity.videoAdapter
+                Intent intent = new Intent();
+                intent.setAction("update_video_num");
+                intent.putExtra("video_num", activity.videoAdapter
                         .getCount());
-                activity.sendBroadcast(localIntent);
+                activity.sendBroadcast(intent);
             }
         }
         else

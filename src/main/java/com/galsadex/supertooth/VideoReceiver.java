@@ -32,8 +32,8 @@ class VideoReceiver extends BroadcastReceiver {
                 try {
                     // A disconnect failure is logged and swallowed.
                     activity.transferHelper.disconnect();
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -11,10 +11,10 @@ class VideoTouchListener implements View.OnTouchListener {
         activity = videoActivity;
     }
 
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // Acts only on UP or CANCEL, closing the popup and stopping the shake detector.
-        if (motionevent.getAction() != MotionEvent.ACTION_DOWN
-                && (motionevent.getAction() == MotionEvent.ACTION_UP || motionevent
+        if (event.getAction() != MotionEvent.ACTION_DOWN
+                && (event.getAction() == MotionEvent.ACTION_UP || event
                 .getAction() == MotionEvent.ACTION_CANCEL)) {
             if (activity.popupWindow != null) {
                 activity.popupWindow.dismiss();

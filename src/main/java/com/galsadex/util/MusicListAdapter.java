@@ -74,7 +74,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 	// The "name" entry must be non-null. It becomes a File only to get the display name and to
 	// test for a directory.
 	final File music=new File(((HashMap)this.items.get(position)).get("name").toString());
-	holder.titleView.setText(music.getName().toString());
+	holder.titleView.setText(music.getName());
 	if (music.isDirectory()) {
 		// Directory rows show the "srcname" bitmap as given; a null clears the image.
 		holder.iconView.setImageBitmap((Bitmap)((HashMap)items.get(position)).get("srcname"));

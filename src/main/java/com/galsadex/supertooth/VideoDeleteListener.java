@@ -24,11 +24,11 @@ class VideoDeleteListener implements DialogInterface.OnClickListener {
             {
                 // Toasts use the parent activity as their context.
                 Toast.makeText(activity.getParent(), R.string.delete_compelet,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
             else
             {
-                Toast.makeText(activity.getParent(), R.string.erro, 0).show();
+                Toast.makeText(activity.getParent(), R.string.erro, Toast.LENGTH_SHORT).show();
             }
         }
         else if (activity.deleteFile(file))
@@ -40,16 +40,16 @@ class VideoDeleteListener implements DialogInterface.OnClickListener {
             if (activity.videoAdapter != null)
             {
                 activity.videoAdapter.refresh();
-                Intent localIntent = new Intent();
-                localIntent.setAction("update_video_num");
-                localIntent.putExtra("video_num", activity.videoAdapter
+                Intent intent = new Intent();
+                intent.setAction("update_video_num");
+                intent.putExtra("video_num", activity.videoAdapter
                         .getCount());
-                activity.sendBroadcast(localIntent);
+                activity.sendBroadcast(intent);
             }
         }
         else
         {
-            Toast.makeText(activity.getParent(), R.string.erro, 0).show();
+            Toast.makeText(activity.getParent(), R.string.erro, Toast.LENGTH_SHORT).show();
         }
     }
 }

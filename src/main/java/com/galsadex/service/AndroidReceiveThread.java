@@ -56,7 +56,7 @@ class AndroidReceiveThread extends Thread {
 				String peer = identity.toString("ISO-8859-1");
 				String host = socket.getInetAddress().getHostAddress();
 				connection.setHost(host);
-				connection.setMode(AndroidService.PORT);
+				connection.setPort(AndroidService.PORT);
 				connection.setStatus(peer.substring(0, 1));
 				connection.setLocalPath(peer.substring(1));
 				connection.setRemoteName("success");

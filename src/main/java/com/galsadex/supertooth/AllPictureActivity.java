@@ -151,7 +151,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 					statusHandler.sendMessage(failMsg);
 					return false;
 				}
-				int transferMode = transferHelper.getMode();
+				int transferMode = transferHelper.getPort();
 				transferHelper.connect(selectedPath,transferMode);
 				Message toggleMessage = new Message();
 				toggleMessage.what = 0;

@@ -122,7 +122,7 @@ public class CameraPictureActivity extends Activity implements
                     messageHandler.sendMessage(msg);
                     return false;
                 }
-                int mode = session.getMode();
+                int mode = session.getPort();
                 session.connect(token, mode);
                 msg = new Message();
                 msg.what = 0;

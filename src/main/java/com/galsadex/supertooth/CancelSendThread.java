@@ -15,7 +15,7 @@ class CancelSendThread extends Thread {
 		// disconnects. Failures are printed and dropped.
 		try {
 			ConnectionManager connManager = new ConnectionManager();
-			connManager.connect(connManager.getHost(), connManager.getMode());
+			connManager.connect(connManager.getHost(), connManager.getPort());
 			connManager.sendMessage(null, "cancel");
 			connManager.disconnect();
 		} catch (Exception e) {

@@ -166,7 +166,7 @@ public class FolderActivity extends Activity implements
 					handler.sendMessage(msg);
 					return false;
 				}
-				int mode = transferSession.getMode();
+				int mode = transferSession.getPort();
 				transferSession.connect(tokenValue, mode);
 				msg = new Message();
 				msg.what = 0;

@@ -138,7 +138,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 					this.transferHandler.sendMessage(msg);
 					return false;
 				}
-				int mode = transfer.getMode();
+				int mode = transfer.getPort();
 				transfer.connect(tempPath, mode);
 				Message msg = new Message();
 				msg.what = 0;

@@ -171,7 +171,7 @@ public class SupertoothActivity extends ActivityGroup
 			// keeps the host and port read here, while the shutdown below goes on.
 			if (transferState != null && transferState.equals("success"))
 			{
-				int remotePort = transferHelper.getMode();
+				int remotePort = transferHelper.getPort();
 				new ExitSendThread(transferHelper.getHost(), remotePort).start();
 			}
 			// Services are stopped before the shared state is cleared and the activity finishes.

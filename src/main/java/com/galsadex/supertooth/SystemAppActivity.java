@@ -188,7 +188,7 @@ implements AdapterView.OnItemLongClickListener
 					}
 					else
 					{
-						int port = transferHelper.getMode();
+						int port = transferHelper.getPort();
 						transferHelper.connect(selectedPath,(int) port);
 						
 						Message msg = new Message();

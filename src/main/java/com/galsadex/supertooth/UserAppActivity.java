@@ -112,7 +112,7 @@ boolean sendFile(File targetFile) {
 			 messageHandler.sendMessage(msg);
 			 return false;
 		}
-		int transMode=transferHelper.getMode();
+		int transMode=transferHelper.getPort();
 	transferHelper.connect(transferKey,transMode);
 	// Code 0 is posted before the file goes out, so the start toast comes before the transfer.
 	Message msg=new Message();

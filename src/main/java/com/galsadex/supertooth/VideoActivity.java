@@ -113,7 +113,7 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 				 messageHandler.sendMessage(msg);
 				 return false;
 			}
-			int transMode=transferHelper.getMode();
+			int transMode=transferHelper.getPort();
 		transferHelper.connect(transferKey,transMode);
 		Message msg=new Message();
 		 msg.what=0;

@@ -28,10 +28,10 @@ class WifiConnectThread extends Thread {
 	public void run() {
 		try
 		{
-			// The host and mode are stored on the activity first, so the connect attempt below
+			// The host and port are stored on the activity first, so the connect attempt below
 			// uses exactly these values.
 			owner.parent.activity.statusMessage = SupertoothActivity.transferHelper.getHost();
-			owner.parent.activity.counter = SupertoothActivity.transferHelper.getMode();
+			owner.parent.activity.counter = SupertoothActivity.transferHelper.getPort();
 	    	ConnectionManager connect = new ConnectionManager();
 	    	// The "fail" notice is sent only when connect returns true. Either way, the local
 	    	// cleanup below still runs.

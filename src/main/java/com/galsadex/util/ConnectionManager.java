@@ -18,7 +18,7 @@ import java.net.Socket;
 public class ConnectionManager {
 
 	/**
-	 * Every field except the socket is static, so all instances share host, mode and the transfer
+	 * Every field except the socket is static, so all instances share host, port and the transfer
 	 * flags; the TCP socket belongs to one instance.
 	 */
 	private static String host;
@@ -30,7 +30,7 @@ public class ConnectionManager {
 	private static String status;
 	private static boolean connected = false;
 	private static volatile boolean transferring = false;
-	private static int mode = 0;
+	private static int port = 0;
 	private Socket socket = null;
 	public  static boolean verbose = false;
 
@@ -52,14 +52,14 @@ public class ConnectionManager {
 		transferring = false;
 		status = null;
 		connected = false;
-		mode = 0;
+		port = 0;
 	}
 /**
- * 设置模式
- * @param m
+ * 设置对方的TCP端口
+ * @param p
  */
-	public void setMode(int m) {
-		mode = m;
+	public void setPort(int p) {
+		port = p;
 	}
 /**
  * 文件传输，把文件名、大小和内容写入socket，并通过发广播通知上传的进度
@@ -228,8 +228,8 @@ public class ConnectionManager {
 		user = u;
 	}
 
-	public int getMode() {
-		return mode;
+	public int getPort() {
+		return port;
 	}
 
 	public void setRemoteName(String r) {

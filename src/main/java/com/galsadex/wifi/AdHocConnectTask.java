@@ -60,8 +60,7 @@ class AdHocConnectTask implements Runnable {
 					activity.handler.sendMessage(failMessage);
 					return;
 				}
-				// The value from getMode is used as the port.
-				int port = connectionmanager.getMode();
+				int port = connectionmanager.getPort();
 				socket = new Socket(host, port);
 				DataOutputStream dataoutputstream = new DataOutputStream(socket
 						.getOutputStream());

@@ -86,7 +86,7 @@ public class WifiAdmin {
 
 	/**
 	 * Joins the network and blocks until RssiChangeReceiver or the WifiScanTimerTask time-out
-	 * ends the attempt. When joined, host and mode are the hotspot owner's: its address (the DHCP
+	 * ends the attempt. When joined, host and port are the hotspot owner's: its address (the DHCP
 	 * server) and its listening port.
 	 */
 	boolean connect(WifiConfiguration config) {
@@ -107,7 +107,7 @@ public class WifiAdmin {
 		DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 		ConnectionManager connectionmanager = new ConnectionManager();
 		connectionmanager.setHost(Formatter.formatIpAddress(dhcpInfo.serverAddress));
-		connectionmanager.setMode(LISTEN_PORT);
+		connectionmanager.setPort(LISTEN_PORT);
 		return true;
 	}
 

@@ -27,7 +27,7 @@ class WifiConnectReceiver extends BroadcastReceiver {
 			if (content.equals("secAck")) {
 				ConnectionManager connectionmanager = new ConnectionManager();
 				connectionmanager.setHost(activity.selectedDevice);
-				connectionmanager.setMode(activity.listenPort);
+				connectionmanager.setPort(activity.listenPort);
 				connectionmanager.setRemoteName("success");
 				Toast.makeText(activity, R.string.connect_success,
 						Toast.LENGTH_SHORT).show();

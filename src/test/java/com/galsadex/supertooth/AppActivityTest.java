@@ -73,7 +73,7 @@ public class AppActivityTest {
 		ConnectionManager session = new ConnectionManager();
 		session.setHost("127.0.0.1");
 		session.setRemoteName("success");
-		session.setMode(peer.getLocalPort());
+		session.setPort(peer.getLocalPort());
 	}
 
 	@After

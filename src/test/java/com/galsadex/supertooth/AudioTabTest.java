@@ -429,7 +429,7 @@ public class AudioTabTest {
 		ConnectionManager session = new ConnectionManager();
 		session.setHost("127.0.0.1");
 		session.setRemoteName("success");
-		session.setMode(peer.getLocalPort());
+		session.setPort(peer.getLocalPort());
 		return peer;
 	}
 

@@ -195,7 +195,7 @@ public class FolderActivityTest {
 		ConnectionManager session = new ConnectionManager();
 		session.setRemoteName("success");
 		session.setHost("127.0.0.1");
-		session.setMode(peer.getLocalPort());
+		session.setPort(peer.getLocalPort());
 		return peer;
 	}
 

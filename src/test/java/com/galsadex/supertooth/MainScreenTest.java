@@ -78,7 +78,7 @@ public class MainScreenTest {
 		peer = new Peer("127.0.0.7", new File("target/peer-inbox"), "Bob", "3", false);
 		peer.start();
 		session.setHost("127.0.0.7");
-		session.setMode(5560);
+		session.setPort(5560);
 		session.setRemoteName("success");
 		session.setStatus("3");
 		session.setLocalPath("Bob");
@@ -229,7 +229,7 @@ public class MainScreenTest {
 		Socket queued1 = new Socket("127.0.0.8", busy.getLocalPort());
 		Socket queued2 = new Socket("127.0.0.8", busy.getLocalPort());
 		session.setHost("127.0.0.8");
-		session.setMode(busy.getLocalPort());
+		session.setPort(busy.getLocalPort());
 		session.setRemoteName("success");
 		session.setStatus("3");
 		main.refreshView();

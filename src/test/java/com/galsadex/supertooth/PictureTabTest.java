@@ -263,14 +263,14 @@ public class PictureTabTest {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 	}
 
-	/** The peer as the Wi-Fi handshake leaves it: host, remote name "success", port as mode. */
+	/** The peer as the Wi-Fi handshake leaves it: host, remote name "success", port. */
 	private void connectPeer() throws Exception {
 		peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		peer.setSoTimeout(5000);
 		ConnectionManager session = new ConnectionManager();
 		session.setHost("127.0.0.1");
 		session.setRemoteName("success");
-		session.setMode(peer.getLocalPort());
+		session.setPort(peer.getLocalPort());
 	}
 
 	private void receive(File picture) throws Exception {

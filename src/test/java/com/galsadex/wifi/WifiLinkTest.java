@@ -241,7 +241,7 @@ public class WifiLinkTest {
 		assertTrue(said(pc, "firstAck from 127.0.0.1: avatar 2, name Me"));
 		assertEquals("Connected", toast());
 		assertEquals("127.0.0.2", new ConnectionManager().getHost());
-		assertEquals(5560, new ConnectionManager().getMode());
+		assertEquals(5560, new ConnectionManager().getPort());
 		assertEquals("4", new ConnectionManager().getStatus());
 		assertEquals("PC", ((TextView) main.findViewById(R.id.textView1)).getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.textView1).getVisibility());

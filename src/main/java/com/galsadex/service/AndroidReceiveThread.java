@@ -57,8 +57,8 @@ class AndroidReceiveThread extends Thread {
 				String host = socket.getInetAddress().getHostAddress();
 				connection.setHost(host);
 				connection.setPort(AndroidService.PORT);
-				connection.setStatus(peer.substring(0, 1));
-				connection.setLocalPath(peer.substring(1));
+				connection.setPeerPic(peer.substring(0, 1));
+				connection.setPeerName(peer.substring(1));
 				connection.setRemoteName("success");
 				// Answered on a new connection to the joining phone's own listener.
 				connection.connect(host, AndroidService.PORT);

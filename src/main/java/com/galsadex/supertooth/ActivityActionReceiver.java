@@ -78,7 +78,7 @@ class ActivityActionReceiver extends BroadcastReceiver {
         	if (message.equals("fail"))
         	{
         		SupertoothActivity.wifiManager = (WifiManager) parent.getSystemService(Context.WIFI_SERVICE);
-            	WifiConfiguration tempConfig = parent.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getStatus() + SupertoothActivity.transferHelper.getLocalPath());
+            	WifiConfiguration tempConfig = parent.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getPeerPic() + SupertoothActivity.transferHelper.getPeerName());
             	if (tempConfig != null)
             		SupertoothActivity.wifiManager.removeNetwork(tempConfig.networkId);
         		ConnectionManager connectionHelper = new ConnectionManager();
@@ -89,7 +89,7 @@ class ActivityActionReceiver extends BroadcastReceiver {
         		
         		connectionHelper.setHost((String) null);
         	    connectionHelper.setRemoteName(null);
-        	    connectionHelper.setLocalPath(null);
+        	    connectionHelper.setPeerName(null);
         	    connectionHelper.setUser(null);
         	    connectionHelper.setTransferring(false);
         	}

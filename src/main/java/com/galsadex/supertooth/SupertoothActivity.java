@@ -273,11 +273,11 @@ public class SupertoothActivity extends ActivityGroup
 					horizontalProgress.setProgress(0);
 				}
 
-				String path = transferHelper.getLocalPath();
+				String path = transferHelper.getPeerName();
 				// The status must be a decimal index from 0 to 8 into imageIds; for example, "3"
 				// selects image4. Any other value throws, and the catch below leaves the icon and
 				// name unchanged.
-				int imgId = Integer.parseInt(transferHelper.getStatus());
+				int imgId = Integer.parseInt(transferHelper.getPeerPic());
 				Bitmap src = BitmapFactory.decodeResource(getResources(),
 						imageIds[imgId]);
 				Bitmap rs = toRoundedBitmap(src, 10);

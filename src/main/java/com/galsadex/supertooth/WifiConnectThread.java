@@ -43,9 +43,9 @@ class WifiConnectThread extends Thread {
 	    	
 	    	SupertoothActivity.wifiManager = (WifiManager) owner.parent.activity.getSystemService(Context.WIFI_SERVICE);
 	    	// The saved network is found by the name it was made with: "cPhone-" + the peer's avatar
-	    	// digit (status) + its name (local path). Removal is
+	    	// digit (peerPic) + its name (peerName). Removal is
 	    	// skipped when no match exists.
-	    	WifiConfiguration tempConfig = owner.parent.activity.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getStatus() + SupertoothActivity.transferHelper.getLocalPath());
+	    	WifiConfiguration tempConfig = owner.parent.activity.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getPeerPic() + SupertoothActivity.transferHelper.getPeerName());
 	    	if (tempConfig != null)
 	    		SupertoothActivity.wifiManager.removeNetwork(tempConfig.networkId);
 			
@@ -60,7 +60,7 @@ class WifiConnectThread extends Thread {
 	        SupertoothActivity.transferHelper.setUser(null);
 	        SupertoothActivity.transferHelper.setHost((String) null);
 	        SupertoothActivity.transferHelper.setRemoteName(null);
-	        SupertoothActivity.transferHelper.setLocalPath(null);
+	        SupertoothActivity.transferHelper.setPeerName(null);
 	        SupertoothActivity.transferHelper.setTransferring(false);
 	        SupertoothActivity.transferHelper.setConnected(false);   
 	       

@@ -25,9 +25,9 @@ public class ConnectionManager {
 	private static String user;
 	private static DatagramSocket udpSocket = null;
 	private static String remoteName;
-	private static String localPath;
+	private static String peerName;
 	private static String transferType = "1";
-	private static String status;
+	private static String peerPic;
 	private static boolean connected = false;
 	private static volatile boolean transferring = false;
 	private static int port = 0;
@@ -47,10 +47,10 @@ public class ConnectionManager {
 			udpSocket = null;
 		}
 		remoteName = null;
-		localPath = null;
+		peerName = null;
 		transferType = "1";
 		transferring = false;
-		status = null;
+		peerPic = null;
 		connected = false;
 		port = 0;
 	}
@@ -240,28 +240,28 @@ public class ConnectionManager {
 		return udpSocket;
 	}
 
-	public void setLocalPath(String l) {
-		localPath = l;
+	public void setPeerName(String n) {
+		peerName = n;
 	}
 
 	public String getRemoteName() {
 		return remoteName;
 	}
 
-	public void setStatus(String s) {
-		status = s;
+	public void setPeerPic(String p) {
+		peerPic = p;
 	}
 
-	public String getLocalPath() {
-		return localPath;
+	public String getPeerName() {
+		return peerName;
 	}
 
 	public void setTransferType(String t) {
 		transferType = t;
 	}
 
-	public String getStatus() {
-		return status;
+	public String getPeerPic() {
+		return peerPic;
 	}
 
 	public String getTransferType() {

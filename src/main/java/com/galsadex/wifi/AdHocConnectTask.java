@@ -72,8 +72,8 @@ class AdHocConnectTask implements Runnable {
 				dataoutputstream.writeBytes(identity);
 				dataoutputstream.flush();
 				socket.close();
-				connectionmanager.setLocalPath(activity.ssid);
-				connectionmanager.setStatus(activity.address);
+				connectionmanager.setPeerName(activity.ssid);
+				connectionmanager.setPeerPic(activity.address);
 				wifiadmin.stopMonitoring();
 				wifiadmin.releaseResources();
 			} catch (Exception exception) {

@@ -50,8 +50,8 @@ class WifiHandshakeThread extends Thread {
 			// Connection details are stored only after the handshake was sent, so they stay
 			// unchanged on any failure.
 			ConnectionManager connectionmanager = new ConnectionManager();
-			connectionmanager.setLocalPath(name);
-			connectionmanager.setStatus(itemPosition);
+			connectionmanager.setPeerName(name);
+			connectionmanager.setPeerPic(itemPosition);
 		} catch (SocketTimeoutException sockettimeoutexception) {
 			activity.handler.sendEmptyMessage(2);
 		} catch (Exception e) {

@@ -80,8 +80,8 @@ public class MainScreenTest {
 		session.setHost("127.0.0.7");
 		session.setPort(5560);
 		session.setRemoteName("success");
-		session.setStatus("3");
-		session.setLocalPath("Bob");
+		session.setPeerPic("3");
+		session.setPeerName("Bob");
 		main.refreshView();
 	}
 
@@ -231,7 +231,7 @@ public class MainScreenTest {
 		session.setHost("127.0.0.8");
 		session.setPort(busy.getLocalPort());
 		session.setRemoteName("success");
-		session.setStatus("3");
+		session.setPeerPic("3");
 		main.refreshView();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		long start = System.currentTimeMillis();

@@ -242,7 +242,7 @@ public class WifiLinkTest {
 		assertEquals("Connected", toast());
 		assertEquals("127.0.0.2", new ConnectionManager().getHost());
 		assertEquals(5560, new ConnectionManager().getPort());
-		assertEquals("4", new ConnectionManager().getStatus());
+		assertEquals("4", new ConnectionManager().getPeerPic());
 		assertEquals("PC", ((TextView) main.findViewById(R.id.textView1)).getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.textView1).getVisibility());
 		assertTrue(wifi.isFinishing());
@@ -282,7 +282,7 @@ public class WifiLinkTest {
 			slow.accept();
 		}
 		assertEquals("firstAck", new DataInputStream(slow.accept().getInputStream()).readUTF());
-		waitFor(() -> "PC".equals(new ConnectionManager().getLocalPath()));
+		waitFor(() -> "PC".equals(new ConnectionManager().getPeerName()));
 		slow.close();
 	}
 

@@ -59,7 +59,7 @@ class AndroidReceiveThread extends Thread {
 				connection.setPort(AndroidService.PORT);
 				connection.setPeerPic(peer.substring(0, 1));
 				connection.setPeerName(peer.substring(1));
-				connection.setRemoteName("success");
+				connection.setLinkState("success");
 				// Answered on a new connection to the joining phone's own listener.
 				connection.connect(host, AndroidService.PORT);
 				connection.sendMessage(null, "secAck");

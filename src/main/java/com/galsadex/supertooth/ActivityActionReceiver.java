@@ -88,7 +88,7 @@ class ActivityActionReceiver extends BroadcastReceiver {
         		adminNetwork.reset();
         		
         		connectionHelper.setHost((String) null);
-        	    connectionHelper.setRemoteName(null);
+        	    connectionHelper.setLinkState(null);
         	    connectionHelper.setPeerName(null);
         	    connectionHelper.setUser(null);
         	    connectionHelper.setTransferring(false);

@@ -126,11 +126,11 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 
 		//获取WIFI传输状态
 		transferHelper = new ConnectionManager();
-		// Wi-Fi is used when getRemoteName() reports "success". Bluetooth is used only otherwise.
+		// Wi-Fi is used when getLinkState() reports "success". Bluetooth is used only otherwise.
 		// Results reach statusHandler as what codes: 0 Wi-Fi send starting, 1 Bluetooth send done,
 		// 2 send failed or no link, 3 folder refused, 4 no Wi-Fi host. false is returned only for
 		// a missing host, a Wi-Fi exception or a Bluetooth I/O error.
-		currentPath = transferHelper.getRemoteName();
+		currentPath = transferHelper.getLinkState();
 		//获取蓝牙传输状态
 		BluetoothConfig bc = new BluetoothConfig();
 		connectionState = bc.getTransferPath();

@@ -101,7 +101,7 @@ public class CameraPictureActivity extends Activity implements
         // (what=3), then the connected session is tried, then the Bluetooth socket, and otherwise
         // what=2 is sent.
         session = new ConnectionManager();
-        syncStatus = session.getRemoteName();
+        syncStatus = session.getLinkState();
         BluetoothConfig btConfig = new BluetoothConfig();
         btStatus = btConfig.getTransferPath();
 

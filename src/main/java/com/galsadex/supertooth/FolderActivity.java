@@ -145,7 +145,7 @@ public class FolderActivity extends Activity implements
      */
 	final boolean uploadFile(File file) {
 		transferSession = new ConnectionManager();
-		sessionStatus = transferSession.getRemoteName();
+		sessionStatus = transferSession.getLinkState();
         BluetoothConfig btConfig = new BluetoothConfig();
 		socketStatus = btConfig.getTransferPath();
 

@@ -118,7 +118,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 	 */
 	final boolean sendFile(File file){
 		transfer = new com.galsadex.util.ConnectionManager();
-		localStatus = transfer.getRemoteName();
+		localStatus = transfer.getLinkState();
 		BluetoothConfig config = new BluetoothConfig();
 		remoteStatus = config.getTransferPath();
 		// Set before any branch, so it changes even when a directory is rejected.

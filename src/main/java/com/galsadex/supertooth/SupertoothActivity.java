@@ -202,7 +202,7 @@ public class SupertoothActivity extends ActivityGroup
 		// value, is only printed, and the views may be left partly updated.
 		try
 		{
-			transferState = transferHelper.getRemoteName();
+			transferState = transferHelper.getLinkState();
 			bluetoothState = bluetoothHelper.getTransferPath();
 
 			// A live connection wins even when a transfer state also reads "success".

@@ -158,7 +158,7 @@ implements AdapterView.OnItemLongClickListener
 		// or no connection, 3 folder selected, 4 no host known. The network session is preferred
 		// over Bluetooth.
 		transferHelper = new ConnectionManager();
-		transferState = transferHelper.getRemoteName();
+		transferState = transferHelper.getLinkState();
 		
 		BluetoothConfig bt = new BluetoothConfig();
 		bluetoothState = bt.getTransferPath();

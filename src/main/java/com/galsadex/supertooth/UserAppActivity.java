@@ -85,14 +85,14 @@ private Runnable loadAppsTask=new UserAppLoader(this);
 	Runnable sendTask=new AppSendRunnable(this);
 	Handler messageHandler=new AppStatusHandler(this);
 /**
- * Rejects directories with code 3. Sends through ConnectionManager when its remote name is
+ * Rejects directories with code 3. Sends through ConnectionManager when its link state is
  * "success", otherwise streams over the socket when the transfer path is "success", otherwise
  * reports code 2.
  */
 boolean sendFile(File targetFile) {
 	boolean success=true;
 	transferHelper=new ConnectionManager();
-	 fileState=transferHelper.getRemoteName();
+	 fileState=transferHelper.getLinkState();
 	 BluetoothConfig btHelper=new BluetoothConfig();
 	 socketState=btHelper.getTransferPath();
 	 // Set before any branch, so receivers comparing transferMode see this tab's value even when

@@ -93,7 +93,7 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 	   final boolean sendFile(File targetFile) {
 		boolean success=true;
 		transferHelper=new ConnectionManager();
-		 fileState=transferHelper.getRemoteName();
+		 fileState=transferHelper.getLinkState();
 		 BluetoothConfig btHelper=new BluetoothConfig();
 		 socketState=btHelper.getTransferPath();
 		 // Set before any branch, so receivers comparing transferMode see 6 even when the send

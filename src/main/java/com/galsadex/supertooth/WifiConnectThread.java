@@ -59,7 +59,7 @@ class WifiConnectThread extends Thread {
 	        // transfer.
 	        SupertoothActivity.transferHelper.setUser(null);
 	        SupertoothActivity.transferHelper.setHost((String) null);
-	        SupertoothActivity.transferHelper.setRemoteName(null);
+	        SupertoothActivity.transferHelper.setLinkState(null);
 	        SupertoothActivity.transferHelper.setPeerName(null);
 	        SupertoothActivity.transferHelper.setTransferring(false);
 	        SupertoothActivity.transferHelper.setConnected(false);   

@@ -24,7 +24,7 @@ public class ConnectionManager {
 	private static String host;
 	private static String user;
 	private static DatagramSocket udpSocket = null;
-	private static String remoteName;
+	private static String linkState;
 	private static String peerName;
 	private static String transferType = "1";
 	private static String peerPic;
@@ -46,7 +46,7 @@ public class ConnectionManager {
 			udpSocket.close();
 			udpSocket = null;
 		}
-		remoteName = null;
+		linkState = null;
 		peerName = null;
 		transferType = "1";
 		transferring = false;
@@ -232,8 +232,8 @@ public class ConnectionManager {
 		return port;
 	}
 
-	public void setRemoteName(String r) {
-		remoteName = r;
+	public void setLinkState(String s) {
+		linkState = s;
 	}
 
 	public DatagramSocket getUdpSocket() {
@@ -244,8 +244,8 @@ public class ConnectionManager {
 		peerName = n;
 	}
 
-	public String getRemoteName() {
-		return remoteName;
+	public String getLinkState() {
+		return linkState;
 	}
 
 	public void setPeerPic(String p) {

@@ -25,7 +25,7 @@ class AdHocConnectReceiver extends BroadcastReceiver {
 		if (ConnectActivity.currentTab == 2 && action.equals("com.galsadex.connect")) {
 			String content = intent.getStringExtra("content");
 			if (content.equals("secAck")) {
-				(new ConnectionManager()).setRemoteName("success");
+				(new ConnectionManager()).setLinkState("success");
 				Message message = new Message();
 				message.what = 3;
 				activity.handler.sendMessage(message);

@@ -28,7 +28,7 @@ class WifiConnectReceiver extends BroadcastReceiver {
 				ConnectionManager connectionmanager = new ConnectionManager();
 				connectionmanager.setHost(activity.selectedDevice);
 				connectionmanager.setPort(activity.listenPort);
-				connectionmanager.setRemoteName("success");
+				connectionmanager.setLinkState("success");
 				Toast.makeText(activity, R.string.connect_success,
 						Toast.LENGTH_SHORT).show();
 				// An existing main activity is told to refresh through "update_view_sp"; otherwise

@@ -72,7 +72,7 @@ public class AppActivityTest {
 		peer.setSoTimeout(5000);
 		ConnectionManager session = new ConnectionManager();
 		session.setHost("127.0.0.1");
-		session.setRemoteName("success");
+		session.setLinkState("success");
 		session.setPort(peer.getLocalPort());
 	}
 
@@ -171,7 +171,7 @@ public class AppActivityTest {
 		settle(done);
 		assertEquals("Connect to a device first", ShadowToast.getTextOfLatestToast());
 
-		new ConnectionManager().setRemoteName(null);
+		new ConnectionManager().setLinkState(null);
 		shadowOf(tap(grid(apps, "B"))).clickOnItem(0);
 		settle(done);
 		assertEquals("Transfer failed", ShadowToast.getTextOfLatestToast());
@@ -181,7 +181,7 @@ public class AppActivityTest {
 	public void secondSendWhileOneRunsOverBluetoothIsRefused() throws Exception {
 		install("a.example.clock", "Clock", ApplicationInfo.FLAG_SYSTEM, 100);
 		install("org.example.game", "Game", 0, 50000);
-		new ConnectionManager().setRemoteName(null);
+		new ConnectionManager().setLinkState(null);
 		BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
 				.createRfcommSocketToServiceRecord(BluetoothConfig.SPP_UUID);
 		new BluetoothConfig().setSocket(socket);
@@ -213,7 +213,7 @@ public class AppActivityTest {
 	public void bluetoothSendOnDroppedLinkFailsOnBothPagesAndFreesTheNext() throws Exception {
 		install("a.example.clock", "Clock", ApplicationInfo.FLAG_SYSTEM, 100);
 		install("org.example.game", "Game", 0, 100);
-		new ConnectionManager().setRemoteName(null);
+		new ConnectionManager().setLinkState(null);
 		BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
 				.createRfcommSocketToServiceRecord(BluetoothConfig.SPP_UUID);
 		new BluetoothConfig().setSocket(socket);

@@ -428,7 +428,7 @@ public class AudioTabTest {
 		peer.setSoTimeout(5000);
 		ConnectionManager session = new ConnectionManager();
 		session.setHost("127.0.0.1");
-		session.setRemoteName("success");
+		session.setLinkState("success");
 		session.setPort(peer.getLocalPort());
 		return peer;
 	}

@@ -193,7 +193,7 @@ public class FolderActivityTest {
 		peer.bind(new InetSocketAddress("127.0.0.1", 0));
 		// the session that the Wi-Fi handshake leaves
 		ConnectionManager session = new ConnectionManager();
-		session.setRemoteName("success");
+		session.setLinkState("success");
 		session.setHost("127.0.0.1");
 		session.setPort(peer.getLocalPort());
 		return peer;

@@ -79,7 +79,7 @@ public class MainScreenTest {
 		peer.start();
 		session.setHost("127.0.0.7");
 		session.setPort(5560);
-		session.setRemoteName("success");
+		session.setLinkState("success");
 		session.setPeerPic("3");
 		session.setPeerName("Bob");
 		main.refreshView();
@@ -139,7 +139,7 @@ public class MainScreenTest {
 		assertTrue(!shown(SupertoothActivity.progressSpinner));
 		assertEquals("Bob", ((android.widget.TextView) main.findViewById(R.id.textView1)).getText().toString());
 
-		session.setRemoteName(null);
+		session.setLinkState(null);
 		new BluetoothConfig().setTransferPath("success");
 		new BluetoothConfig().setReceivedName("Pixel");
 		main.refreshView();
@@ -194,7 +194,7 @@ public class MainScreenTest {
 		SupertoothActivity.backButton.performClick();
 		confirm();
 		assertTrue(peerLogged("fail from 127.0.0.1"));
-		idleUntil(() -> session.getRemoteName() == null
+		idleUntil(() -> session.getLinkState() == null
 				&& main.getString(R.string.disconnect_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(wifi.getConfiguredNetworks().isEmpty());
 		assertTrue(wifi.isWifiEnabled());
@@ -230,7 +230,7 @@ public class MainScreenTest {
 		Socket queued2 = new Socket("127.0.0.8", busy.getLocalPort());
 		session.setHost("127.0.0.8");
 		session.setPort(busy.getLocalPort());
-		session.setRemoteName("success");
+		session.setLinkState("success");
 		session.setPeerPic("3");
 		main.refreshView();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

@@ -263,13 +263,13 @@ public class PictureTabTest {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 	}
 
-	/** The peer as the Wi-Fi handshake leaves it: host, remote name "success", port. */
+	/** The peer as the Wi-Fi handshake leaves it: host, link state "success", port. */
 	private void connectPeer() throws Exception {
 		peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		peer.setSoTimeout(5000);
 		ConnectionManager session = new ConnectionManager();
 		session.setHost("127.0.0.1");
-		session.setRemoteName("success");
+		session.setLinkState("success");
 		session.setPort(peer.getLocalPort());
 	}
 

@@ -178,7 +178,7 @@ public class WifiLinkTest {
 
 	private WifiActivity session() throws Exception {
 		WifiActivity wifi = connect();
-		waitFor(() -> "success".equals(new ConnectionManager().getRemoteName()));
+		waitFor(() -> "success".equals(new ConnectionManager().getLinkState()));
 		return wifi;
 	}
 
@@ -254,7 +254,7 @@ public class WifiLinkTest {
 		final Peer pc = peer("127.0.0.2", "PC", "4", true);
 		WifiActivity wifi = connect();
 		waitFor(() -> "Connection refused".equals(toast()));
-		assertNull(new ConnectionManager().getRemoteName());
+		assertNull(new ConnectionManager().getLinkState());
 	}
 
 	@Test
@@ -394,7 +394,7 @@ public class WifiLinkTest {
 		assertArrayEquals(data, Files.readAllBytes(new File(folder, "photo.jpg").toPath()));
 		assertTrue(broadcast("com.galsadex.download", "100"));
 		pc.say("fail");
-		waitFor(() -> new ConnectionManager().getRemoteName() == null
+		waitFor(() -> new ConnectionManager().getLinkState() == null
 				&& main.findViewById(R.id.select).getVisibility() == View.VISIBLE);
 		assertTrue(wifiManager.getConfiguredNetworks().isEmpty());
 	}

@@ -90,7 +90,7 @@ class ActivityActionReceiver extends BroadcastReceiver {
         		connectionHelper.setHost((String) null);
         	    connectionHelper.setLinkState(null);
         	    connectionHelper.setPeerName(null);
-        	    connectionHelper.setUser(null);
+        	    connectionHelper.setRole(null);
         	    connectionHelper.setTransferring(false);
         	}
         	else if (message.equals("success"))

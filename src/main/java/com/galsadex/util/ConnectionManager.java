@@ -22,7 +22,7 @@ public class ConnectionManager {
 	 * flags; the TCP socket belongs to one instance.
 	 */
 	private static String host;
-	private static String user;
+	private static String role;
 	private static DatagramSocket udpSocket = null;
 	private static String linkState;
 	private static String peerName;
@@ -41,7 +41,7 @@ public class ConnectionManager {
 		// Clears the shared state and closes the UDP socket, but leaves this instance's TCP socket
 		// open.
 		host = null;
-		user = null;
+		role = null;
 		if (udpSocket != null) {
 			udpSocket.close();
 			udpSocket = null;
@@ -224,8 +224,8 @@ public class ConnectionManager {
 		return host;
 	}
 
-	public void setUser(String u) {
-		user = u;
+	public void setRole(String r) {
+		role = r;
 	}
 
 	public int getPort() {

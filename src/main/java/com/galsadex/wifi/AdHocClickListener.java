@@ -61,7 +61,7 @@ class AdHocClickListener implements View.OnClickListener {
 				activity.deviceListView.setOnItemClickListener(activity.itemListener);
 				ConnectionManager connectionmanager = new ConnectionManager();
 				// The searching side is "serversocket"; the hotspot side sets "socket".
-				connectionmanager.setUser("serversocket");
+				connectionmanager.setRole("serversocket");
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
@@ -81,7 +81,7 @@ class AdHocClickListener implements View.OnClickListener {
 			new HotspotHelper(activity)
 					.openHotspot("cPhone-" + activity.userPic + activity.userName, "HOTSPOT_PASSWORD");
 			ConnectionManager serverManager = new ConnectionManager();
-			serverManager.setUser("socket");
+			serverManager.setRole("socket");
 			serverManager.setConnected(true);
 			if (SupertoothActivity.instance != null) {
 				Intent intent = new Intent();

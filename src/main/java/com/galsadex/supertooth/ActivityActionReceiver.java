@@ -123,10 +123,10 @@ class ActivityActionReceiver extends BroadcastReceiver {
     	    	parent.sendBroadcast(sendintent);
         	}
         	
-    	    // Every connect result, including an unknown one, clears the connected flag and
+    	    // Every connect result, including an unknown one, clears the waiting flag and
     	    // refreshes the view.
     	    ConnectionManager cm = new ConnectionManager();
-    	    cm.setConnected(false);
+    	    cm.setWaiting(false);
     	    
     	    parent.refreshView();
         }

@@ -58,10 +58,10 @@ class DisconnectDialogConfirmListener implements DialogInterface.OnClickListener
 				parent.activity.refreshView();
 
 			} else {
-				// With no link up, only the connected flag is dropped, and the UI is refreshed,
+				// With no link up, only the waiting flag is dropped, and the UI is refreshed,
 				// both through updateRunnable and directly.
-				if (SupertoothActivity.transferHelper.isConnected()) {
-					SupertoothActivity.transferHelper.setConnected(false);
+				if (SupertoothActivity.transferHelper.isWaiting()) {
+					SupertoothActivity.transferHelper.setWaiting(false);
 					new Thread(parent.activity.updateRunnable).start();
 					parent.activity.refreshView();
 				}

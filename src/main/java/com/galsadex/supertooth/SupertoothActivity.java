@@ -206,7 +206,7 @@ public class SupertoothActivity extends ActivityGroup
 			bluetoothState = bluetoothHelper.getTransferPath();
 
 			// A live connection wins even when a transfer state also reads "success".
-			connected = transferHelper.isConnected();
+			connected = transferHelper.isWaiting();
 
 			// Connecting layout: spinner and hint shown; icon, name and progress hidden.
 			if (connected)

@@ -62,7 +62,7 @@ class WifiConnectThread extends Thread {
 	        SupertoothActivity.transferHelper.setLinkState(null);
 	        SupertoothActivity.transferHelper.setPeerName(null);
 	        SupertoothActivity.transferHelper.setTransferring(false);
-	        SupertoothActivity.transferHelper.setConnected(false);   
+	        SupertoothActivity.transferHelper.setWaiting(false);   
 	       
 		}
 		catch(Exception e)

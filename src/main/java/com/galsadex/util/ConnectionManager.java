@@ -28,7 +28,7 @@ public class ConnectionManager {
 	private static String peerName;
 	private static String transferType = "1";
 	private static String peerPic;
-	private static boolean connected = false;
+	private static boolean waiting = false;
 	private static volatile boolean transferring = false;
 	private static int port = 0;
 	private Socket socket = null;
@@ -51,7 +51,7 @@ public class ConnectionManager {
 		transferType = "1";
 		transferring = false;
 		peerPic = null;
-		connected = false;
+		waiting = false;
 		port = 0;
 	}
 /**
@@ -201,8 +201,6 @@ public class ConnectionManager {
  * @throws IOException
  */
 	public boolean connect(String host, int port) throws IOException {
-		// This local flag shadows the static one. connect never changes isConnected(), which
-		// follows setConnected only.
 		boolean connected = false;
 		try {
 			this.socket = new Socket(host, port);
@@ -272,12 +270,12 @@ public class ConnectionManager {
 		return transferring;
 	}
 
-	public boolean isConnected() {
-		return connected;
+	public boolean isWaiting() {
+		return waiting;
 	}
 
-	public void setConnected(boolean c) {
-		connected = c;
+	public void setWaiting(boolean w) {
+		waiting = w;
 	}
 
 	public void disconnect() {

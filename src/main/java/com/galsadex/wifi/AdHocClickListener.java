@@ -82,7 +82,7 @@ class AdHocClickListener implements View.OnClickListener {
 					.openHotspot("cPhone-" + activity.userPic + activity.userName, "HOTSPOT_PASSWORD");
 			ConnectionManager serverManager = new ConnectionManager();
 			serverManager.setRole("socket");
-			serverManager.setConnected(true);
+			serverManager.setWaiting(true);
 			if (SupertoothActivity.instance != null) {
 				Intent intent = new Intent();
 				intent.setAction("update_view_sp");

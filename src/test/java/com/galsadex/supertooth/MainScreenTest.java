@@ -128,12 +128,12 @@ public class MainScreenTest {
 		assertTrue(shown(SupertoothActivity.selectButton));
 		assertTrue(!shown(SupertoothActivity.backButton));
 
-		session.setConnected(true);
+		session.setWaiting(true);
 		main.refreshView();
 		assertTrue(shown(SupertoothActivity.progressSpinner));
 		assertTrue(!shown(SupertoothActivity.selectButton));
 
-		session.setConnected(false);
+		session.setWaiting(false);
 		wifiSession();
 		assertTrue(shown(SupertoothActivity.horizontalProgress));
 		assertTrue(!shown(SupertoothActivity.progressSpinner));

@@ -27,7 +27,7 @@ class AdHocConnectTask implements Runnable {
 		// SSID rebuilt as "cPhone-" + picture digit + name, the layout used when opening the
 		// hotspot.
 		if (!wifiadmin.connect(wifiadmin.createConfiguration("cPhone-"
-				+ activity.address + activity.ssid, "HOTSPOT_PASSWORD", 19))) {
+				+ activity.peerPic + activity.peerName, "HOTSPOT_PASSWORD", 19))) {
 			Message message = new Message();
 			message.what = 1;
 			activity.handler.sendMessage(message);
@@ -72,8 +72,8 @@ class AdHocConnectTask implements Runnable {
 				dataoutputstream.writeBytes(identity);
 				dataoutputstream.flush();
 				socket.close();
-				connectionmanager.setPeerName(activity.ssid);
-				connectionmanager.setPeerPic(activity.address);
+				connectionmanager.setPeerName(activity.peerName);
+				connectionmanager.setPeerPic(activity.peerPic);
 				wifiadmin.stopMonitoring();
 				wifiadmin.releaseResources();
 			} catch (Exception exception) {

@@ -19,14 +19,14 @@ class AdHocItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView adapterview, View view, int position, long id) {
 		TextView textview = (TextView) view.findViewById(R.id.textView1);
-		// address receives the picture digit from itemposition; AdHocConnectTask rebuilds the SSID
+		// peerPic receives the picture digit from itemposition; AdHocConnectTask rebuilds the SSID
 		// from it and the shown name.
-		activity.address = (String) ((Map) activity.deviceItems.get(position))
+		activity.peerPic = (String) ((Map) activity.deviceItems.get(position))
 				.get("itemposition");
-		activity.ssid = textview.getText().toString();
+		activity.peerName = textview.getText().toString();
 		// The wait screen is shown before the connect thread starts; AdHocHandler restores the
 		// search layout on failure.
 		activity.setContentView(R.layout.connect_adhoc_wait);
-		(new Thread(activity.refreshTask)).start();
+		(new Thread(activity.connectTask)).start();
 	}
 }

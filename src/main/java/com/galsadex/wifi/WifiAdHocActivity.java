@@ -42,9 +42,9 @@ public class WifiAdHocActivity extends Activity {
 
 		String userName;
 		
-		String ssid;
+		String peerName;
 		
-		String address;
+		String peerPic;
 		
 		boolean enabled = false;
 		
@@ -104,7 +104,7 @@ public class WifiAdHocActivity extends Activity {
 		 */
 		boolean receiverRegistered = false;
 
-		Runnable refreshTask = new AdHocConnectTask(this);
+		Runnable connectTask = new AdHocConnectTask(this);
 		
 		BroadcastReceiver receiver = new AdHocConnectReceiver(this);
 		

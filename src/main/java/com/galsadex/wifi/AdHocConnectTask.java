@@ -27,7 +27,7 @@ class AdHocConnectTask implements Runnable {
 		// SSID rebuilt as "cPhone-" + picture digit + name, the layout used when opening the
 		// hotspot.
 		if (!wifiadmin.connect(wifiadmin.createConfiguration("cPhone-"
-				+ activity.peerPic + activity.peerName, "HOTSPOT_PASSWORD", 19))) {
+				+ activity.peerPic + activity.peerName, "HOTSPOT_PASSWORD", WifiAdmin.TYPE_WPA))) {
 			Message message = new Message();
 			message.what = 1;
 			activity.handler.sendMessage(message);

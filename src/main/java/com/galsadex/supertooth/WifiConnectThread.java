@@ -58,7 +58,7 @@ class WifiConnectThread extends Thread {
 	        // Clears the shared transfer fields so later screens see no host, peer or active
 	        // transfer.
 	        SupertoothActivity.transferHelper.setRole(null);
-	        SupertoothActivity.transferHelper.setHost((String) null);
+	        SupertoothActivity.transferHelper.setHost(null);
 	        SupertoothActivity.transferHelper.setLinkState(null);
 	        SupertoothActivity.transferHelper.setPeerName(null);
 	        SupertoothActivity.transferHelper.setTransferring(false);

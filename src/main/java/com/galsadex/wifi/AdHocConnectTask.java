@@ -47,8 +47,7 @@ class AdHocConnectTask implements Runnable {
 					process = runtime.exec("/system/bin/ping -c 1 " + host);
 					int result = process.waitFor();
 					process.destroy();
-					System.out.println((new StringBuilder("result:")).append(result)
-							.append(attempt).toString());
+					System.out.println("result:" + result + attempt);
 					reachable = result == 0;
 					if (reachable)
 						break;
@@ -68,7 +67,7 @@ class AdHocConnectTask implements Runnable {
 				dataoutputstream.flush();
 				// Identity is userPic followed by userName. An exception anywhere in this block also
 				// posts what 1.
-				String identity = String.valueOf(activity.userPic) + activity.userName;
+				String identity = activity.userPic + activity.userName;
 				dataoutputstream.writeBytes(identity);
 				dataoutputstream.flush();
 				socket.close();

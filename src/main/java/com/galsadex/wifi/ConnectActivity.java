@@ -87,8 +87,7 @@ public class ConnectActivity extends ActivityGroup {
 		views.add(startTab("A", new Intent(context, WifiActivity.class)));
 		views.add(startTab("B", new Intent(context, WifiAdHocActivity.class)));
 		views.add(startTab("C", new Intent(context, BluetoothFirstActivity.class)));
-		TabPagerAdapter p = new TabPagerAdapter(this, views);				
-		viewPager.setAdapter(p);
+		viewPager.setAdapter(new TabPagerAdapter(this, views));
 		viewPager.setCurrentItem(0);
 		tabLabel1.setBackgroundColor(Color.rgb(160, 200, 250));
 		tabLabel1.setTextColor(Color.parseColor(selectedColor));

@@ -24,9 +24,8 @@ class DiscoverClickListener implements View.OnClickListener {
 		// The IP is looked up once and cached in activity.ipAddress.
 		if (activity.ipAddress == null) {
 			if (activity.helper == null) {
-				WifiActivity currentContext = activity;
-				activity.helper = new WifiAdmin(currentContext);
-				HotspotHelper.prepare(currentContext);
+				activity.helper = new WifiAdmin(activity);
+				HotspotHelper.prepare(activity);
 				activity.helper.init();
 			}
 

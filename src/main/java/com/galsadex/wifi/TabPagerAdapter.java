@@ -55,7 +55,7 @@ public class TabPagerAdapter extends PagerAdapter{
 		// removes the page view at the given index from the pager
 		@Override
 		public void destroyItem(ViewGroup view, int index, Object object) {
-			((ViewPager)view).removeView((View) items.get(index));
+			view.removeView((View) items.get(index));
 		}
 
 		@Override

@@ -19,12 +19,12 @@ class RssiChangeReceiver extends BroadcastReceiver {
 		if (action.equals("android.net.wifi.RSSI_CHANGED")) {
 			Log.d("WifiAdmin", "RSSI changed");
 			Log.d("WifiAdmin", " intent is android.net.wifi.RSSI_CHANGED");
-			// States 1 and 2 both stop the timer and finish the attempt; any other state waits for
+			// Connected and failed both stop the timer and finish the attempt; any other state waits for
 			// the next RSSI change or the timer.
-			if (admin.getConnectionState(admin.targetNetwork) == 1) {
+			if (admin.getConnectionState(admin.targetNetwork) == WifiAdmin.WIFI_CONNECTED) {
 				admin.cancelTimer();
 				admin.finishConnect();
-			} else if (admin.getConnectionState(admin.targetNetwork) == 2) {
+			} else if (admin.getConnectionState(admin.targetNetwork) == WifiAdmin.WIFI_CONNECT_FAILED) {
 				admin.cancelTimer();
 				admin.finishConnect();
 			} else {

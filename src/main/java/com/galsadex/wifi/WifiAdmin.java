@@ -85,7 +85,7 @@ public class WifiAdmin {
 	}
 
 	/**
-	 * Joins the network and blocks until RssiChangeReceiver or the WifiScanTimerTask time-out
+	 * Joins the network and blocks until RssiChangeReceiver or the ConnectTimeoutTask
 	 * ends the attempt. When joined, host and port are the hotspot owner's: its address (the DHCP
 	 * server) and its listening port.
 	 */
@@ -95,7 +95,7 @@ public class WifiAdmin {
 		rssiReceiver = new RssiChangeReceiver(this);
 		context.registerReceiver(rssiReceiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
 		timer = new Timer(true);
-		timer.schedule(new WifiScanTimerTask(this), connectTimeout);
+		timer.schedule(new ConnectTimeoutTask(this), connectTimeout);
 		wifiManager.enableNetwork(wifiManager.addNetwork(config), true);
 		try {
 			connectLatch.await();

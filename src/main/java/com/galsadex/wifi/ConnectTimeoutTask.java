@@ -7,11 +7,11 @@ import java.util.TimerTask;
 /**
  * Runs on the Timer's thread and finishes the connect attempt when no RSSI change did first.
  */
-class WifiScanTimerTask extends TimerTask {
+class ConnectTimeoutTask extends TimerTask {
 
 	final WifiAdmin admin;
 
-	WifiScanTimerTask(WifiAdmin wifiadmin) {
+	ConnectTimeoutTask(WifiAdmin wifiadmin) {
 		admin = wifiadmin;
 	}
 

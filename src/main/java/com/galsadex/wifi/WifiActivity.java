@@ -74,7 +74,7 @@ public class WifiActivity extends Activity {
 		 */
 		boolean receiverRegistered = false;
 
-		String selectedDevice;
+		String selectedHost;
 		
 		final String formatIp(int ip) {
 			StringBuilder ipBuilder = new StringBuilder();

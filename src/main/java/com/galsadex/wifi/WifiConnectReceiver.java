@@ -20,13 +20,13 @@ class WifiConnectReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		// Acts only while tab 1 is shown. "secAck" confirms the connection to selectedDevice; "confuse"
+		// Acts only while tab 1 is shown. "secAck" confirms the connection to selectedHost; "confuse"
 		// means the host refused.
 		if (ConnectActivity.currentTab == 1 && action.equals("com.galsadex.connect")) {
 			String content = intent.getStringExtra("content");
 			if (content.equals("secAck")) {
 				ConnectionManager connectionmanager = new ConnectionManager();
-				connectionmanager.setHost(activity.selectedDevice);
+				connectionmanager.setHost(activity.selectedHost);
 				connectionmanager.setPort(activity.listenPort);
 				connectionmanager.setLinkState("success");
 				Toast.makeText(activity, R.string.connect_success,

@@ -36,7 +36,7 @@ class WifiHandshakeThread extends Thread {
 			// Waits at most 5000 ms. A timeout shows wifi_conn_tip; any other failure shows
 			// connect_fail.
 			socket.connect(
-					new InetSocketAddress(activity.selectedDevice,
+					new InetSocketAddress(activity.selectedHost,
 							activity.listenPort), 5000);
 			DataOutputStream dataoutputstream = new DataOutputStream(socket
 					.getOutputStream());

@@ -22,7 +22,7 @@ class WifiItemClickListener implements AdapterView.OnItemClickListener {
 		String name = textview.getText().toString();
 		String itemPosition = (String) ((Map) activity.devices.get(position))
 				.get("itemposition");
-		activity.selectedDevice = (String) ((Map) activity.devices.get(position))
+		activity.selectedHost = (String) ((Map) activity.devices.get(position))
 				.get("itemaddress");
 		String identity = activity.userPic + activity.userName;
 		// The handshake waits on the network, so it runs on its own thread.

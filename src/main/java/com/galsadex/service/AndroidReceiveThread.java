@@ -56,10 +56,10 @@ class AndroidReceiveThread extends Thread {
 				String peer = identity.toString("ISO-8859-1");
 				String host = socket.getInetAddress().getHostAddress();
 				connection.setHost(host);
-				connection.setMode(AndroidService.PORT);
-				connection.setStatus(peer.substring(0, 1));
-				connection.setLocalPath(peer.substring(1));
-				connection.setRemoteName("success");
+				connection.setPort(AndroidService.PORT);
+				connection.setPeerPic(peer.substring(0, 1));
+				connection.setPeerName(peer.substring(1));
+				connection.setLinkState("success");
 				// Answered on a new connection to the joining phone's own listener.
 				connection.connect(host, AndroidService.PORT);
 				connection.sendMessage(null, "secAck");

@@ -78,7 +78,7 @@ class ActivityActionReceiver extends BroadcastReceiver {
         	if (message.equals("fail"))
         	{
         		SupertoothActivity.wifiManager = (WifiManager) parent.getSystemService(Context.WIFI_SERVICE);
-            	WifiConfiguration tempConfig = parent.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getStatus() + SupertoothActivity.transferHelper.getLocalPath());
+            	WifiConfiguration tempConfig = parent.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getPeerPic() + SupertoothActivity.transferHelper.getPeerName());
             	if (tempConfig != null)
             		SupertoothActivity.wifiManager.removeNetwork(tempConfig.networkId);
         		ConnectionManager connectionHelper = new ConnectionManager();
@@ -88,9 +88,9 @@ class ActivityActionReceiver extends BroadcastReceiver {
         		adminNetwork.reset();
         		
         		connectionHelper.setHost((String) null);
-        	    connectionHelper.setRemoteName(null);
-        	    connectionHelper.setLocalPath(null);
-        	    connectionHelper.setUser(null);
+        	    connectionHelper.setLinkState(null);
+        	    connectionHelper.setPeerName(null);
+        	    connectionHelper.setRole(null);
         	    connectionHelper.setTransferring(false);
         	}
         	else if (message.equals("success"))
@@ -123,10 +123,10 @@ class ActivityActionReceiver extends BroadcastReceiver {
     	    	parent.sendBroadcast(sendintent);
         	}
         	
-    	    // Every connect result, including an unknown one, clears the connected flag and
+    	    // Every connect result, including an unknown one, clears the waiting flag and
     	    // refreshes the view.
     	    ConnectionManager cm = new ConnectionManager();
-    	    cm.setConnected(false);
+    	    cm.setWaiting(false);
     	    
     	    parent.refreshView();
         }

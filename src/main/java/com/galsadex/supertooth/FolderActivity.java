@@ -145,7 +145,7 @@ public class FolderActivity extends Activity implements
      */
 	final boolean uploadFile(File file) {
 		transferSession = new ConnectionManager();
-		sessionStatus = transferSession.getRemoteName();
+		sessionStatus = transferSession.getLinkState();
         BluetoothConfig btConfig = new BluetoothConfig();
 		socketStatus = btConfig.getTransferPath();
 
@@ -166,7 +166,7 @@ public class FolderActivity extends Activity implements
 					handler.sendMessage(msg);
 					return false;
 				}
-				int mode = transferSession.getMode();
+				int mode = transferSession.getPort();
 				transferSession.connect(tokenValue, mode);
 				msg = new Message();
 				msg.what = 0;

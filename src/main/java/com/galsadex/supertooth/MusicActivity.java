@@ -118,7 +118,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 	 */
 	final boolean sendFile(File file){
 		transfer = new com.galsadex.util.ConnectionManager();
-		wifiState = transfer.getRemoteName();
+		wifiState = transfer.getLinkState();
 		BluetoothConfig config = new BluetoothConfig();
 		bluetoothState = config.getTransferPath();
 		// Set before any branch, so it changes even when a directory is rejected.
@@ -138,7 +138,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 					this.transferHandler.sendMessage(msg);
 					return false;
 				}
-				int port = transfer.getMode();
+				int port = transfer.getPort();
 				transfer.connect(host, port);
 				Message msg = new Message();
 				msg.what = 0;

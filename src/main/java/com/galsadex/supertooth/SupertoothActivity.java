@@ -171,7 +171,7 @@ public class SupertoothActivity extends ActivityGroup
 			// keeps the host and port read here, while the shutdown below goes on.
 			if (transferState != null && transferState.equals("success"))
 			{
-				int remotePort = transferHelper.getMode();
+				int remotePort = transferHelper.getPort();
 				new ExitSendThread(transferHelper.getHost(), remotePort).start();
 			}
 			// Services are stopped before the shared state is cleared and the activity finishes.
@@ -202,11 +202,11 @@ public class SupertoothActivity extends ActivityGroup
 		// value, is only printed, and the views may be left partly updated.
 		try
 		{
-			transferState = transferHelper.getRemoteName();
+			transferState = transferHelper.getLinkState();
 			bluetoothState = bluetoothHelper.getTransferPath();
 
 			// A live connection wins even when a transfer state also reads "success".
-			connected = transferHelper.isConnected();
+			connected = transferHelper.isWaiting();
 
 			// Connecting layout: spinner and hint shown; icon, name and progress hidden.
 			if (connected)
@@ -273,11 +273,11 @@ public class SupertoothActivity extends ActivityGroup
 					horizontalProgress.setProgress(0);
 				}
 
-				String path = transferHelper.getLocalPath();
+				String path = transferHelper.getPeerName();
 				// The status must be a decimal index from 0 to 8 into imageIds; for example, "3"
 				// selects image4. Any other value throws, and the catch below leaves the icon and
 				// name unchanged.
-				int imgId = Integer.parseInt(transferHelper.getStatus());
+				int imgId = Integer.parseInt(transferHelper.getPeerPic());
 				Bitmap src = BitmapFactory.decodeResource(getResources(),
 						imageIds[imgId]);
 				Bitmap rs = toRoundedBitmap(src, 10);

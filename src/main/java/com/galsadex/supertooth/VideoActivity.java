@@ -93,7 +93,7 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 	   final boolean sendFile(File targetFile) {
 		boolean success=true;
 		transferHelper=new ConnectionManager();
-		 wifiState=transferHelper.getRemoteName();
+		 wifiState=transferHelper.getLinkState();
 		 BluetoothConfig btHelper=new BluetoothConfig();
 		 bluetoothState=btHelper.getTransferPath();
 		 // Set before any branch, so receivers comparing transferMode see 6 even when the send
@@ -113,7 +113,7 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 				 messageHandler.sendMessage(msg);
 				 return false;
 			}
-			int port=transferHelper.getMode();
+			int port=transferHelper.getPort();
 		transferHelper.connect(host,port);
 		Message msg=new Message();
 		 msg.what=0;

@@ -28,10 +28,10 @@ class WifiConnectThread extends Thread {
 	public void run() {
 		try
 		{
-			// The host and mode are stored on the activity first, so the connect attempt below
+			// The host and port are stored on the activity first, so the connect attempt below
 			// uses exactly these values.
 			owner.parent.activity.statusMessage = SupertoothActivity.transferHelper.getHost();
-			owner.parent.activity.counter = SupertoothActivity.transferHelper.getMode();
+			owner.parent.activity.counter = SupertoothActivity.transferHelper.getPort();
 	    	ConnectionManager connect = new ConnectionManager();
 	    	// The "fail" notice is sent only when connect returns true. Either way, the local
 	    	// cleanup below still runs.
@@ -43,9 +43,9 @@ class WifiConnectThread extends Thread {
 	    	
 	    	SupertoothActivity.wifiManager = (WifiManager) owner.parent.activity.getSystemService(Context.WIFI_SERVICE);
 	    	// The saved network is found by the name it was made with: "cPhone-" + the peer's avatar
-	    	// digit (status) + its name (local path). Removal is
+	    	// digit (peerPic) + its name (peerName). Removal is
 	    	// skipped when no match exists.
-	    	WifiConfiguration tempConfig = owner.parent.activity.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getStatus() + SupertoothActivity.transferHelper.getLocalPath());
+	    	WifiConfiguration tempConfig = owner.parent.activity.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getPeerPic() + SupertoothActivity.transferHelper.getPeerName());
 	    	if (tempConfig != null)
 	    		SupertoothActivity.wifiManager.removeNetwork(tempConfig.networkId);
 			
@@ -57,12 +57,12 @@ class WifiConnectThread extends Thread {
 	            
 	        // Clears the shared transfer fields so later screens see no host, peer or active
 	        // transfer.
-	        SupertoothActivity.transferHelper.setUser(null);
-	        SupertoothActivity.transferHelper.setHost((String) null);
-	        SupertoothActivity.transferHelper.setRemoteName(null);
-	        SupertoothActivity.transferHelper.setLocalPath(null);
+	        SupertoothActivity.transferHelper.setRole(null);
+	        SupertoothActivity.transferHelper.setHost(null);
+	        SupertoothActivity.transferHelper.setLinkState(null);
+	        SupertoothActivity.transferHelper.setPeerName(null);
 	        SupertoothActivity.transferHelper.setTransferring(false);
-	        SupertoothActivity.transferHelper.setConnected(false);   
+	        SupertoothActivity.transferHelper.setWaiting(false);   
 	       
 		}
 		catch(Exception e)

@@ -18,19 +18,19 @@ import java.net.Socket;
 public class ConnectionManager {
 
 	/**
-	 * Every field except the socket is static, so all instances share host, mode and the transfer
+	 * Every field except the socket is static, so all instances share host, port and the transfer
 	 * flags; the TCP socket belongs to one instance.
 	 */
 	private static String host;
-	private static String user;
+	private static String role;
 	private static DatagramSocket udpSocket = null;
-	private static String remoteName;
-	private static String localPath;
+	private static String linkState;
+	private static String peerName;
 	private static String transferType = "1";
-	private static String status;
-	private static boolean connected = false;
+	private static String peerPic;
+	private static boolean waiting = false;
 	private static volatile boolean transferring = false;
-	private static int mode = 0;
+	private static int port = 0;
 	private Socket socket = null;
 	public  static boolean verbose = false;
 
@@ -41,25 +41,25 @@ public class ConnectionManager {
 		// Clears the shared state and closes the UDP socket, but leaves this instance's TCP socket
 		// open.
 		host = null;
-		user = null;
+		role = null;
 		if (udpSocket != null) {
 			udpSocket.close();
 			udpSocket = null;
 		}
-		remoteName = null;
-		localPath = null;
+		linkState = null;
+		peerName = null;
 		transferType = "1";
 		transferring = false;
-		status = null;
-		connected = false;
-		mode = 0;
+		peerPic = null;
+		waiting = false;
+		port = 0;
 	}
 /**
- * 设置模式
- * @param m
+ * 设置对方的TCP端口
+ * @param p
  */
-	public void setMode(int m) {
-		mode = m;
+	public void setPort(int p) {
+		port = p;
 	}
 /**
  * 文件传输，把文件名、大小和内容写入socket，并通过发广播通知上传的进度
@@ -201,8 +201,6 @@ public class ConnectionManager {
  * @throws IOException
  */
 	public boolean connect(String host, int port) throws IOException {
-		// This local flag shadows the static one. connect never changes isConnected(), which
-		// follows setConnected only.
 		boolean connected = false;
 		try {
 			this.socket = new Socket(host, port);
@@ -224,44 +222,44 @@ public class ConnectionManager {
 		return host;
 	}
 
-	public void setUser(String u) {
-		user = u;
+	public void setRole(String r) {
+		role = r;
 	}
 
-	public int getMode() {
-		return mode;
+	public int getPort() {
+		return port;
 	}
 
-	public void setRemoteName(String r) {
-		remoteName = r;
+	public void setLinkState(String s) {
+		linkState = s;
 	}
 
 	public DatagramSocket getUdpSocket() {
 		return udpSocket;
 	}
 
-	public void setLocalPath(String l) {
-		localPath = l;
+	public void setPeerName(String n) {
+		peerName = n;
 	}
 
-	public String getRemoteName() {
-		return remoteName;
+	public String getLinkState() {
+		return linkState;
 	}
 
-	public void setStatus(String s) {
-		status = s;
+	public void setPeerPic(String p) {
+		peerPic = p;
 	}
 
-	public String getLocalPath() {
-		return localPath;
+	public String getPeerName() {
+		return peerName;
 	}
 
 	public void setTransferType(String t) {
 		transferType = t;
 	}
 
-	public String getStatus() {
-		return status;
+	public String getPeerPic() {
+		return peerPic;
 	}
 
 	public String getTransferType() {
@@ -272,12 +270,12 @@ public class ConnectionManager {
 		return transferring;
 	}
 
-	public boolean isConnected() {
-		return connected;
+	public boolean isWaiting() {
+		return waiting;
 	}
 
-	public void setConnected(boolean c) {
-		connected = c;
+	public void setWaiting(boolean w) {
+		waiting = w;
 	}
 
 	public void disconnect() {

@@ -27,7 +27,7 @@ class AdHocConnectTask implements Runnable {
 		// SSID rebuilt as "cPhone-" + picture digit + name, the layout used when opening the
 		// hotspot.
 		if (!wifiadmin.connect(wifiadmin.createConfiguration("cPhone-"
-				+ activity.address + activity.ssid, "HOTSPOT_PASSWORD", 19))) {
+				+ activity.peerPic + activity.peerName, "HOTSPOT_PASSWORD", WifiAdmin.TYPE_WPA))) {
 			Message message = new Message();
 			message.what = 1;
 			activity.handler.sendMessage(message);
@@ -47,8 +47,7 @@ class AdHocConnectTask implements Runnable {
 					process = runtime.exec("/system/bin/ping -c 1 " + host);
 					int result = process.waitFor();
 					process.destroy();
-					System.out.println((new StringBuilder("result:")).append(result)
-							.append(attempt).toString());
+					System.out.println("result:" + result + attempt);
 					reachable = result == 0;
 					if (reachable)
 						break;
@@ -60,8 +59,7 @@ class AdHocConnectTask implements Runnable {
 					activity.handler.sendMessage(failMessage);
 					return;
 				}
-				// The value from getMode is used as the port.
-				int port = connectionmanager.getMode();
+				int port = connectionmanager.getPort();
 				socket = new Socket(host, port);
 				DataOutputStream dataoutputstream = new DataOutputStream(socket
 						.getOutputStream());
@@ -69,12 +67,12 @@ class AdHocConnectTask implements Runnable {
 				dataoutputstream.flush();
 				// Identity is userPic followed by userName. An exception anywhere in this block also
 				// posts what 1.
-				String identity = String.valueOf(activity.userPic) + activity.userName;
+				String identity = activity.userPic + activity.userName;
 				dataoutputstream.writeBytes(identity);
 				dataoutputstream.flush();
 				socket.close();
-				connectionmanager.setLocalPath(activity.ssid);
-				connectionmanager.setStatus(activity.address);
+				connectionmanager.setPeerName(activity.peerName);
+				connectionmanager.setPeerPic(activity.peerPic);
 				wifiadmin.stopMonitoring();
 				wifiadmin.releaseResources();
 			} catch (Exception exception) {

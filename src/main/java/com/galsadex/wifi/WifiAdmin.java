@@ -85,8 +85,8 @@ public class WifiAdmin {
 	}
 
 	/**
-	 * Joins the network and blocks until RssiChangeReceiver or the WifiScanTimerTask time-out
-	 * ends the attempt. When joined, host and mode are the hotspot owner's: its address (the DHCP
+	 * Joins the network and blocks until RssiChangeReceiver or the ConnectTimeoutTask
+	 * ends the attempt. When joined, host and port are the hotspot owner's: its address (the DHCP
 	 * server) and its listening port.
 	 */
 	boolean connect(WifiConfiguration config) {
@@ -95,7 +95,7 @@ public class WifiAdmin {
 		rssiReceiver = new RssiChangeReceiver(this);
 		context.registerReceiver(rssiReceiver, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
 		timer = new Timer(true);
-		timer.schedule(new WifiScanTimerTask(this), connectTimeout);
+		timer.schedule(new ConnectTimeoutTask(this), connectTimeout);
 		wifiManager.enableNetwork(wifiManager.addNetwork(config), true);
 		try {
 			connectLatch.await();
@@ -107,7 +107,7 @@ public class WifiAdmin {
 		DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 		ConnectionManager connectionmanager = new ConnectionManager();
 		connectionmanager.setHost(Formatter.formatIpAddress(dhcpInfo.serverAddress));
-		connectionmanager.setMode(LISTEN_PORT);
+		connectionmanager.setPort(LISTEN_PORT);
 		return true;
 	}
 

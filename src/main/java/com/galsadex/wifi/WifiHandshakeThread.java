@@ -36,7 +36,7 @@ class WifiHandshakeThread extends Thread {
 			// Waits at most 5000 ms. A timeout shows wifi_conn_tip; any other failure shows
 			// connect_fail.
 			socket.connect(
-					new InetSocketAddress(activity.selectedDevice,
+					new InetSocketAddress(activity.selectedHost,
 							activity.listenPort), 5000);
 			DataOutputStream dataoutputstream = new DataOutputStream(socket
 					.getOutputStream());
@@ -50,8 +50,8 @@ class WifiHandshakeThread extends Thread {
 			// Connection details are stored only after the handshake was sent, so they stay
 			// unchanged on any failure.
 			ConnectionManager connectionmanager = new ConnectionManager();
-			connectionmanager.setLocalPath(name);
-			connectionmanager.setStatus(itemPosition);
+			connectionmanager.setPeerName(name);
+			connectionmanager.setPeerPic(itemPosition);
 		} catch (SocketTimeoutException sockettimeoutexception) {
 			activity.handler.sendEmptyMessage(2);
 		} catch (Exception e) {

@@ -428,8 +428,8 @@ public class AudioTabTest {
 		peer.setSoTimeout(5000);
 		ConnectionManager session = new ConnectionManager();
 		session.setHost("127.0.0.1");
-		session.setRemoteName("success");
-		session.setMode(peer.getLocalPort());
+		session.setLinkState("success");
+		session.setPort(peer.getLocalPort());
 		return peer;
 	}
 

@@ -78,10 +78,10 @@ public class MainScreenTest {
 		peer = new Peer("127.0.0.7", new File("target/peer-inbox"), "Bob", "3", false);
 		peer.start();
 		session.setHost("127.0.0.7");
-		session.setMode(5560);
-		session.setRemoteName("success");
-		session.setStatus("3");
-		session.setLocalPath("Bob");
+		session.setPort(5560);
+		session.setLinkState("success");
+		session.setPeerPic("3");
+		session.setPeerName("Bob");
 		main.refreshView();
 	}
 
@@ -128,18 +128,18 @@ public class MainScreenTest {
 		assertTrue(shown(SupertoothActivity.selectButton));
 		assertTrue(!shown(SupertoothActivity.backButton));
 
-		session.setConnected(true);
+		session.setWaiting(true);
 		main.refreshView();
 		assertTrue(shown(SupertoothActivity.progressSpinner));
 		assertTrue(!shown(SupertoothActivity.selectButton));
 
-		session.setConnected(false);
+		session.setWaiting(false);
 		wifiSession();
 		assertTrue(shown(SupertoothActivity.horizontalProgress));
 		assertTrue(!shown(SupertoothActivity.progressSpinner));
 		assertEquals("Bob", ((android.widget.TextView) main.findViewById(R.id.textView1)).getText().toString());
 
-		session.setRemoteName(null);
+		session.setLinkState(null);
 		new BluetoothConfig().setTransferPath("success");
 		new BluetoothConfig().setReceivedName("Pixel");
 		main.refreshView();
@@ -194,7 +194,7 @@ public class MainScreenTest {
 		SupertoothActivity.backButton.performClick();
 		confirm();
 		assertTrue(peerLogged("fail from 127.0.0.1"));
-		idleUntil(() -> session.getRemoteName() == null
+		idleUntil(() -> session.getLinkState() == null
 				&& main.getString(R.string.disconnect_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(wifi.getConfiguredNetworks().isEmpty());
 		assertTrue(wifi.isWifiEnabled());
@@ -229,9 +229,9 @@ public class MainScreenTest {
 		Socket queued1 = new Socket("127.0.0.8", busy.getLocalPort());
 		Socket queued2 = new Socket("127.0.0.8", busy.getLocalPort());
 		session.setHost("127.0.0.8");
-		session.setMode(busy.getLocalPort());
-		session.setRemoteName("success");
-		session.setStatus("3");
+		session.setPort(busy.getLocalPort());
+		session.setLinkState("success");
+		session.setPeerPic("3");
 		main.refreshView();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		long start = System.currentTimeMillis();

@@ -178,7 +178,7 @@ public class WifiLinkTest {
 
 	private WifiActivity session() throws Exception {
 		WifiActivity wifi = connect();
-		waitFor(() -> "success".equals(new ConnectionManager().getRemoteName()));
+		waitFor(() -> "success".equals(new ConnectionManager().getLinkState()));
 		return wifi;
 	}
 
@@ -241,8 +241,8 @@ public class WifiLinkTest {
 		assertTrue(said(pc, "firstAck from 127.0.0.1: avatar 2, name Me"));
 		assertEquals("Connected", toast());
 		assertEquals("127.0.0.2", new ConnectionManager().getHost());
-		assertEquals(5560, new ConnectionManager().getMode());
-		assertEquals("4", new ConnectionManager().getStatus());
+		assertEquals(5560, new ConnectionManager().getPort());
+		assertEquals("4", new ConnectionManager().getPeerPic());
 		assertEquals("PC", ((TextView) main.findViewById(R.id.textView1)).getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.textView1).getVisibility());
 		assertTrue(wifi.isFinishing());
@@ -254,7 +254,7 @@ public class WifiLinkTest {
 		final Peer pc = peer("127.0.0.2", "PC", "4", true);
 		WifiActivity wifi = connect();
 		waitFor(() -> "Connection refused".equals(toast()));
-		assertNull(new ConnectionManager().getRemoteName());
+		assertNull(new ConnectionManager().getLinkState());
 	}
 
 	@Test
@@ -282,7 +282,7 @@ public class WifiLinkTest {
 			slow.accept();
 		}
 		assertEquals("firstAck", new DataInputStream(slow.accept().getInputStream()).readUTF());
-		waitFor(() -> "PC".equals(new ConnectionManager().getLocalPath()));
+		waitFor(() -> "PC".equals(new ConnectionManager().getPeerName()));
 		slow.close();
 	}
 
@@ -394,7 +394,7 @@ public class WifiLinkTest {
 		assertArrayEquals(data, Files.readAllBytes(new File(folder, "photo.jpg").toPath()));
 		assertTrue(broadcast("com.galsadex.download", "100"));
 		pc.say("fail");
-		waitFor(() -> new ConnectionManager().getRemoteName() == null
+		waitFor(() -> new ConnectionManager().getLinkState() == null
 				&& main.findViewById(R.id.select).getVisibility() == View.VISIBLE);
 		assertTrue(wifiManager.getConfiguredNetworks().isEmpty());
 	}

@@ -30,7 +30,7 @@ import android.widget.SimpleAdapter;
 import com.ds.bluetoothUtil.BluetoothConfig;
 import com.galsadex.util.ConnectionManager;
 import com.galsadex.util.DatabaseHelper;
-import com.galsadex.util.FileListAdapter2;
+import com.galsadex.util.FolderListAdapter;
 import com.galsadex.util.FileUtils;
 import com.galsadex.util.ShakeDetector;
 
@@ -396,7 +396,7 @@ public class FolderActivity extends Activity implements
 		dialog.show();
 	}
 	
-	private FileListAdapter2 fileAdapter = null;
+	private FolderListAdapter fileAdapter = null;
 
 	/**
 	 * 列出目录下的所有文件和文件夹
@@ -441,7 +441,7 @@ public class FolderActivity extends Activity implements
 						types.add(FileUtils.formatSize(fileArray[i]));
 					}
 				}
-				fileAdapter = new FileListAdapter2(this, names, paths, types, zoomMode);
+				fileAdapter = new FolderListAdapter(this, names, paths, types, zoomMode);
 				gridView.setAdapter(fileAdapter);
 			}
 

@@ -111,7 +111,7 @@ public class FolderSelectActivity extends Activity implements AdapterView.OnItem
 				}
 			}
 			
-			com.galsadex.util.FileListAdapter2 adapter= new com.galsadex.util.FileListAdapter2(FolderSelectActivity.this,fileNames,filePaths,fileDescs,zoomMode);
+			com.galsadex.util.FolderListAdapter adapter= new com.galsadex.util.FolderListAdapter(FolderSelectActivity.this,fileNames,filePaths,fileDescs,zoomMode);
 			gridView.setAdapter(adapter);
 		}
 
@@ -193,7 +193,7 @@ public class FolderSelectActivity extends Activity implements AdapterView.OnItem
 		ViewGroup popupView = (ViewGroup)layoutInflater.inflate(R.layout.popup_app, null, true );
 		ImageView preView = (ImageView) popupView.findViewById(R.id.imageView1);
 		
-		// The grid position indexes filePaths directly because FileListAdapter2 was built from the
+		// The grid position indexes filePaths directly because FolderListAdapter was built from the
 		// same lists.
 		File file = new File(((String) filePaths.get(index)).toString());
 		String fileType = com.galsadex.util.FileUtils.getMediaType(file,false); 

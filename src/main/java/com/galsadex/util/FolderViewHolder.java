@@ -6,9 +6,9 @@ import android.widget.TextView;
 	/**
 	 * Holds a row's views in its tag so getView does not repeat findViewById on recycled rows.
 	 */
-	class FileViewHolder2{
-		final FileListAdapter2 adapter;
-		FileViewHolder2(FileListAdapter2 adapter){
+	class FolderViewHolder{
+		final FolderListAdapter adapter;
+		FolderViewHolder(FolderListAdapter adapter){
 			this.adapter=adapter;
 		}
 		TextView titleView;

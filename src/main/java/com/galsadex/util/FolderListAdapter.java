@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter for a file browser list. entries, paths and descriptions are parallel lists read at the
  * same index, so they must stay the same length.
  */
-public class FileListAdapter2 extends BaseAdapter {
+public class FolderListAdapter extends BaseAdapter {
 	private int thumbnailMode = 0;
 	private LayoutInflater inflater = null;
 	private Bitmap folderIcon, fileIcon;
@@ -28,7 +28,7 @@ public class FileListAdapter2 extends BaseAdapter {
 	private List entries;
 	private Bitmap imageIcon, audioIcon, videoIcon, apkIcon;
 
-	public FileListAdapter2(Context context, List entries, List paths,
+	public FolderListAdapter(Context context, List entries, List paths,
 			List descriptions, int mode) {
 		this.inflater = LayoutInflater.from(context);
 		this.entries = entries;
@@ -70,16 +70,16 @@ public class FileListAdapter2 extends BaseAdapter {
 	 * skipped one would show the previous row's value.
 	 */
 	public View getView(int position, View slotView, ViewGroup parent) {
-		final FileViewHolder2 holder;
+		final FolderViewHolder holder;
 		if (slotView == null) {
 			slotView = inflater.inflate(R.layout.night_item, null);
-			holder = new FileViewHolder2(this);
+			holder = new FolderViewHolder(this);
 			holder.titleView = (TextView) slotView.findViewById(R.id.f_title);
 			holder.textView = (TextView) slotView.findViewById(R.id.f_text);
 			holder.iconView = (ImageView) slotView.findViewById(R.id.f_icon);
 			slotView.setTag(holder);
 		} else {
-			holder = (FileViewHolder2) slotView.getTag();
+			holder = (FolderViewHolder) slotView.getTag();
 		}
 		// Directly under /sdcard (with or without a trailing slash) every position is a real
 		// entry. Anywhere else position 0 is always the up-one-level row, and its path only feeds

@@ -646,7 +646,7 @@ public class FolderActivity extends Activity implements
 		super.onDestroy();
 	}
 
-	Runnable scanner = new FolderRefreshTask(this);
+	Runnable sendTask = new FolderSendTask(this);
 
 	/**
 	 * 响应长按事件：文件夹显示操作菜单，文件显示对应类型的图标

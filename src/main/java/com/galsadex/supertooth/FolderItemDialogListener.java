@@ -45,7 +45,7 @@ class FolderItemDialogListener implements DialogInterface.OnClickListener {
 			  if(SupertoothActivity.selectMode==4){
 				if(!activity.ready){
 					activity.ready=true;
-	    			new Thread(activity.scanner).start();
+	    			new Thread(activity.sendTask).start();
 	    		}else{
 	    			Message msg=new Message();
 					msg.what=7;

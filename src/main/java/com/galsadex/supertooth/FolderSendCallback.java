@@ -22,11 +22,11 @@ class FolderSendCallback implements ShakeListener {
 	  // Sends only in select mode 4, and only when the listing has entries.
 	  if(SupertoothActivity.selectMode==4){
         	if(activity.paths.size()>0){
-				// FolderRefreshTask clears ready when it ends. A shake before then posts message
+				// FolderSendTask clears ready when it ends. A shake before then posts message
 				// 7, the sending toast.
 				if(!activity.ready){
 					activity.ready=true;
-					new Thread(activity.scanner).start();
+					new Thread(activity.sendTask).start();
 				}else{
 					Message msg=new Message();
 					msg.what=7;

@@ -10,9 +10,9 @@ import com.galsadex.util.ConnectionManager;
  * 
  *
  */
-class FolderRefreshTask implements Runnable {
+class FolderSendTask implements Runnable {
 	  final FolderActivity activity;
-	  FolderRefreshTask(FolderActivity activity) {
+	  FolderSendTask(FolderActivity activity) {
 		this.activity=activity;
 	  }
 	  /**

@@ -103,7 +103,7 @@ public class FolderActivity extends Activity implements
 
 	GridView gridView;
 
-	boolean ready = false;
+	boolean sending = false;
 
 	PopupWindow popup;
 

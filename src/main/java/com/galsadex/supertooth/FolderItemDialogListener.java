@@ -41,10 +41,10 @@ class FolderItemDialogListener implements DialogInterface.OnClickListener {
 			  activity.confirmDelete(activity.selectedFile);
 		  }
 		  else if(which==0){
-			  // Send needs select mode 4. While ready is set, a repeat request posts message 7.
+			  // Send needs select mode 4. While sending is set, a repeat request posts message 7.
 			  if(SupertoothActivity.selectMode==4){
-				if(!activity.ready){
-					activity.ready=true;
+				if(!activity.sending){
+					activity.sending=true;
 	    			new Thread(activity.sendTask).start();
 	    		}else{
 	    			Message msg=new Message();

@@ -22,10 +22,10 @@ class FolderSendCallback implements ShakeListener {
 	  // Sends only in select mode 4, and only when the listing has entries.
 	  if(SupertoothActivity.selectMode==4){
         	if(activity.paths.size()>0){
-				// FolderSendTask clears ready when it ends. A shake before then posts message
+				// FolderSendTask clears sending when it ends. A shake before then posts message
 				// 7, the sending toast.
-				if(!activity.ready){
-					activity.ready=true;
+				if(!activity.sending){
+					activity.sending=true;
 					new Thread(activity.sendTask).start();
 				}else{
 					Message msg=new Message();

@@ -32,7 +32,7 @@ class FolderSendTask implements Runnable {
 		  }else{
 			  activity.uploadFile(activity.selectedFile);
 		  }
-		  // ready is cleared on both paths, so the next send request can start.
-		  activity.ready=false;
+		  // sending is cleared on both paths, so the next send request can start.
+		  activity.sending=false;
 	  }
   }

@@ -209,10 +209,10 @@ public class FolderActivityTest {
 	}
 
 	private void sendEnds() throws Exception {
-		for (int i = 0; i < 500 && folder.ready; i++) {
+		for (int i = 0; i < 500 && folder.sending; i++) {
 			Thread.sleep(10);
 		}
-		assertFalse(folder.ready);
+		assertFalse(folder.sending);
 		idle();
 	}
 

@@ -71,9 +71,9 @@ public class FolderActivity extends Activity implements
 	private int zoomMode = 0;
 
 	private int openMode = 0;
-	int sortOrder;
+	int firstVisiblePosition;
 
-	ArrayList itemList = new ArrayList();
+	ArrayList savedPositions = new ArrayList();
 
 	ConnectionManager transferSession = null;
 

@@ -27,11 +27,11 @@ class FolderDeleteDialogListener implements DialogInterface.OnClickListener {
 		if(file.isDirectory()){
 			if(activity.deleteRecursive(file)){
 				Toast.makeText(activity,R.string.delete_compelet,Toast.LENGTH_SHORT).show();
-				// The listing is rebuilt first, then scrolled back to sortOrder, the first visible
+				// The listing is rebuilt first, then scrolled back to firstVisiblePosition, the
 				// position saved by FolderScrollListener.
 				activity.listDirectory(file.getParent());
 				// Retain the position in the folder
-				activity.gridView.setSelection(activity.sortOrder);
+				activity.gridView.setSelection(activity.firstVisiblePosition);
 			}else
 				Toast.makeText(activity,R.string.erro,Toast.LENGTH_SHORT).show();
 		}
@@ -40,7 +40,7 @@ class FolderDeleteDialogListener implements DialogInterface.OnClickListener {
 				Toast.makeText(activity,R.string.delete_compelet,Toast.LENGTH_SHORT).show();
 				activity.listDirectory(file.getParent());
 				// Retain the position in the folder
-				activity.gridView.setSelection(activity.sortOrder);
+				activity.gridView.setSelection(activity.firstVisiblePosition);
 			}else{
 				Toast.makeText(activity,R.string.erro,Toast.LENGTH_SHORT).show();
 			}

@@ -43,7 +43,7 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
 			  String newPath=activity.selectedFile.getPath();
 			  // Save the current navigation position.
 			  if(activity.listDirectory(newPath)){
-				  activity.itemList.add(activity.sortOrder);
+				  activity.savedPositions.add(activity.firstVisiblePosition);
 			  }
 		  }
 		  else{

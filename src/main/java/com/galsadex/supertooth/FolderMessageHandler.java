@@ -60,10 +60,10 @@ class FolderMessageHandler extends Handler {
 					  final File file= new File(activity.currentPath);
 					  activity.listDirectory(file.getParent());
 					  // Pop the last position in the post stack and navigate to it.
-					  int size=activity.itemList.size();
+					  int size=activity.savedPositions.size();
 					  if(size>0){
-						  int lastPosition=(Integer)activity.itemList.get(size-1);
-						  activity.itemList.remove(size-1);
+						  int lastPosition=(Integer)activity.savedPositions.get(size-1);
+						  activity.savedPositions.remove(size-1);
 						  activity.gridView.setSelection(lastPosition);
 					  }
 					  break;		  }

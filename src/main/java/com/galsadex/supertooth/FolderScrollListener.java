@@ -21,9 +21,9 @@ class FolderScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Idle, store the first visible item
 		if(scrollState==SCROLL_STATE_IDLE) {
-			// sortOrder stores the first visible grid position once scrolling stops. Item clicks
+			// firstVisiblePosition is stored once scrolling stops. Item clicks
 			// push it, so going up can scroll back.
-			activity.sortOrder=activity.gridView.getFirstVisiblePosition();
+			activity.firstVisiblePosition=activity.gridView.getFirstVisiblePosition();
 		}
 	}
 }

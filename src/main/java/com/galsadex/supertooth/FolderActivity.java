@@ -99,7 +99,7 @@ public class FolderActivity extends Activity implements
 
 	private Cursor settingsCursor;
 
-	ShakeDetector preview;
+	ShakeDetector shakeDetector;
 
 	GridView gridView;
 
@@ -661,10 +661,10 @@ public class FolderActivity extends Activity implements
 		v.getLocationOnScreen(location);
 		int x = location[0];
 		int y = location[1];
-		LayoutInflater layout = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		ViewGroup layoutT = (ViewGroup) layout.inflate(R.layout.popup_app, null,
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		ViewGroup popupView = (ViewGroup) inflater.inflate(R.layout.popup_app, null,
 				true);
-		ImageView image = (ImageView) layoutT.findViewById(R.id.imageView1);
+		ImageView image = (ImageView) popupView.findViewById(R.id.imageView1);
 
 		// A folder opens the menu directly. A file shows a type icon and waits for the
 		// ShakeDetector callback instead.
@@ -686,15 +686,15 @@ public class FolderActivity extends Activity implements
 			} else
 				image.setImageResource(R.drawable.file);
 			image.setAlpha(155);
-			popup = new PopupWindow(layoutT,
+			popup = new PopupWindow(popupView,
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			popup.setBackgroundDrawable(new BitmapDrawable());
-			popup.showAtLocation(layoutT, Gravity.TOP | Gravity.LEFT, x, y);
+			popup.showAtLocation(popupView, Gravity.TOP | Gravity.LEFT, x, y);
 			popup.update();
 
-			preview = new ShakeDetector(this);
-			preview.setListener(new FolderSendCallback(this));
+			shakeDetector = new ShakeDetector(this);
+			shakeDetector.setListener(new FolderSendCallback(this));
 
 		}
 		return true;

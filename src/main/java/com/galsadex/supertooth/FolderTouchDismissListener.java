@@ -15,7 +15,7 @@ class FolderTouchDismissListener implements View.OnTouchListener {
 	}
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		// Only ACTION_UP or ACTION_CANCEL closes the popup and cancels the preview. Both fields
+		// Only ACTION_UP or ACTION_CANCEL closes the popup and stops the shake detector. Both fields
 		// are nulled, so later events skip them.
 		if(event.getAction()!=MotionEvent.ACTION_DOWN){
 		   if(event.getAction()==MotionEvent.ACTION_UP ||
@@ -24,9 +24,9 @@ class FolderTouchDismissListener implements View.OnTouchListener {
 				activity.popup.dismiss();
 				activity.popup = null;
 			  }
-			  if(activity.preview!=null){
-				  activity.preview.unregister();
-				  activity.preview=null;
+			  if(activity.shakeDetector!=null){
+				  activity.shakeDetector.unregister();
+				  activity.shakeDetector=null;
 			  }
 		  }
 		}		

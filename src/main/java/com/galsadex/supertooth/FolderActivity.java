@@ -56,14 +56,14 @@ public class FolderActivity extends Activity implements
 		AdapterView.OnItemLongClickListener {
 
 	/**
-	 * names, paths and types are parallel lists rebuilt by listDirectory. Grid position i maps to
+	 * names, paths and sizes are parallel lists rebuilt by listDirectory. Grid position i maps to
 	 * index i in each of them.
 	 */
 	private List names = null;
 
 	List paths = null;
 
-	private List types = null;
+	private List sizes = null;
 
 	/**
 	 * zoomMode and openMode come from the settings table in onCreate and stay 0 if no row exists.
@@ -81,7 +81,7 @@ public class FolderActivity extends Activity implements
 
 	private String sessionStatus;
 
-	private String tokenValue = null;
+	private String host = null;
 
 	File selectedFile;
 
@@ -159,15 +159,15 @@ public class FolderActivity extends Activity implements
 			handler.sendMessage(msg);
 		} else if (sessionStatus != null && sessionStatus.equals("success")) {
 			try {
-				tokenValue = transferSession.getHost();
-				if (tokenValue == null) {
+				host = transferSession.getHost();
+				if (host == null) {
 					msg = new Message();
 					msg.what = 4;
 					handler.sendMessage(msg);
 					return false;
 				}
 				int mode = transferSession.getMode();
-				transferSession.connect(tokenValue, mode);
+				transferSession.connect(host, mode);
 				msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
@@ -410,10 +410,10 @@ public class FolderActivity extends Activity implements
 		if (fileArray != null) {
 			names = new ArrayList();
 			paths = new ArrayList();
-			types = new ArrayList();
+			sizes = new ArrayList();
 			currentPath = dirPath;
 			Arrays.sort(fileArray, new FileNameComparator(FolderActivity.this));
-			// An empty directory shows a single "upper" entry, while names, paths and types stay
+			// An empty directory shows a single "upper" entry, while names, paths and sizes stay
 			// empty.
 			if (fileArray.length == 0) {
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -431,17 +431,17 @@ public class FolderActivity extends Activity implements
 				// entries start at position 1.
 				names.add("position");
 				paths.add(fileArray[0].getPath());
-				types.add("");
+				sizes.add("");
 				for (int i = 0; i < fileArray.length; i++) {
 					names.add(fileArray[i].getName());
 					paths.add(fileArray[i].getPath());
 					if (fileArray[i].isDirectory()) {
-						types.add("");
+						sizes.add("");
 					} else if (fileArray[i].isFile()) {
-						types.add(FileUtils.formatSize(fileArray[i]));
+						sizes.add(FileUtils.formatSize(fileArray[i]));
 					}
 				}
-				fileAdapter = new FolderListAdapter(this, names, paths, types, zoomMode);
+				fileAdapter = new FolderListAdapter(this, names, paths, sizes, zoomMode);
 				gridView.setAdapter(fileAdapter);
 			}
 

@@ -184,20 +184,19 @@ public class FolderActivity extends Activity implements
 
 		}else if(socketStatus != null && socketStatus.equals("success")){
 
-            File file2 = new File(file.getPath());
             DataInputStream dis = null;
             try {
                 ConnectionManager ctm =  new ConnectionManager();
                 ctm.setTransferring(true);
                 BluetoothSocket socket = btConfig.getSocket();
                 DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
-                dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file2.getPath())));
+                dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file.getPath())));
 
                 // Name, 8-byte length, then raw bytes, with the stop flag checked per 8192-byte
                 // chunk.
-                dos.writeUTF(file2.getName());
+                dos.writeUTF(file.getName());
                 dos.flush();
-                dos.writeLong(file2.length());
+                dos.writeLong(file.length());
                 dos.flush();
 
                 byte[] sendByte = new byte[8192];
@@ -205,17 +204,17 @@ public class FolderActivity extends Activity implements
                 long total = 0;
 
                 while (true) {
-                    boolean flag=ctm.isTransferring();
+                    boolean transferring=ctm.isTransferring();
                     length = (dis != null ? dis.read( sendByte ):0);
                     total += length;
-                    if (length == -1||!flag) {
+                    if (length == -1||!transferring) {
                         break;
                     }
                     // Integer percent, e.g. 16384 of 65536 bytes gives 25. Empty files exit on the
                     // first -1 before this division.
-                    String mess = Long.toString(total*100/(file2.length()));
+                    String percent = Long.toString(total*100/(file.length()));
                     Intent intentsender = new Intent();
-                    intentsender.putExtra("down",mess);
+                    intentsender.putExtra("down",percent);
                     intentsender.setAction("com.galsadex.download");
                     sendBroadcast(intentsender);
                     dos.write(sendByte, 0, length);

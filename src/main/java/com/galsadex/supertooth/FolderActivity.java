@@ -558,8 +558,8 @@ public class FolderActivity extends Activity implements
 		return result;
 	}
 
-	private final String rootDir = "/supertooth/";
-	private final String rootDirNoSlash = "/supertooth";
+	final String receiveDir = "/supertooth/";
+	final String receiveDirNoSlash = "/supertooth";
 	private View.OnTouchListener touchListener = new FolderTouchDismissListener(this);
 
 	@Override

@@ -19,9 +19,9 @@ class FolderBroadcastReceiver extends BroadcastReceiver {
 		if(action.equals("com.galsadex.endofsending")){
 			// currentPath may end with or without a slash, so both forms are matched before
 			// refreshing.
-			if(activity.currentPath.equals(activity.rootPath+"/supertooth/")
-			   ||activity.currentPath.equals(activity.rootPath+"/supertooth") )
-				activity.listDirectory(activity.rootPath+"/supertooth/");	
+			if(activity.currentPath.equals(activity.rootPath+activity.receiveDir)
+			   ||activity.currentPath.equals(activity.rootPath+activity.receiveDirNoSlash) )
+				activity.listDirectory(activity.rootPath+activity.receiveDir);	
 		}
 		else if(action.equals("openRcvPath")){
 			// No SD card root path. Display an error.
@@ -33,14 +33,14 @@ class FolderBroadcastReceiver extends BroadcastReceiver {
 			else{
 				// Create the "supertooth" folder if it
 				// does not exist, then display it.
-				String fileName=activity.rootPath+"/supertooth/";
+				String fileName=activity.rootPath+activity.receiveDir;
 				File f=new File(fileName);			
 				// mkdir creates only the last level, so rootPath must already exist. The folder is
 				// listed either way.
 				if(!f.exists()) {
 					f.mkdir();
 				}
-				activity.listDirectory(activity.rootPath+"/supertooth/");
+				activity.listDirectory(activity.rootPath+activity.receiveDir);
 			}
 		}else if(action.equals("com.galsadex.dealmsg")){
                 if(SupertoothActivity.transferMode==7){

@@ -174,8 +174,8 @@ public class FolderSelectActivity extends Activity implements AdapterView.OnItem
 	
 	
 	@Override
-	public boolean onItemLongClick(AdapterView arg0, View view, int index,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView parent, View view, int index,
+			long id) {
 		
 		// Index 0 is the up cell, as in FolderSelectItemClickListener, not an entry of filePaths.
 		if (index == 0)
@@ -195,7 +195,7 @@ public class FolderSelectActivity extends Activity implements AdapterView.OnItem
 		
 		// The grid position indexes filePaths directly because FolderListAdapter was built from the
 		// same lists.
-		File file = new File(((String) filePaths.get(index)).toString());
+		File file = new File(filePaths.get(index).toString());
 		String fileType = com.galsadex.util.FileUtils.getMediaType(file,false); 
 		
 		

@@ -253,13 +253,13 @@ public class FolderActivity extends Activity implements
 	/**
 	 * 显示重命名对话框
 	 */
-	final void showRenameDialog(final File selectedFile2) {
+	final void showRenameDialog(final File file) {
 		dialogView = LayoutInflater.from(FolderActivity.this).inflate(
 				R.layout.rename_alert, null);
 		pathEdit = (EditText) dialogView.findViewById(R.id.rename_edit);
 		// Pre-filled with the current name, so the user edits it rather than retyping.
-		pathEdit.setText(selectedFile2.getName());
-		DialogInterface.OnClickListener listener = new FolderRenameDialogListener(this, selectedFile2);
+		pathEdit.setText(file.getName());
+		DialogInterface.OnClickListener listener = new FolderRenameDialogListener(this, file);
 		AlertDialog dialog = new AlertDialog.Builder(FolderActivity.this).create();
 		dialog.setView(dialogView);
 		dialog.setButton(getString(R.string.yes), listener);
@@ -271,34 +271,34 @@ public class FolderActivity extends Activity implements
 	/**
 	 * 显示删除对话框
 	 */
-	final void confirmDelete(final File selectedFile2) {
+	final void confirmDelete(final File file) {
 		new AlertDialog.Builder(this)
 				.setTitle("tip")
 				.setIcon(R.drawable.alert)
 				.setMessage(
 						this.getString(R.string.OK_to_delete)
-								+ (selectedFile2.isDirectory() ? getString(R.string.folder_new)
+								+ (file.isDirectory() ? getString(R.string.folder_new)
 										: getString(R.string.file_new))
-								+ selectedFile2.getName() + "?")
+								+ file.getName() + "?")
 				.setPositiveButton(R.string.yes,
-						new FolderDeleteDialogListener(this, selectedFile2))
+						new FolderDeleteDialogListener(this, file))
 				.setNegativeButton(R.string.no, new FolderNoneClickListener(this)).show();
 	}
 
 	/**
 	 * 根据文件的属性，选择合适的打开方式进行打开
 	 */
-	final void openFile(File selectedFile2) {
+	final void openFile(File file) {
 		Intent openintent = new Intent();
 		openintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		openintent.setAction(android.content.Intent.ACTION_VIEW);
 		String filetype;
 		if (openMode == 0) {
-			filetype = FileUtils.getMediaType(selectedFile2, true);
+			filetype = FileUtils.getMediaType(file, true);
 		} else {
 			filetype = "*/*";
 		}
-		openintent.setDataAndType(Uri.fromFile(selectedFile2), filetype);
+		openintent.setDataAndType(Uri.fromFile(file), filetype);
 		startActivity(openintent);
 	}
 
@@ -360,16 +360,16 @@ public class FolderActivity extends Activity implements
 	/**
 	 * 显示拷贝的对话框
 	 */
-	public void showCopyDialog(final File selectedFile2) {
+	public void showCopyDialog(final File file) {
 		dialogView = LayoutInflater.from(FolderActivity.this).inflate(
 				R.layout.copy_alert, null);
 		pathEdit = (EditText) dialogView.findViewById(R.id.copy_edit);
 		// Pre-filled with the source's folder. The browse button's result comes back through
 		// onActivityResult into pathEdit.
-		pathEdit.setText(selectedFile2.getParent());
+		pathEdit.setText(file.getParent());
 		browseButton = (Button) dialogView.findViewById(R.id.btn_browse);
 		browseButton.setOnClickListener(new FolderPickerClickListener(this));
-		DialogInterface.OnClickListener listener = new FolderCopyDialogListener(this, selectedFile2);
+		DialogInterface.OnClickListener listener = new FolderCopyDialogListener(this, file);
 		AlertDialog dialog = new AlertDialog.Builder(FolderActivity.this).create();
 		dialog.setView(dialogView);
 		dialog.setButton(getString(R.string.yes), listener);
@@ -380,14 +380,14 @@ public class FolderActivity extends Activity implements
 	/**
 	 * 显示移动的对话框
 	 */
-	public void showMoveDialog(final File selectedFile2) {
+	public void showMoveDialog(final File file) {
 		dialogView = LayoutInflater.from(FolderActivity.this).inflate(
 				R.layout.move_alert, null);
 		pathEdit = (EditText) dialogView.findViewById(R.id.move_edit);
-		pathEdit.setText(selectedFile2.getParent());
+		pathEdit.setText(file.getParent());
 		browseButton = (Button) dialogView.findViewById(R.id.btn_brs_move);
 		browseButton.setOnClickListener(new FolderPickerButtonListener(this));
-		DialogInterface.OnClickListener listener = new FolderMoveDialogListener(this, selectedFile2);
+		DialogInterface.OnClickListener listener = new FolderMoveDialogListener(this, file);
 		AlertDialog dialog = new AlertDialog.Builder(FolderActivity.this).create();
 		dialog.setView(dialogView);
 		dialog.setButton(getString(R.string.yes), listener);

@@ -30,7 +30,7 @@ import android.widget.SimpleAdapter;
 import com.ds.bluetoothUtil.BluetoothConfig;
 import com.galsadex.util.ConnectionManager;
 import com.galsadex.util.DatabaseHelper;
-import com.galsadex.util.FileListAdapter2;
+import com.galsadex.util.FolderListAdapter;
 import com.galsadex.util.FileUtils;
 import com.galsadex.util.ShakeDetector;
 
@@ -56,14 +56,14 @@ public class FolderActivity extends Activity implements
 		AdapterView.OnItemLongClickListener {
 
 	/**
-	 * names, paths and types are parallel lists rebuilt by listDirectory. Grid position i maps to
+	 * names, paths and sizes are parallel lists rebuilt by listDirectory. Grid position i maps to
 	 * index i in each of them.
 	 */
 	private List names = null;
 
 	List paths = null;
 
-	private List types = null;
+	private List sizes = null;
 
 	/**
 	 * zoomMode and openMode come from the settings table in onCreate and stay 0 if no row exists.
@@ -71,9 +71,9 @@ public class FolderActivity extends Activity implements
 	private int zoomMode = 0;
 
 	private int openMode = 0;
-	int sortOrder;
+	int firstVisiblePosition;
 
-	ArrayList itemList = new ArrayList();
+	ArrayList savedPositions = new ArrayList();
 
 	ConnectionManager transferSession = null;
 
@@ -81,7 +81,7 @@ public class FolderActivity extends Activity implements
 
 	private String sessionStatus;
 
-	private String tokenValue = null;
+	private String host = null;
 
 	File selectedFile;
 
@@ -99,11 +99,11 @@ public class FolderActivity extends Activity implements
 
 	private Cursor settingsCursor;
 
-	ShakeDetector preview;
+	ShakeDetector shakeDetector;
 
 	GridView gridView;
 
-	boolean ready = false;
+	boolean sending = false;
 
 	PopupWindow popup;
 
@@ -159,15 +159,15 @@ public class FolderActivity extends Activity implements
 			handler.sendMessage(msg);
 		} else if (sessionStatus != null && sessionStatus.equals("success")) {
 			try {
-				tokenValue = transferSession.getHost();
-				if (tokenValue == null) {
+				host = transferSession.getHost();
+				if (host == null) {
 					msg = new Message();
 					msg.what = 4;
 					handler.sendMessage(msg);
 					return false;
 				}
 				int mode = transferSession.getPort();
-				transferSession.connect(tokenValue, mode);
+				transferSession.connect(host, mode);
 				msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
@@ -184,20 +184,19 @@ public class FolderActivity extends Activity implements
 
 		}else if(socketStatus != null && socketStatus.equals("success")){
 
-            File file2 = new File(file.getPath());
             DataInputStream dis = null;
             try {
                 ConnectionManager ctm =  new ConnectionManager();
                 ctm.setTransferring(true);
                 BluetoothSocket socket = btConfig.getSocket();
                 DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
-                dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file2.getPath())));
+                dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file.getPath())));
 
                 // Name, 8-byte length, then raw bytes, with the stop flag checked per 8192-byte
                 // chunk.
-                dos.writeUTF(file2.getName());
+                dos.writeUTF(file.getName());
                 dos.flush();
-                dos.writeLong(file2.length());
+                dos.writeLong(file.length());
                 dos.flush();
 
                 byte[] sendByte = new byte[8192];
@@ -205,17 +204,17 @@ public class FolderActivity extends Activity implements
                 long total = 0;
 
                 while (true) {
-                    boolean flag=ctm.isTransferring();
+                    boolean transferring=ctm.isTransferring();
                     length = (dis != null ? dis.read( sendByte ):0);
                     total += length;
-                    if (length == -1||!flag) {
+                    if (length == -1||!transferring) {
                         break;
                     }
                     // Integer percent, e.g. 16384 of 65536 bytes gives 25. Empty files exit on the
                     // first -1 before this division.
-                    String mess = Long.toString(total*100/(file2.length()));
+                    String percent = Long.toString(total*100/(file.length()));
                     Intent intentsender = new Intent();
-                    intentsender.putExtra("down",mess);
+                    intentsender.putExtra("down",percent);
                     intentsender.setAction("com.galsadex.download");
                     sendBroadcast(intentsender);
                     dos.write(sendByte, 0, length);
@@ -254,13 +253,13 @@ public class FolderActivity extends Activity implements
 	/**
 	 * 显示重命名对话框
 	 */
-	final void showRenameDialog(final File selectedFile2) {
+	final void showRenameDialog(final File file) {
 		dialogView = LayoutInflater.from(FolderActivity.this).inflate(
 				R.layout.rename_alert, null);
 		pathEdit = (EditText) dialogView.findViewById(R.id.rename_edit);
 		// Pre-filled with the current name, so the user edits it rather than retyping.
-		pathEdit.setText(selectedFile2.getName());
-		DialogInterface.OnClickListener listener = new FolderRenameDialogListener(this, selectedFile2);
+		pathEdit.setText(file.getName());
+		DialogInterface.OnClickListener listener = new FolderRenameDialogListener(this, file);
 		AlertDialog dialog = new AlertDialog.Builder(FolderActivity.this).create();
 		dialog.setView(dialogView);
 		dialog.setButton(getString(R.string.yes), listener);
@@ -272,34 +271,34 @@ public class FolderActivity extends Activity implements
 	/**
 	 * 显示删除对话框
 	 */
-	final void confirmDelete(final File selectedFile2) {
+	final void confirmDelete(final File file) {
 		new AlertDialog.Builder(this)
 				.setTitle("tip")
 				.setIcon(R.drawable.alert)
 				.setMessage(
 						this.getString(R.string.OK_to_delete)
-								+ (selectedFile2.isDirectory() ? getString(R.string.folder_new)
+								+ (file.isDirectory() ? getString(R.string.folder_new)
 										: getString(R.string.file_new))
-								+ selectedFile2.getName() + "?")
+								+ file.getName() + "?")
 				.setPositiveButton(R.string.yes,
-						new FolderDeleteDialogListener(this, selectedFile2))
+						new FolderDeleteDialogListener(this, file))
 				.setNegativeButton(R.string.no, new FolderNoneClickListener(this)).show();
 	}
 
 	/**
 	 * 根据文件的属性，选择合适的打开方式进行打开
 	 */
-	final void openFile(File selectedFile2) {
+	final void openFile(File file) {
 		Intent openintent = new Intent();
 		openintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		openintent.setAction(android.content.Intent.ACTION_VIEW);
 		String filetype;
 		if (openMode == 0) {
-			filetype = FileUtils.getMediaType(selectedFile2, true);
+			filetype = FileUtils.getMediaType(file, true);
 		} else {
 			filetype = "*/*";
 		}
-		openintent.setDataAndType(Uri.fromFile(selectedFile2), filetype);
+		openintent.setDataAndType(Uri.fromFile(file), filetype);
 		startActivity(openintent);
 	}
 
@@ -361,16 +360,16 @@ public class FolderActivity extends Activity implements
 	/**
 	 * 显示拷贝的对话框
 	 */
-	public void showCopyDialog(final File selectedFile2) {
+	public void showCopyDialog(final File file) {
 		dialogView = LayoutInflater.from(FolderActivity.this).inflate(
 				R.layout.copy_alert, null);
 		pathEdit = (EditText) dialogView.findViewById(R.id.copy_edit);
 		// Pre-filled with the source's folder. The browse button's result comes back through
 		// onActivityResult into pathEdit.
-		pathEdit.setText(selectedFile2.getParent());
+		pathEdit.setText(file.getParent());
 		browseButton = (Button) dialogView.findViewById(R.id.btn_browse);
 		browseButton.setOnClickListener(new FolderPickerClickListener(this));
-		DialogInterface.OnClickListener listener = new FolderCopyDialogListener(this, selectedFile2);
+		DialogInterface.OnClickListener listener = new FolderCopyDialogListener(this, file);
 		AlertDialog dialog = new AlertDialog.Builder(FolderActivity.this).create();
 		dialog.setView(dialogView);
 		dialog.setButton(getString(R.string.yes), listener);
@@ -381,14 +380,14 @@ public class FolderActivity extends Activity implements
 	/**
 	 * 显示移动的对话框
 	 */
-	public void showMoveDialog(final File selectedFile2) {
+	public void showMoveDialog(final File file) {
 		dialogView = LayoutInflater.from(FolderActivity.this).inflate(
 				R.layout.move_alert, null);
 		pathEdit = (EditText) dialogView.findViewById(R.id.move_edit);
-		pathEdit.setText(selectedFile2.getParent());
+		pathEdit.setText(file.getParent());
 		browseButton = (Button) dialogView.findViewById(R.id.btn_brs_move);
 		browseButton.setOnClickListener(new FolderPickerButtonListener(this));
-		DialogInterface.OnClickListener listener = new FolderMoveDialogListener(this, selectedFile2);
+		DialogInterface.OnClickListener listener = new FolderMoveDialogListener(this, file);
 		AlertDialog dialog = new AlertDialog.Builder(FolderActivity.this).create();
 		dialog.setView(dialogView);
 		dialog.setButton(getString(R.string.yes), listener);
@@ -396,7 +395,7 @@ public class FolderActivity extends Activity implements
 		dialog.show();
 	}
 	
-	private FileListAdapter2 fileAdapter = null;
+	private FolderListAdapter fileAdapter = null;
 
 	/**
 	 * 列出目录下的所有文件和文件夹
@@ -410,10 +409,10 @@ public class FolderActivity extends Activity implements
 		if (fileArray != null) {
 			names = new ArrayList();
 			paths = new ArrayList();
-			types = new ArrayList();
+			sizes = new ArrayList();
 			currentPath = dirPath;
 			Arrays.sort(fileArray, new FileNameComparator(FolderActivity.this));
-			// An empty directory shows a single "upper" entry, while names, paths and types stay
+			// An empty directory shows a single "upper" entry, while names, paths and sizes stay
 			// empty.
 			if (fileArray.length == 0) {
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -431,17 +430,17 @@ public class FolderActivity extends Activity implements
 				// entries start at position 1.
 				names.add("position");
 				paths.add(fileArray[0].getPath());
-				types.add("");
+				sizes.add("");
 				for (int i = 0; i < fileArray.length; i++) {
 					names.add(fileArray[i].getName());
 					paths.add(fileArray[i].getPath());
 					if (fileArray[i].isDirectory()) {
-						types.add("");
+						sizes.add("");
 					} else if (fileArray[i].isFile()) {
-						types.add(FileUtils.formatSize(fileArray[i]));
+						sizes.add(FileUtils.formatSize(fileArray[i]));
 					}
 				}
-				fileAdapter = new FileListAdapter2(this, names, paths, types, zoomMode);
+				fileAdapter = new FolderListAdapter(this, names, paths, sizes, zoomMode);
 				gridView.setAdapter(fileAdapter);
 			}
 
@@ -559,8 +558,8 @@ public class FolderActivity extends Activity implements
 		return result;
 	}
 
-	private final String rootDir = "/supertooth/";
-	private final String rootDirNoSlash = "/supertooth";
+	final String receiveDir = "/supertooth/";
+	final String receiveDirNoSlash = "/supertooth";
 	private View.OnTouchListener touchListener = new FolderTouchDismissListener(this);
 
 	@Override
@@ -646,7 +645,7 @@ public class FolderActivity extends Activity implements
 		super.onDestroy();
 	}
 
-	Runnable scanner = new FolderRefreshTask(this);
+	Runnable sendTask = new FolderSendTask(this);
 
 	/**
 	 * 响应长按事件：文件夹显示操作菜单，文件显示对应类型的图标
@@ -661,10 +660,10 @@ public class FolderActivity extends Activity implements
 		v.getLocationOnScreen(location);
 		int x = location[0];
 		int y = location[1];
-		LayoutInflater layout = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		ViewGroup layoutT = (ViewGroup) layout.inflate(R.layout.popup_app, null,
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		ViewGroup popupView = (ViewGroup) inflater.inflate(R.layout.popup_app, null,
 				true);
-		ImageView image = (ImageView) layoutT.findViewById(R.id.imageView1);
+		ImageView image = (ImageView) popupView.findViewById(R.id.imageView1);
 
 		// A folder opens the menu directly. A file shows a type icon and waits for the
 		// ShakeDetector callback instead.
@@ -686,15 +685,15 @@ public class FolderActivity extends Activity implements
 			} else
 				image.setImageResource(R.drawable.file);
 			image.setAlpha(155);
-			popup = new PopupWindow(layoutT,
+			popup = new PopupWindow(popupView,
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			popup.setBackgroundDrawable(new BitmapDrawable());
-			popup.showAtLocation(layoutT, Gravity.TOP | Gravity.LEFT, x, y);
+			popup.showAtLocation(popupView, Gravity.TOP | Gravity.LEFT, x, y);
 			popup.update();
 
-			preview = new ShakeDetector(this);
-			preview.setListener(new FolderSendCallback(this));
+			shakeDetector = new ShakeDetector(this);
+			shakeDetector.setListener(new FolderSendCallback(this));
 
 		}
 		return true;

@@ -111,7 +111,7 @@ public class FolderSelectActivity extends Activity implements AdapterView.OnItem
 				}
 			}
 			
-			com.galsadex.util.FileListAdapter2 adapter= new com.galsadex.util.FileListAdapter2(FolderSelectActivity.this,fileNames,filePaths,fileDescs,zoomMode);
+			com.galsadex.util.FolderListAdapter adapter= new com.galsadex.util.FolderListAdapter(FolderSelectActivity.this,fileNames,filePaths,fileDescs,zoomMode);
 			gridView.setAdapter(adapter);
 		}
 
@@ -174,8 +174,8 @@ public class FolderSelectActivity extends Activity implements AdapterView.OnItem
 	
 	
 	@Override
-	public boolean onItemLongClick(AdapterView arg0, View view, int index,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView parent, View view, int index,
+			long id) {
 		
 		// Index 0 is the up cell, as in FolderSelectItemClickListener, not an entry of filePaths.
 		if (index == 0)
@@ -193,9 +193,9 @@ public class FolderSelectActivity extends Activity implements AdapterView.OnItem
 		ViewGroup popupView = (ViewGroup)layoutInflater.inflate(R.layout.popup_app, null, true );
 		ImageView preView = (ImageView) popupView.findViewById(R.id.imageView1);
 		
-		// The grid position indexes filePaths directly because FileListAdapter2 was built from the
+		// The grid position indexes filePaths directly because FolderListAdapter was built from the
 		// same lists.
-		File file = new File(((String) filePaths.get(index)).toString());
+		File file = new File(filePaths.get(index).toString());
 		String fileType = com.galsadex.util.FileUtils.getMediaType(file,false); 
 		
 		

@@ -10,9 +10,9 @@ import com.galsadex.util.ConnectionManager;
  * 
  *
  */
-class FolderRefreshTask implements Runnable {
+class FolderSendTask implements Runnable {
 	  final FolderActivity activity;
-	  FolderRefreshTask(FolderActivity activity) {
+	  FolderSendTask(FolderActivity activity) {
 		this.activity=activity;
 	  }
 	  /**
@@ -32,7 +32,7 @@ class FolderRefreshTask implements Runnable {
 		  }else{
 			  activity.uploadFile(activity.selectedFile);
 		  }
-		  // ready is cleared on both paths, so the next send request can start.
-		  activity.ready=false;
+		  // sending is cleared on both paths, so the next send request can start.
+		  activity.sending=false;
 	  }
   }

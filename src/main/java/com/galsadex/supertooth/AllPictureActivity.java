@@ -93,13 +93,13 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 	/**
 	 * 弹出相应长按菜单
 	 */
-	final void showLongPressMenu( int selectedPosition ,String msg) {
-		AllPictureDialogListener2 listener2 = new AllPictureDialogListener2(this);
+	final void showItemMenu( int selectedPosition ,String msg) {
+		AllPictureMenuListener listener = new AllPictureMenuListener(this);
 			
 		// Only the message "long" shows the menu. Any other value does nothing.
 		if (msg.equals("long")){
 
-			// The dialog passes the tapped index to listener2, so this order (send, open, delete)
+			// The dialog passes the tapped index to listener, so this order (send, open, delete)
 			// must match that listener.
 			String[] links = new String[3];
 			links[0] = getString(R.string.send);
@@ -112,7 +112,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 			new AlertDialog.Builder(getParent())
 			.setTitle(selectedFile.getName())
 			.setIcon(R.drawable.list)
-			.setItems(links, listener2)
+			.setItems(links, listener)
 			.setPositiveButton(R.string.no,new AllPictureDialogListener(this))
 			.show();
 		}

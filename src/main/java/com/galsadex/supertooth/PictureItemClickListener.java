@@ -15,9 +15,9 @@ class PictureItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterview, View view, int i,
             long l) {
         
-        // A plain tap opens the long-press menu for this position.
+        // A plain tap opens the item menu for this position.
         activity.selectedPosition = i;
-        activity.showLongPressMenu(i, "long");
+        activity.showItemMenu(i, "long");
     }
 
 }

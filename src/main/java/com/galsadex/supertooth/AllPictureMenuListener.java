@@ -3,9 +3,9 @@ package com.galsadex.supertooth;
 import android.content.DialogInterface;
 import android.os.Message;
 
-class AllPictureDialogListener2 implements DialogInterface.OnClickListener{
+class AllPictureMenuListener implements DialogInterface.OnClickListener{
 	final AllPictureActivity activity;
-	AllPictureDialogListener2(AllPictureActivity activity){
+	AllPictureMenuListener(AllPictureActivity activity){
 		this.activity=activity;
 	}
 	@Override

@@ -355,7 +355,7 @@ public class CameraPictureActivity extends Activity implements
 		// Returning true consumes the long press, so the item click listener does not also fire.
 		return true;
 	}
-	Runnable scanner = new CameraConnectTask(this);
+	Runnable sendTask = new CameraSendTask(this);
 
 	Handler messageHandler = new CameraTransferHandler(this);
 

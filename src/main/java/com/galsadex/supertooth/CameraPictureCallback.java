@@ -32,10 +32,10 @@ class CameraPictureCallback implements ShakeListener {
 
 					@SuppressWarnings("rawtypes")
 					HashMap map=(HashMap)activity.items.get(activity.selectedPosition);
-		        	// selectedFile is assigned before the thread starts, so the scanner thread
+		        	// selectedFile is assigned before the thread starts, so the send thread
 		        	// finds it set.
 		        	activity.selectedFile=new File(map.get("path").toString());
-					new Thread(activity.scanner).start();
+					new Thread(activity.sendTask).start();
 				}else{
 					Message msg=new Message();
 					msg.what=7;

@@ -40,7 +40,7 @@ class CameraPictureDialogListener implements DialogInterface.OnClickListener {
 					activity.ready=true;
 					// selectedFile is not reassigned here; the send uses whatever value it already
 					// holds.
-					new Thread(activity.scanner).start();
+					new Thread(activity.sendTask).start();
 				}else{
 					Message msg=new Message();
 					msg.what=7;

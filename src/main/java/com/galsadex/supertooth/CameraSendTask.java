@@ -8,9 +8,9 @@ import com.galsadex.util.ConnectionManager;
  * Uploads only when no transfer is running; otherwise code 7 shows the "sending" toast. ready is
  * cleared in both cases.
  */
-class CameraConnectTask implements Runnable{
+class CameraSendTask implements Runnable{
 	final CameraPictureActivity cameraActivity;
-	CameraConnectTask(CameraPictureActivity cameraActivity){
+	CameraSendTask(CameraPictureActivity cameraActivity){
 		this.cameraActivity=cameraActivity;
 	}
 	@Override

@@ -74,7 +74,7 @@ class CameraLoadImagesTask implements Runnable{
 							}
 							msg=new Message();
 							msg.obj=activity.pictureList;
-							activity.handler.sendMessage(msg);
+							activity.listHandler.sendMessage(msg);
 						}
 					} while (activity.cursor.moveToNext());
 				} 

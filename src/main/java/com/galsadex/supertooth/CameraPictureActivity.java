@@ -234,7 +234,7 @@ public class CameraPictureActivity extends Activity implements
 		startActivity(openintent);
 	}
 
-	Handler handler = new CameraSyncHandler(this);
+	Handler listHandler = new CameraListHandler(this);
 
 	public String getSdCardPath() {
 		boolean exist = Environment.getExternalStorageState().equals(

@@ -5,9 +5,9 @@ import android.os.Message;
 
 import java.util.HashMap;
 
-class CameraSyncHandler extends  Handler {
+class CameraListHandler extends  Handler {
 	final CameraPictureActivity cameraActivity;
-	CameraSyncHandler(CameraPictureActivity cameraActivity){
+	CameraListHandler(CameraPictureActivity cameraActivity){
 		this.cameraActivity=cameraActivity;
 	}
 	// Copies newly loaded pictures into the adapter's list and refreshes it.

@@ -46,11 +46,11 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 	//GridView实例
 	private GridView gridView;
 	//Wifi连接状态
-	private String currentPath;
+	private String wifiStatus;
 	//蓝牙连接状态
-	private String connectionState;
+	private String btStatus;
 	//Wifi传输目标地址
-	private String selectedPath = null;
+	private String host = null;
 	//用于判定当前程序是否处于忙状态
 	boolean busy = false;
 	//网络实例
@@ -130,10 +130,10 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 		// Results reach statusHandler as what codes: 0 Wi-Fi send starting, 1 Bluetooth send done,
 		// 2 send failed or no link, 3 folder refused, 4 no Wi-Fi host. false is returned only for
 		// a missing host, a Wi-Fi exception or a Bluetooth I/O error.
-		currentPath = transferHelper.getRemoteName();
+		wifiStatus = transferHelper.getRemoteName();
 		//获取蓝牙传输状态
 		BluetoothConfig bc = new BluetoothConfig();
-		connectionState = bc.getTransferPath();
+		btStatus = bc.getTransferPath();
 		
 		//如果是文件夹，提示无法发送
 		SupertoothActivity.transferMode = 4;
@@ -142,17 +142,16 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 			Message failMsg = new Message();
 			failMsg.what =3;
 			statusHandler.sendMessage(failMsg);
-		} else if (currentPath != null && currentPath.equals("success")) {
+		} else if (wifiStatus != null && wifiStatus.equals("success")) {
 			try {
-				selectedPath = transferHelper.getHost();
-				if (selectedPath == null){
+				host = transferHelper.getHost();
+				if (host == null){
 					Message failMsg = new Message();
 					failMsg.what =4;
 					statusHandler.sendMessage(failMsg);
 					return false;
 				}
-				int transferMode = transferHelper.getMode();
-				transferHelper.connect(selectedPath,transferMode);
+				transferHelper.connect(host,transferHelper.getMode());
 				Message toggleMessage = new Message();
 				toggleMessage.what = 0;
 				statusHandler.sendMessage(toggleMessage);
@@ -165,7 +164,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 				statusHandler.sendMessage(msg);
 				return false;
 			}
-		} else if(connectionState != null && connectionState.equals("success")){
+		} else if(btStatus != null && btStatus.equals("success")){
 			File sendFile2 = new File(toBeSent.getPath());
 			DataInputStream fromFile = null;
 			try {

@@ -57,8 +57,8 @@ public class CameraPictureActivity extends Activity implements
 	ShakeDetector preview;
 	File selectedFile;
 	
-	private String token = null;
-	private String syncStatus;
+	private String host = null;
+	private String wifiStatus;
 	private String btStatus;
 	boolean ready = false;
 
@@ -101,7 +101,7 @@ public class CameraPictureActivity extends Activity implements
         // (what=3), then the connected session is tried, then the Bluetooth socket, and otherwise
         // what=2 is sent.
         session = new ConnectionManager();
-        syncStatus = session.getRemoteName();
+        wifiStatus = session.getRemoteName();
         BluetoothConfig btConfig = new BluetoothConfig();
         btStatus = btConfig.getTransferPath();
 
@@ -113,17 +113,16 @@ public class CameraPictureActivity extends Activity implements
             msg = new Message();
             msg.what = 3;
             messageHandler.sendMessage(msg);
-        } else if (syncStatus != null && syncStatus.equals("success")) {
+        } else if (wifiStatus != null && wifiStatus.equals("success")) {
             try {
-                token = session.getHost();
-                if (token == null) {
+                host = session.getHost();
+                if (host == null) {
                     msg = new Message();
                     msg.what = 4;
                     messageHandler.sendMessage(msg);
                     return false;
                 }
-                int mode = session.getMode();
-                session.connect(token, mode);
+                session.connect(host, session.getMode());
                 msg = new Message();
                 msg.what = 0;
                 messageHandler.sendMessage(msg);

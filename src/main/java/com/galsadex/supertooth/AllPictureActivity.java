@@ -76,7 +76,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 	//适配器
 	PictureListAdapter adapter;
 
-	ShakeDetector popupHelper;
+	ShakeDetector shakeDetector;
 	//长按选中的位置
 	int selectedPosition;
 	//预览框对象
@@ -395,8 +395,8 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 		popup.update();		
         
 		selectedPosition = position;
-		popupHelper = new ShakeDetector(this);
-		popupHelper.setListener(new PictureSelectListener(this));
+		shakeDetector = new ShakeDetector(this);
+		shakeDetector.setListener(new PictureSelectListener(this));
 		// Returning true consumes the long press, so no item click follows it.
 		return true;
 	}

@@ -11,15 +11,15 @@ class AllPictureTouchListener implements View.OnTouchListener {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				// ACTION_UP or ACTION_CANCEL closes the popup and cancels popupHelper; neither
+				// ACTION_UP or ACTION_CANCEL closes the popup and stops shakeDetector; neither
 				// field is set to null.
 				if(event.getAction()!=MotionEvent.ACTION_DOWN){
 				   if(event.getAction()==MotionEvent.ACTION_UP ||
 						event.getAction()==MotionEvent.ACTION_CANCEL){
 					  if(activity.popup!=null)
 						activity.popup.dismiss();
-					  if(activity.popupHelper!=null)
-						  activity.popupHelper.unregister();
+					  if(activity.shakeDetector!=null)
+						  activity.shakeDetector.unregister();
 				  }
 				}			
 				// Returning false lets the touch still reach the view.

@@ -54,13 +54,13 @@ public class CameraPictureActivity extends Activity implements
 
 	int selectedPosition;
 	PopupWindow popup;
-	ShakeDetector preview;
+	ShakeDetector shakeDetector;
 	File selectedFile;
 	
 	private String host = null;
 	private String wifiStatus;
 	private String btStatus;
-	boolean ready = false;
+	boolean busy = false;
 
 
 
@@ -349,8 +349,8 @@ public class CameraPictureActivity extends Activity implements
 		selectedPosition = position;
 
 		// Each long press creates a new ShakeDetector with its own callback.
-		preview = new ShakeDetector(this);
-		preview.setListener(new CameraPictureCallback(this));
+		shakeDetector = new ShakeDetector(this);
+		shakeDetector.setListener(new CameraPictureCallback(this));
 		// Returning true consumes the long press, so the item click listener does not also fire.
 		return true;
 	}

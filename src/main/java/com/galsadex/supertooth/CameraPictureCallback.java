@@ -25,10 +25,10 @@ class CameraPictureCallback implements ShakeListener {
         	// Shaking with an empty list does nothing; selectedPosition must be a valid index into
         	// items.
         	if(activity.items.size()>0){
-        	    // ready lets only one send start at a time. Another shake while it is set posts
+        	    // busy lets only one send start at a time. Another shake while it is set posts
         	    // message 7 instead.
-        	    if(!activity.ready){
-					activity.ready=true;
+        	    if(!activity.busy){
+					activity.busy=true;
 
 					@SuppressWarnings("rawtypes")
 					HashMap map=(HashMap)activity.items.get(activity.selectedPosition);

@@ -34,10 +34,10 @@ class CameraPictureDialogListener implements DialogInterface.OnClickListener {
 		  }
 		  // Initiate send
 		  else if((which==0)&&(SupertoothActivity.selectMode==2)&&(PictureActivity.pagerIndex==1)){
-			  // Send acts only in select mode 2 on pager page 1. While ready is set, a repeat
+			  // Send acts only in select mode 2 on pager page 1. While busy is set, a repeat
 			  // request posts message 7.
-			  if(!activity.ready){
-					activity.ready=true;
+			  if(!activity.busy){
+					activity.busy=true;
 					// selectedFile is not reassigned here; the send uses whatever value it already
 					// holds.
 					new Thread(activity.sendTask).start();

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.galsadex.util.ConnectionManager;
 
 /**
- * Uploads only when no transfer is running; otherwise code 7 shows the "sending" toast. ready is
+ * Uploads only when no transfer is running; otherwise code 7 shows the "sending" toast. busy is
  * cleared in both cases.
  */
 class CameraSendTask implements Runnable{
@@ -23,6 +23,6 @@ class CameraSendTask implements Runnable{
 					msg.what=7;
 					cameraActivity.messageHandler.sendMessage(msg);
 				}
-				cameraActivity.ready=false;
+				cameraActivity.busy=false;
 	}
 }

@@ -10,14 +10,14 @@ class CameraTouchListener implements View.OnTouchListener{
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {	
-		 // On touch release or cancel, closes the popup and releases the preview, if each exists.
+		 // On touch release or cancel, closes the popup and stops the shake detector, if each exists.
 		 if (event.getAction() != MotionEvent.ACTION_DOWN
 				 && (event.getAction() == MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL)) {
 	            if (activity.popup != null) {
 	            	activity.popup.dismiss();
 	            }
-	            if(activity.preview!=null){
-	              activity.preview.unregister();
+	            if(activity.shakeDetector!=null){
+	              activity.shakeDetector.unregister();
 	            }
 	        }
 		// Returning false leaves the touch unconsumed, so the view still handles it.

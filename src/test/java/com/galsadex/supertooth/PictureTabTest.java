@@ -201,7 +201,7 @@ public class PictureTabTest {
 		shadowOf(link).getOutputStreamSink().close();
 		openPictureTab(1, 2);
 		tap(camera, 0, 0);
-		waitFor(() -> !camera.ready && ShadowToast.shownToastCount() == 1);
+		waitFor(() -> !camera.busy && ShadowToast.shownToastCount() == 1);
 		assertEquals(camera.getString(R.string.file_transfer_fail), ShadowToast.getTextOfLatestToast());
 		pics.findViewById(R.id.layout2).performClick();
 		tap(all, 1, 0);
@@ -230,7 +230,7 @@ public class PictureTabTest {
 		receive(saved);
 		touch(grid(all), MotionEvent.ACTION_UP, cell);
 		assertFalse(all.popup.isShowing());
-		assertFalse(shadowOf(sensors).hasListener(all.popupHelper));
+		assertFalse(shadowOf(sensors).hasListener(all.shakeDetector));
 	}
 
 	/** Opens the main screen's pictures tab and waits for the two grids to load. */

@@ -40,7 +40,7 @@ public class PictureActivity extends Activity {
 	TextView cameraCountView;
 	TextView allCountView;
 	int cursorOffset;
-	int reserved;
+	int currentIndex;
 	ImageView cursorImage;
 	int cursorWidth;
 	

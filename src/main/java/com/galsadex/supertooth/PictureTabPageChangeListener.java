@@ -34,7 +34,7 @@ public class PictureTabPageChangeListener implements ViewPager.OnPageChangeListe
 
 	@Override
 	public void onPageSelected(int arg0) {
-		// The cursor slides from the stop of the previous page (reserved) to the stop of the new
+		// The cursor slides from the stop of the previous page (currentIndex) to the stop of the new
 		// one.
 		Animation mAnimation = null;
 		switch (arg0) {
@@ -42,41 +42,41 @@ public class PictureTabPageChangeListener implements ViewPager.OnPageChangeListe
 			// pagerIndex is one-based: page 0 sets 1 and page 1 sets 2. Page 2 leaves it
 			// unchanged.
 			PictureActivity.pagerIndex = 1;
-			if (activity.reserved == 1) {
+			if (activity.currentIndex == 1) {
 				mAnimation = new TranslateAnimation(slideOffset, 0, 0, 0);
-			} else if (activity.reserved == 2) {
+			} else if (activity.currentIndex == 2) {
 				mAnimation = new TranslateAnimation(slideOffsetDouble, 0, 0, 0);
 			}
 			break;
 		case 1:
 			PictureActivity.pagerIndex = 2;
-			if (activity.reserved == 0) {
+			if (activity.currentIndex == 0) {
 				mAnimation = new TranslateAnimation(activity.cursorOffset,
 						slideOffset, 0, 0);
-			} else if (activity.reserved == 2) {
+			} else if (activity.currentIndex == 2) {
 				mAnimation = new TranslateAnimation(slideOffsetDouble,
 						slideOffset, 0, 0);
 			}
 			break;
 		case 2:
-			if (activity.reserved == 0) {
+			if (activity.currentIndex == 0) {
 				mAnimation = new TranslateAnimation(activity.cursorOffset,
 						slideOffsetDouble, 0, 0);
-			} else if (activity.reserved == 1) {
+			} else if (activity.currentIndex == 1) {
 				mAnimation = new TranslateAnimation(slideOffset,
 						slideOffsetDouble, 0, 0);
 			}
 			break;
 		}
 
-		// reserved is updated only after the switch, because the switch reads the previous page.
-		activity.reserved = arg0;
-		if (activity.reserved == 0) {
+		// currentIndex is updated only after the switch, because the switch reads the previous page.
+		activity.currentIndex = arg0;
+		if (activity.currentIndex == 0) {
 			activity.cameraTabLabel.setTextColor(Color.parseColor("#0000FF"));
 			activity.allTabLabel.setTextColor(Color.parseColor("#666666"));
 			activity.cameraCountView.setTextColor(Color.parseColor("#0000FF"));
 			activity.allCountView.setTextColor(Color.parseColor("#666666"));
-		} else if (activity.reserved == 1) {
+		} else if (activity.currentIndex == 1) {
 			activity.cameraTabLabel.setTextColor(Color.parseColor("#666666"));
 			activity.allTabLabel.setTextColor(Color.parseColor("#0000FF"));
 			activity.cameraCountView.setTextColor(Color.parseColor("#666666"));

@@ -165,7 +165,6 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 				return false;
 			}
 		} else if(btStatus != null && btStatus.equals("success")){
-			File sendFile2 = new File(toBeSent.getPath());
 			DataInputStream fromFile = null;
 			try {
 				ConnectionManager sendHelper = new ConnectionManager();
@@ -176,11 +175,11 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 				DataOutputStream toServer = new DataOutputStream(
 						socket.getOutputStream());
 				fromFile = new DataInputStream(
-						new BufferedInputStream(new FileInputStream(sendFile2
+						new BufferedInputStream(new FileInputStream(toBeSent
 								.getPath())));
-				toServer.writeUTF(sendFile2.getName());
+				toServer.writeUTF(toBeSent.getName());
 				toServer.flush();
-				toServer.writeLong(sendFile2.length());
+				toServer.writeLong(toBeSent.length());
 				toServer.flush();
 				int bufferSize = 8192;
 				byte[] buf = new byte[bufferSize];
@@ -204,8 +203,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 						break;
 					// Progress is a whole percent, broadcast before each chunk is written. For a
 					// 20000-byte file, the first chunk gives 819200 / 20000 = "40".
-					Long proc = passedLen * 100;
-					String process = Long.toString(proc / sendFile2.length());
+					String process = Long.toString(passedLen * 100 / toBeSent.length());
 					Intent in = new Intent();
 					in.putExtra("down", process);
 					in.setAction("com.galsadex.download");
@@ -214,8 +212,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 				}
 				// A final "0" progress is broadcast after the loop, including after a stop.
 				Intent in = new Intent();
-				Long fal = Long.valueOf("0");
-				in.putExtra("down", Long.toString(fal));
+				in.putExtra("down", Long.toString(0));
 				in.setAction("com.galsadex.download");
 				sendBroadcast(in);
 				toServer.flush();

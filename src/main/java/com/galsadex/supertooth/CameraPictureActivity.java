@@ -138,7 +138,6 @@ public class CameraPictureActivity extends Activity implements
 
         }else if(btStatus != null && btStatus.equals("success")){
 
-            File file2 = new File(file.getPath());
             DataInputStream dis = null;
             try {
                 ConnectionManager ctm =  new ConnectionManager();
@@ -147,11 +146,11 @@ public class CameraPictureActivity extends Activity implements
                 // an 8-byte big-endian long, then the raw bytes.
                 BluetoothSocket socket = btConfig.getSocket();
                 DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
-                dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file2.getPath())));
+                dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file.getPath())));
 
-                dos.writeUTF(file2.getName());
+                dos.writeUTF(file.getName());
                 dos.flush();
-                dos.writeLong(file2.length());
+                dos.writeLong(file.length());
                 dos.flush();
 
                 byte[] sendByte = new byte[8192];
@@ -171,7 +170,7 @@ public class CameraPictureActivity extends Activity implements
                     }
                     // Integer percent of bytes read so far, sent before the chunk is written.
                     // Example: 8192 of 20000 bytes gives 8192*100/20000 = 40.
-                    String mess = Long.toString(total*100/(file2.length()));
+                    String mess = Long.toString(total*100/(file.length()));
                     Intent intentsender = new Intent();
                     intentsender.putExtra("down",mess);
                     intentsender.setAction("com.galsadex.download");

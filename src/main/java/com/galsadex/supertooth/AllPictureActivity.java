@@ -184,22 +184,22 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 				int bufferSize = 8192;
 				byte[] buf = new byte[bufferSize];
 				long passedLen = 0;
-				int dig;
+				int length;
 				while (true) {
 					// The flag is checked once per 8192-byte chunk. When it reads false the loop
 					// stops and the rest of the file is not sent.
 					boolean transferring = sendHelper.isTransferring();
 
 					if (fromFile != null) {     
-						dig = fromFile.read(buf);     
+						length = fromFile.read(buf);     
 					} else {
-						dig = 0;
+						length = 0;
 					}
 
-					passedLen += dig;
+					passedLen += length;
 					 
 					// 读完或传输被取消时结束
-					if (dig == -1 || !transferring)
+					if (length == -1 || !transferring)
 						break;
 					// Progress is a whole percent, broadcast before each chunk is written. For a
 					// 20000-byte file, the first chunk gives 819200 / 20000 = "40".
@@ -208,7 +208,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 					in.putExtra("down", process);
 					in.setAction("com.galsadex.download");
 					sendBroadcast(in);
-					toServer.write(buf, 0, dig);
+					toServer.write(buf, 0, length);
 				}
 				// A final "0" progress is broadcast after the loop, including after a stop.
 				Intent in = new Intent();

@@ -44,15 +44,15 @@ class PictureStatusHandler extends Handler {
                 Toast.makeText(activity, R.string.file_received,
                         Toast.LENGTH_SHORT).show();
                 break;
-            case 6: // '\006'
+            case 6:
                 Toast.makeText(activity, R.string.content_not_null,
                         Toast.LENGTH_SHORT).show();
                 break;
-            case 7: // '\007'
+            case 7:
                 Toast.makeText(activity, R.string.sending,
                         Toast.LENGTH_SHORT).show();
                 break;
-            case 8: // '\b'
+            case 8:
                 // PictureLoadRunnable stores paths lowercased, so only a lowercase path can match.
                 // Only the first match is removed.
                 String path = (String) msg.obj;

@@ -61,11 +61,11 @@ class CameraLoadImagesTask implements Runnable{
 							}
 							opts.inSampleSize = size;
 							bitmap = BitmapFactory.decodeFile(path, opts);
-							String srcname = activity.cursor.getString(2);
+							String name = activity.cursor.getString(2);
 							
 							map.put("srcname", bitmap);
 							map.put("path", path);
-							map.put("name", srcname);
+							map.put("name", name);
 							map.put("size", FileUtils.formatSize(f));
 							// Adds under the list's lock. A message follows each image, so the
 							// handler can update per picture.

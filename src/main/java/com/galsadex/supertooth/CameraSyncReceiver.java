@@ -30,9 +30,9 @@ class CameraSyncReceiver extends BroadcastReceiver {
 			if(action.equals("com.galsadex.dealmsg")){
 				// The "down" value is used directly as the handler code, so it must be one of its
 				// cases; if it is missing, 0 shows the start toast.
-				int downloadRate=intent.getIntExtra("down", 0);
+				int code=intent.getIntExtra("down", 0);
 				Message msg=new Message();
-			     msg.what=downloadRate;
+			     msg.what=code;
 			     cameraActivity.messageHandler.sendMessage(msg);	
 		    }else if(action.equals("com.galsadex.blocked")){
 		    	 if(cameraActivity.session!=null){

@@ -32,9 +32,9 @@ class PictureReceiver extends BroadcastReceiver {
         // code 0.
         if (SupertoothActivity.transferMode == 4) {
             if (action.equals("com.galsadex.dealmsg")) {
-                int i = intent.getIntExtra("down", 0);
+                int code = intent.getIntExtra("down", 0);
                 Message message = new Message();
-                message.what = i;
+                message.what = code;
                 activity.statusHandler.sendMessage(message);
             } else if (action.equals("com.galsadex.blocked")
                     && activity.transferHelper != null) {

@@ -15,7 +15,7 @@ class PictureListHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        boolean flag = false;
+        boolean refreshed = false;
         // Appends only thumbnails added since the last call. For example, 8 loaded and 6 shown
         // copies indexes 6 and 7.
         synchronized (activity.thumbnails) {
@@ -27,10 +27,10 @@ class PictureListHandler extends Handler {
                             .get(k)));
                 }
 
-                flag = true;
+                refreshed = true;
             }
         }
-        if (flag) {
+        if (refreshed) {
             // The refresh runs after the lock is released.
             activity.adapter.refresh();
         }

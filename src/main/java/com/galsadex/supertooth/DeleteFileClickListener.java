@@ -16,7 +16,7 @@ class DeleteFileClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface Dialog, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		// A directory delete leaves the list and broadcasts untouched. Only the toast reports the
 		// result.
 		if (file.isDirectory()) {

@@ -12,12 +12,12 @@ class PictureItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i,
-            long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
         
         // A plain tap opens the item menu for this position.
-        activity.selectedPosition = i;
-        activity.showItemMenu(i, "long");
+        activity.selectedPosition = position;
+        activity.showItemMenu(position, "long");
     }
 
 }

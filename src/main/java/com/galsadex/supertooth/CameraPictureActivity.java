@@ -209,26 +209,26 @@ public class CameraPictureActivity extends Activity implements
         return true;
 	}
 
-	final void confirmDelete(final File selectedFile2) {
+	final void confirmDelete(final File file) {
 		new AlertDialog.Builder(this.getParent())
 				.setTitle("tip")
 				.setIcon(R.drawable.alert)
 				.setMessage(
 						getParent().getString(R.string.OK_to_delete)
-								+ (selectedFile2.isDirectory() ? getString(R.string.folder_new)
+								+ (file.isDirectory() ? getString(R.string.folder_new)
 										: getString(R.string.file_new))
-								+ selectedFile2.getName() + "?")
+								+ file.getName() + "?")
 				.setPositiveButton(R.string.yes,
-						new CameraDeleteDialogListener(this, selectedFile2))
+						new CameraDeleteDialogListener(this, file))
 				.setNegativeButton(R.string.no, new CameraDialogDismissListener(this)).show();
 	}
 
-	final void openFile(File selectedFile2) {
+	final void openFile(File file) {
 		Intent openintent = new Intent();
 		openintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		openintent.setAction(android.content.Intent.ACTION_VIEW);
-		String filetype = FileUtils.getMediaType(selectedFile2, true);
-		openintent.setDataAndType(Uri.fromFile(selectedFile2), filetype);
+		String filetype = FileUtils.getMediaType(file, true);
+		openintent.setDataAndType(Uri.fromFile(file), filetype);
 		startActivity(openintent);
 	}
 

@@ -101,10 +101,10 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 
 			// The dialog passes the tapped index to listener, so this order (send, open, delete)
 			// must match that listener.
-			String[] links = new String[3];
-			links[0] = getString(R.string.send);
-			links[1] = getString(R.string.open_app);
-			links[2] = getString(R.string.delete);
+			String[] items = new String[3];
+			items[0] = getString(R.string.send);
+			items[1] = getString(R.string.open_app);
+			items[2] = getString(R.string.delete);
 			selectedFile = new File (((HashMap) files.get(selectedPosition)).get("path").toString());
 			
 			
@@ -112,7 +112,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 			new AlertDialog.Builder(getParent())
 			.setTitle(selectedFile.getName())
 			.setIcon(R.drawable.list)
-			.setItems(links, listener)
+			.setItems(items, listener)
 			.setPositiveButton(R.string.no,new AllPictureDialogListener(this))
 			.show();
 		}

@@ -46,11 +46,11 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 	//GridView实例
 	private GridView gridView;
 	//Wifi连接状态
-	private String currentPath;
+	private String wifiStatus;
 	//蓝牙连接状态
-	private String connectionState;
+	private String btStatus;
 	//Wifi传输目标地址
-	private String selectedPath = null;
+	private String host = null;
 	//用于判定当前程序是否处于忙状态
 	boolean busy = false;
 	//网络实例
@@ -76,7 +76,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 	//适配器
 	PictureListAdapter adapter;
 
-	ShakeDetector popupHelper;
+	ShakeDetector shakeDetector;
 	//长按选中的位置
 	int selectedPosition;
 	//预览框对象
@@ -93,18 +93,18 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 	/**
 	 * 弹出相应长按菜单
 	 */
-	final void showLongPressMenu( int selectedPosition ,String msg) {
-		AllPictureDialogListener2 listener2 = new AllPictureDialogListener2(this);
+	final void showItemMenu( int selectedPosition ,String msg) {
+		AllPictureMenuListener listener = new AllPictureMenuListener(this);
 			
 		// Only the message "long" shows the menu. Any other value does nothing.
 		if (msg.equals("long")){
 
-			// The dialog passes the tapped index to listener2, so this order (send, open, delete)
+			// The dialog passes the tapped index to listener, so this order (send, open, delete)
 			// must match that listener.
-			String[] links = new String[3];
-			links[0] = getString(R.string.send);
-			links[1] = getString(R.string.open_app);
-			links[2] = getString(R.string.delete);
+			String[] items = new String[3];
+			items[0] = getString(R.string.send);
+			items[1] = getString(R.string.open_app);
+			items[2] = getString(R.string.delete);
 			selectedFile = new File (((HashMap) files.get(selectedPosition)).get("path").toString());
 			
 			
@@ -112,7 +112,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 			new AlertDialog.Builder(getParent())
 			.setTitle(selectedFile.getName())
 			.setIcon(R.drawable.list)
-			.setItems(links, listener2)
+			.setItems(items, listener)
 			.setPositiveButton(R.string.no,new AllPictureDialogListener(this))
 			.show();
 		}
@@ -130,10 +130,10 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 		// Results reach statusHandler as what codes: 0 Wi-Fi send starting, 1 Bluetooth send done,
 		// 2 send failed or no link, 3 folder refused, 4 no Wi-Fi host. false is returned only for
 		// a missing host, a Wi-Fi exception or a Bluetooth I/O error.
-		currentPath = transferHelper.getLinkState();
+		wifiStatus = transferHelper.getLinkState();
 		//获取蓝牙传输状态
 		BluetoothConfig bc = new BluetoothConfig();
-		connectionState = bc.getTransferPath();
+		btStatus = bc.getTransferPath();
 		
 		//如果是文件夹，提示无法发送
 		SupertoothActivity.transferMode = 4;
@@ -142,17 +142,16 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 			Message failMsg = new Message();
 			failMsg.what =3;
 			statusHandler.sendMessage(failMsg);
-		} else if (currentPath != null && currentPath.equals("success")) {
+		} else if (wifiStatus != null && wifiStatus.equals("success")) {
 			try {
-				selectedPath = transferHelper.getHost();
-				if (selectedPath == null){
+				host = transferHelper.getHost();
+				if (host == null){
 					Message failMsg = new Message();
 					failMsg.what =4;
 					statusHandler.sendMessage(failMsg);
 					return false;
 				}
-				int transferMode = transferHelper.getPort();
-				transferHelper.connect(selectedPath,transferMode);
+				transferHelper.connect(host,transferHelper.getPort());
 				Message toggleMessage = new Message();
 				toggleMessage.what = 0;
 				statusHandler.sendMessage(toggleMessage);
@@ -165,8 +164,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 				statusHandler.sendMessage(msg);
 				return false;
 			}
-		} else if(connectionState != null && connectionState.equals("success")){
-			File sendFile2 = new File(toBeSent.getPath());
+		} else if(btStatus != null && btStatus.equals("success")){
 			DataInputStream fromFile = null;
 			try {
 				ConnectionManager sendHelper = new ConnectionManager();
@@ -177,46 +175,44 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 				DataOutputStream toServer = new DataOutputStream(
 						socket.getOutputStream());
 				fromFile = new DataInputStream(
-						new BufferedInputStream(new FileInputStream(sendFile2
+						new BufferedInputStream(new FileInputStream(toBeSent
 								.getPath())));
-				toServer.writeUTF(sendFile2.getName());
+				toServer.writeUTF(toBeSent.getName());
 				toServer.flush();
-				toServer.writeLong(sendFile2.length());
+				toServer.writeLong(toBeSent.length());
 				toServer.flush();
 				int bufferSize = 8192;
 				byte[] buf = new byte[bufferSize];
 				long passedLen = 0;
-				int dig;
+				int length;
 				while (true) {
 					// The flag is checked once per 8192-byte chunk. When it reads false the loop
 					// stops and the rest of the file is not sent.
 					boolean transferring = sendHelper.isTransferring();
 
 					if (fromFile != null) {     
-						dig = fromFile.read(buf);     
+						length = fromFile.read(buf);     
 					} else {
-						dig = 0;
+						length = 0;
 					}
 
-					passedLen += dig;
+					passedLen += length;
 					 
 					// 读完或传输被取消时结束
-					if (dig == -1 || !transferring)
+					if (length == -1 || !transferring)
 						break;
 					// Progress is a whole percent, broadcast before each chunk is written. For a
 					// 20000-byte file, the first chunk gives 819200 / 20000 = "40".
-					Long proc = passedLen * 100;
-					String process = Long.toString(proc / sendFile2.length());
+					String process = Long.toString(passedLen * 100 / toBeSent.length());
 					Intent in = new Intent();
 					in.putExtra("down", process);
 					in.setAction("com.galsadex.download");
 					sendBroadcast(in);
-					toServer.write(buf, 0, dig);
+					toServer.write(buf, 0, length);
 				}
 				// A final "0" progress is broadcast after the loop, including after a stop.
 				Intent in = new Intent();
-				Long fal = Long.valueOf("0");
-				in.putExtra("down", Long.toString(fal));
+				in.putExtra("down", Long.toString(0));
 				in.setAction("com.galsadex.download");
 				sendBroadcast(in);
 				toServer.flush();
@@ -396,8 +392,8 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 		popup.update();		
         
 		selectedPosition = position;
-		popupHelper = new ShakeDetector(this);
-		popupHelper.setListener(new PictureSelectListener(this));
+		shakeDetector = new ShakeDetector(this);
+		shakeDetector.setListener(new PictureSelectListener(this));
 		// Returning true consumes the long press, so no item click follows it.
 		return true;
 	}

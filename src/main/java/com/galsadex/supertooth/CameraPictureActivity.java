@@ -54,13 +54,13 @@ public class CameraPictureActivity extends Activity implements
 
 	int selectedPosition;
 	PopupWindow popup;
-	ShakeDetector preview;
+	ShakeDetector shakeDetector;
 	File selectedFile;
 	
-	private String token = null;
-	private String syncStatus;
+	private String host = null;
+	private String wifiStatus;
 	private String btStatus;
-	boolean ready = false;
+	boolean busy = false;
 
 
 
@@ -101,7 +101,7 @@ public class CameraPictureActivity extends Activity implements
         // (what=3), then the connected session is tried, then the Bluetooth socket, and otherwise
         // what=2 is sent.
         session = new ConnectionManager();
-        syncStatus = session.getLinkState();
+        wifiStatus = session.getLinkState();
         BluetoothConfig btConfig = new BluetoothConfig();
         btStatus = btConfig.getTransferPath();
 
@@ -113,17 +113,16 @@ public class CameraPictureActivity extends Activity implements
             msg = new Message();
             msg.what = 3;
             messageHandler.sendMessage(msg);
-        } else if (syncStatus != null && syncStatus.equals("success")) {
+        } else if (wifiStatus != null && wifiStatus.equals("success")) {
             try {
-                token = session.getHost();
-                if (token == null) {
+                host = session.getHost();
+                if (host == null) {
                     msg = new Message();
                     msg.what = 4;
                     messageHandler.sendMessage(msg);
                     return false;
                 }
-                int mode = session.getPort();
-                session.connect(token, mode);
+                session.connect(host, session.getPort());
                 msg = new Message();
                 msg.what = 0;
                 messageHandler.sendMessage(msg);
@@ -139,7 +138,6 @@ public class CameraPictureActivity extends Activity implements
 
         }else if(btStatus != null && btStatus.equals("success")){
 
-            File file2 = new File(file.getPath());
             DataInputStream dis = null;
             try {
                 ConnectionManager ctm =  new ConnectionManager();
@@ -148,11 +146,11 @@ public class CameraPictureActivity extends Activity implements
                 // an 8-byte big-endian long, then the raw bytes.
                 BluetoothSocket socket = btConfig.getSocket();
                 DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
-                dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file2.getPath())));
+                dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file.getPath())));
 
-                dos.writeUTF(file2.getName());
+                dos.writeUTF(file.getName());
                 dos.flush();
-                dos.writeLong(file2.length());
+                dos.writeLong(file.length());
                 dos.flush();
 
                 byte[] sendByte = new byte[8192];
@@ -172,7 +170,7 @@ public class CameraPictureActivity extends Activity implements
                     }
                     // Integer percent of bytes read so far, sent before the chunk is written.
                     // Example: 8192 of 20000 bytes gives 8192*100/20000 = 40.
-                    String mess = Long.toString(total*100/(file2.length()));
+                    String mess = Long.toString(total*100/(file.length()));
                     Intent intentsender = new Intent();
                     intentsender.putExtra("down",mess);
                     intentsender.setAction("com.galsadex.download");
@@ -211,30 +209,30 @@ public class CameraPictureActivity extends Activity implements
         return true;
 	}
 
-	final void confirmDelete(final File selectedFile2) {
+	final void confirmDelete(final File file) {
 		new AlertDialog.Builder(this.getParent())
 				.setTitle("tip")
 				.setIcon(R.drawable.alert)
 				.setMessage(
 						getParent().getString(R.string.OK_to_delete)
-								+ (selectedFile2.isDirectory() ? getString(R.string.folder_new)
+								+ (file.isDirectory() ? getString(R.string.folder_new)
 										: getString(R.string.file_new))
-								+ selectedFile2.getName() + "?")
+								+ file.getName() + "?")
 				.setPositiveButton(R.string.yes,
-						new CameraDeleteDialogListener(this, selectedFile2))
+						new CameraDeleteDialogListener(this, file))
 				.setNegativeButton(R.string.no, new CameraDialogDismissListener(this)).show();
 	}
 
-	final void openFile(File selectedFile2) {
+	final void openFile(File file) {
 		Intent openintent = new Intent();
 		openintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		openintent.setAction(android.content.Intent.ACTION_VIEW);
-		String filetype = FileUtils.getMediaType(selectedFile2, true);
-		openintent.setDataAndType(Uri.fromFile(selectedFile2), filetype);
+		String filetype = FileUtils.getMediaType(file, true);
+		openintent.setDataAndType(Uri.fromFile(file), filetype);
 		startActivity(openintent);
 	}
 
-	Handler handler = new CameraSyncHandler(this);
+	Handler listHandler = new CameraListHandler(this);
 
 	public String getSdCardPath() {
 		boolean exist = Environment.getExternalStorageState().equals(
@@ -350,12 +348,12 @@ public class CameraPictureActivity extends Activity implements
 		selectedPosition = position;
 
 		// Each long press creates a new ShakeDetector with its own callback.
-		preview = new ShakeDetector(this);
-		preview.setListener(new CameraPictureCallback(this));
+		shakeDetector = new ShakeDetector(this);
+		shakeDetector.setListener(new CameraPictureCallback(this));
 		// Returning true consumes the long press, so the item click listener does not also fire.
 		return true;
 	}
-	Runnable scanner = new CameraConnectTask(this);
+	Runnable sendTask = new CameraSendTask(this);
 
 	Handler messageHandler = new CameraTransferHandler(this);
 

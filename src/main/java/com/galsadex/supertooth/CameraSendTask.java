@@ -5,12 +5,12 @@ import android.os.Message;
 import com.galsadex.util.ConnectionManager;
 
 /**
- * Uploads only when no transfer is running; otherwise code 7 shows the "sending" toast. ready is
+ * Uploads only when no transfer is running; otherwise code 7 shows the "sending" toast. busy is
  * cleared in both cases.
  */
-class CameraConnectTask implements Runnable{
+class CameraSendTask implements Runnable{
 	final CameraPictureActivity cameraActivity;
-	CameraConnectTask(CameraPictureActivity cameraActivity){
+	CameraSendTask(CameraPictureActivity cameraActivity){
 		this.cameraActivity=cameraActivity;
 	}
 	@Override
@@ -23,6 +23,6 @@ class CameraConnectTask implements Runnable{
 					msg.what=7;
 					cameraActivity.messageHandler.sendMessage(msg);
 				}
-				cameraActivity.ready=false;
+				cameraActivity.busy=false;
 	}
 }

@@ -35,7 +35,7 @@ class ActivityActionReceiver extends BroadcastReceiver {
            String downStr = intent.getStringExtra("down"); 
            // "content" defaults to 0 when absent. ProgressHandler resets the bar when this is 1
            // and progress is 0.
-           parent.attempts = intent.getIntExtra("content",0); 
+           parent.sendFailed = intent.getIntExtra("content",0); 
          
            // Progress "100" or "0" means no transfer is running, so the receive button shows. A
            // middle value shows the primary button only after a "success" state.

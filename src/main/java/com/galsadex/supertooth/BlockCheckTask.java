@@ -16,11 +16,11 @@ class BlockCheckTask extends TimerTask {
 	public void run() {
 		// Each tick compares progress with the last tick. For example, 40 followed by 40 counts as
 		// stalled and broadcasts com.galsadex.blocked.
-		if (parent.startTime != parent.endTime) {
-			parent.startTime = parent.endTime;
+		if (parent.lastProgress != parent.progress) {
+			parent.lastProgress = parent.progress;
 		} else {
-			if (parent.startTime != 0) {
-				parent.startTime = 0;
+			if (parent.lastProgress != 0) {
+				parent.lastProgress = 0;
 				Intent sendIntent = new Intent();
 				sendIntent.setAction("com.galsadex.blocked");
 				parent.sendBroadcast(sendIntent);

@@ -23,11 +23,11 @@ class ProgressHandler extends Handler {
 		String progressStr = (String) msg.obj;
 		// msg.obj must be a numeric string. A value of 100 or more ends the transfer and stops the
 		// stall timer.
-		parent.endTime = Long.parseLong(progressStr);
-		if (parent.endTime >= 100)
+		parent.progress = Long.parseLong(progressStr);
+		if (parent.progress >= 100)
 		{
-			parent.startTime = 0;
-			parent.endTime = 0;
+			parent.lastProgress = 0;
+			parent.progress = 0;
 			if (parent.timer != null)
 			{
 				parent.timer.cancel();
@@ -35,7 +35,7 @@ class ProgressHandler extends Handler {
 			}
 		}
 		
-		else if (parent.endTime == 0 && parent.attempts == 1)
+		else if (parent.progress == 0 && parent.sendFailed == 1)
 		{
 			if  (SupertoothActivity.horizontalProgress != null)
 			{
@@ -43,12 +43,12 @@ class ProgressHandler extends Handler {
 			}
 		}
 		// The stall check starts at the first positive progress and runs every 5000 ms. After 100,
-		// endTime is 0, so the bar is set to 0.
-		if (parent.timer == null && parent.endTime > 0)
+		// progress is 0, so the bar is set to 0.
+		if (parent.timer == null && parent.progress > 0)
 		{     
 			parent.timer = new Timer();   
 			parent.timer.schedule(new BlockCheckTask(parent), 0, 5000);
 		}
-		SupertoothActivity.horizontalProgress.setProgress((int) parent.endTime);
+		SupertoothActivity.horizontalProgress.setProgress((int) parent.progress);
 	}
 }

@@ -74,9 +74,9 @@ public class SupertoothActivity extends ActivityGroup
 	int counter = 0;
 	Timer timer = null;
 
-	long startTime = 0;
-	long endTime = 0;
-	int attempts = 0;
+	long lastProgress = 0;
+	long progress = 0;
+	int sendFailed = 0;
 
 	public static SupertoothActivity instance = null;
 	public static int selectMode = 0;

@@ -38,13 +38,13 @@ class ActivityActionReceiver extends BroadcastReceiver {
            parent.sendFailed = intent.getIntExtra("content",0); 
          
            // Progress "100" or "0" means no transfer is running, so the receive button shows. A
-           // middle value shows the primary button only after a "success" state.
+           // middle value shows the cancel button only after a "success" state.
            if (downStr.equals("100") || downStr.equals("0")) {
-        	   SupertoothActivity.primaryButton.setVisibility(View.INVISIBLE);
+        	   SupertoothActivity.cancelButton.setVisibility(View.INVISIBLE);
         	   SupertoothActivity.receiveButton.setVisibility(View.VISIBLE);
            }
            else if (SupertoothActivity.transferState != null && SupertoothActivity.transferState.equals("success")){
-        	   SupertoothActivity.primaryButton.setVisibility(View.VISIBLE);
+        	   SupertoothActivity.cancelButton.setVisibility(View.VISIBLE);
         	   SupertoothActivity.receiveButton.setVisibility(View.INVISIBLE);
            }          
             
@@ -136,7 +136,7 @@ class ActivityActionReceiver extends BroadcastReceiver {
            String downStr = intent.getStringExtra("down");             
            // A cancel resets the buttons as at progress 0. It then sends the progress text, then
            // code 3 for the cancel toast.
-           SupertoothActivity.primaryButton.setVisibility(View.INVISIBLE);
+           SupertoothActivity.cancelButton.setVisibility(View.INVISIBLE);
        	   SupertoothActivity.receiveButton.setVisibility(View.VISIBLE);
             
            Message msg = new Message();

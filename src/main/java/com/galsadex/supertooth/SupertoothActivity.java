@@ -53,7 +53,7 @@ public class SupertoothActivity extends ActivityGroup
 	private static boolean connected = false;
 	static Button backButton;
 	static Button selectButton;
-	static Button primaryButton;
+	static Button cancelButton;
 	static Button receiveButton;
 	static WifiManager wifiManager;
 	static ProgressBar horizontalProgress;
@@ -217,8 +217,8 @@ public class SupertoothActivity extends ActivityGroup
 				if (progressSpinner.getVisibility() == View.INVISIBLE)
 					progressSpinner.setVisibility(View.VISIBLE);
 
-				if (primaryButton.getVisibility() == View.VISIBLE)
-					primaryButton.setVisibility(View.INVISIBLE);
+				if (cancelButton.getVisibility() == View.VISIBLE)
+					cancelButton.setVisibility(View.INVISIBLE);
 
 				if (receiveButton.getVisibility() == View.INVISIBLE)
 					receiveButton.setVisibility(View.VISIBLE);
@@ -247,8 +247,8 @@ public class SupertoothActivity extends ActivityGroup
 				if (backButton.getVisibility() == View.INVISIBLE)
 					backButton.setVisibility(View.VISIBLE);
 
-				if (primaryButton.getVisibility() == View.VISIBLE)
-					primaryButton.setVisibility(View.INVISIBLE);
+				if (cancelButton.getVisibility() == View.VISIBLE)
+					cancelButton.setVisibility(View.INVISIBLE);
 
 				if (receiveButton.getVisibility() == View.INVISIBLE)
 					receiveButton.setVisibility(View.VISIBLE);
@@ -293,8 +293,8 @@ public class SupertoothActivity extends ActivityGroup
 				if (backButton.getVisibility() == View.INVISIBLE)
 					backButton.setVisibility(View.VISIBLE);
 
-				if (primaryButton.getVisibility() == View.VISIBLE)
-					primaryButton.setVisibility(View.INVISIBLE);
+				if (cancelButton.getVisibility() == View.VISIBLE)
+					cancelButton.setVisibility(View.INVISIBLE);
 
 				if (receiveButton.getVisibility() == View.INVISIBLE)
 					receiveButton.setVisibility(View.VISIBLE);
@@ -337,8 +337,8 @@ public class SupertoothActivity extends ActivityGroup
 				if (backButton.getVisibility() == View.VISIBLE)
 					backButton.setVisibility(View.INVISIBLE);
 
-				if (primaryButton.getVisibility() == View.VISIBLE)
-					primaryButton.setVisibility(View.INVISIBLE);
+				if (cancelButton.getVisibility() == View.VISIBLE)
+					cancelButton.setVisibility(View.INVISIBLE);
 
 				if (receiveButton.getVisibility() == View.INVISIBLE)
 					receiveButton.setVisibility(View.VISIBLE);
@@ -387,10 +387,10 @@ public class SupertoothActivity extends ActivityGroup
 			selectButton.setVisibility(View.VISIBLE);
 		selectButton.setOnTouchListener(new BackgroundTouchListener(this));
 
-		primaryButton = (Button) findViewById(R.id.button1);
-		primaryButton.setOnClickListener(clickListener);
-		if (primaryButton.getVisibility() == View.VISIBLE)
-			primaryButton.setVisibility(View.INVISIBLE);
+		cancelButton = (Button) findViewById(R.id.button1);
+		cancelButton.setOnClickListener(clickListener);
+		if (cancelButton.getVisibility() == View.VISIBLE)
+			cancelButton.setVisibility(View.INVISIBLE);
 
 		receiveButton = (Button) findViewById(R.id.Button_rcv);
 		receiveButton.setOnClickListener(clickListener);

@@ -19,7 +19,7 @@ class SupertoothButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Buttons are matched by identity against SupertoothActivity's static fields.
-		if (v == SupertoothActivity.primaryButton) {// “取消”按钮
+		if (v == SupertoothActivity.cancelButton) {// “取消”按钮
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage(R.string.OK_to_cancel);
 			builder.setTitle(R.string.tip);

@@ -161,7 +161,7 @@ public class MainScreenTest {
 		main.sendBroadcast(new Intent("com.galsadex.download").putExtra("down", "40"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(40, SupertoothActivity.horizontalProgress.getProgress());
-		assertTrue(shown(SupertoothActivity.primaryButton));
+		assertTrue(shown(SupertoothActivity.cancelButton));
 		// no further progress: the stall check, every 5 s on its own timer, gives up and says so
 		for (int i = 0; i < 160 && main.timer != null; i++) {
 			Thread.sleep(50);
@@ -177,7 +177,7 @@ public class MainScreenTest {
 		session.setTransferring(true);
 		main.sendBroadcast(new Intent("com.galsadex.download").putExtra("down", "40"));
 		shadowOf(Looper.getMainLooper()).idle();
-		SupertoothActivity.primaryButton.performClick();
+		SupertoothActivity.cancelButton.performClick();
 		confirm();
 		assertTrue(peerLogged("cancel from 127.0.0.1"));
 		assertTrue(!session.isTransferring());

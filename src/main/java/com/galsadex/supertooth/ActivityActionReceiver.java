@@ -48,25 +48,25 @@ class ActivityActionReceiver extends BroadcastReceiver {
         	   SupertoothActivity.receiveButton.setVisibility(View.INVISIBLE);
            }          
             
-            // The raw progress text goes to uiHandler, which parses it as a number.
+            // The raw progress text goes to progressHandler, which parses it as a number.
             Message msg = new Message();
         	msg.obj = downStr;
-        	parent.uiHandler.sendMessage(msg);
+        	parent.progressHandler.sendMessage(msg);
         } 
         else if (action.equals("com.galsadex.endofsending")) {
         	String message = intent.getStringExtra("path");
         	Message msg = new Message();
-        	// Code 0 makes the error handler toast the sent path.
+        	// Code 0 makes toastHandler show the sent path.
         	msg.what = 0;
         	msg.obj = message;
-     		parent.errorHandler.sendMessage(msg);	
+     		parent.toastHandler.sendMessage(msg);	
         }
         else if (action.equals("NetworkError")) {
         	// The network error toast is suppressed while an exit is pending.
         	if (parent.exitPending == false) {
         		Message msg = new Message();
         		msg.what = 2;
-        		parent.errorHandler.sendMessage(msg);
+        		parent.toastHandler.sendMessage(msg);
         	}            
         }
         //wifi connect callback feedback
@@ -141,18 +141,18 @@ class ActivityActionReceiver extends BroadcastReceiver {
             
            Message msg = new Message();
        	   msg.obj = downStr;
-       	   parent.uiHandler.sendMessage(msg);
+       	   parent.progressHandler.sendMessage(msg);
        	   
        	   Message msg2 = new Message();
        	   msg2.what = 3;
-       	   parent.errorHandler.sendMessage(msg2);
+       	   parent.toastHandler.sendMessage(msg2);
         }
         else if (action.equals("update_view_sp"))
         {
      	   Message msg2 = new Message();
     	   // Code 4 only refreshes the view.
     	   msg2.what = 4;
-    	   parent.errorHandler.sendMessage(msg2);
+    	   parent.toastHandler.sendMessage(msg2);
         }
 	}	
 }

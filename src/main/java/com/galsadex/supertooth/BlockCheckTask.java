@@ -34,7 +34,7 @@ class BlockCheckTask extends TimerTask {
 
 					Message msg = new Message();
 					msg.what = 5;
-					parent.errorHandler.sendMessage(msg);
+					parent.toastHandler.sendMessage(msg);
 				}
 			}
 		}

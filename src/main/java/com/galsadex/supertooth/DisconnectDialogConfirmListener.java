@@ -43,9 +43,9 @@ class DisconnectDialogConfirmListener implements DialogInterface.OnClickListener
 					outStream.flush();
 					Intent intent1 = new Intent("ACTION_STOP_SERVICE");
 					parent.activity.sendBroadcast(intent1);
-					Message errorav = new Message();
-					errorav.what = 1;
-					parent.activity.errorHandler.sendMessage(errorav);
+					Message msg = new Message();
+					msg.what = 1;
+					parent.activity.toastHandler.sendMessage(msg);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -59,10 +59,10 @@ class DisconnectDialogConfirmListener implements DialogInterface.OnClickListener
 
 			} else {
 				// With no link up, only the connected flag is dropped, and the UI is refreshed,
-				// both through updateRunnable and directly.
+				// both through stopServiceRunnable and directly.
 				if (SupertoothActivity.transferHelper.isConnected()) {
 					SupertoothActivity.transferHelper.setConnected(false);
-					new Thread(parent.activity.updateRunnable).start();
+					new Thread(parent.activity.stopServiceRunnable).start();
 					parent.activity.refreshView();
 				}
 			}

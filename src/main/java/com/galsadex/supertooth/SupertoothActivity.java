@@ -70,8 +70,8 @@ public class SupertoothActivity extends ActivityGroup
 	// Will set as true when the back button have already clicked once
 	boolean exitPending = false;
 
-	String statusMessage = null;
-	int counter = 0;
+	String peerHost = null;
+	int peerPort = 0;
 	Timer timer = null;
 
 	long lastProgress = 0;
@@ -103,14 +103,14 @@ public class SupertoothActivity extends ActivityGroup
 		return output;
 	}
 
-	Handler uiHandler = new ProgressHandler(this);
-	Handler errorHandler = new ToastMessageHandler(this);
+	Handler progressHandler = new ProgressHandler(this);
+	Handler toastHandler = new ToastMessageHandler(this);
 
 	private BroadcastReceiver eventReceiver = new ActivityActionReceiver(this);
 
 	private View.OnClickListener clickListener = new SupertoothButtonClickListener(this);
 
-	Runnable updateRunnable = new StopServiceRunnable(this);
+	Runnable stopServiceRunnable = new StopServiceRunnable(this);
 
 	/**
 	 * Android stores configured SSIDs in double quotes, so "Home" matches a stored SSID of

@@ -30,12 +30,12 @@ class WifiConnectThread extends Thread {
 		{
 			// The host and mode are stored on the activity first, so the connect attempt below
 			// uses exactly these values.
-			owner.parent.activity.statusMessage = SupertoothActivity.transferHelper.getHost();
-			owner.parent.activity.counter = SupertoothActivity.transferHelper.getMode();
+			owner.parent.activity.peerHost = SupertoothActivity.transferHelper.getHost();
+			owner.parent.activity.peerPort = SupertoothActivity.transferHelper.getMode();
 	    	ConnectionManager connect = new ConnectionManager();
 	    	// The "fail" notice is sent only when connect returns true. Either way, the local
 	    	// cleanup below still runs.
-	    	if (connect.connect(owner.parent.activity.statusMessage, owner.parent.activity.counter))
+	    	if (connect.connect(owner.parent.activity.peerHost, owner.parent.activity.peerPort))
 	    	{
 	    		connect.sendMessage(null, "fail");
 	    		connect.disconnect();
@@ -74,6 +74,6 @@ class WifiConnectThread extends Thread {
 		// the disconnect toast.
 		Message msg = new Message();
   		msg.what = 1;
-  		owner.parent.activity.errorHandler.sendMessage(msg);	
+  		owner.parent.activity.toastHandler.sendMessage(msg);	
 	}
 }

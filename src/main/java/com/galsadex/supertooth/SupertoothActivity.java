@@ -153,7 +153,7 @@ public class SupertoothActivity extends ActivityGroup
 	}
 
 	/**
-	 * Exit needs two back presses. The first only shows a hint and schedules ResetNetworkFlagTask
+	 * Exit needs two back presses. The first only shows a hint and schedules ExitPendingResetTask
 	 * to run after 2000 ms; a press while exitPending is still true shuts the app down.
 	 */
 	private void exitApp()
@@ -163,7 +163,7 @@ public class SupertoothActivity extends ActivityGroup
 			exitPending = true;
 			Toast.makeText(this, R.string.Exit, Toast.LENGTH_SHORT).show();
 			Timer timer = new Timer();
-			timer.schedule(new ResetNetworkFlagTask(this), 2000);
+			timer.schedule(new ExitPendingResetTask(this), 2000);
 		}
 		else
 		{

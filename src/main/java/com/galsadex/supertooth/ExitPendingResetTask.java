@@ -2,10 +2,10 @@ package com.galsadex.supertooth;
 
 import java.util.TimerTask;
 
-class ResetNetworkFlagTask extends TimerTask{
+class ExitPendingResetTask extends TimerTask{
 	final SupertoothActivity parent;
 	
-	ResetNetworkFlagTask(SupertoothActivity parent) {
+	ExitPendingResetTask(SupertoothActivity parent) {
 		this.parent = parent;
 	}
 

@@ -1,6 +1,5 @@
 package com.galsadex.supertooth;
 
-import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -78,16 +77,16 @@ class ActivityActionReceiver extends BroadcastReceiver {
         	if (message.equals("fail"))
         	{
         		SupertoothActivity.wifiManager = (WifiManager) parent.getSystemService(Context.WIFI_SERVICE);
-            	WifiConfiguration tempConfig = parent.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getStatus() + SupertoothActivity.transferHelper.getLocalPath());
-            	if (tempConfig != null)
-            		SupertoothActivity.wifiManager.removeNetwork(tempConfig.networkId);
+            	WifiConfiguration savedNetwork = parent.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getStatus() + SupertoothActivity.transferHelper.getLocalPath());
+            	if (savedNetwork != null)
+            		SupertoothActivity.wifiManager.removeNetwork(savedNetwork.networkId);
         		ConnectionManager connectionHelper = new ConnectionManager();
         		WifiAdmin adminNetwork = new WifiAdmin(context);
         		adminNetwork.release();
         		HotspotHelper.stop(context);
         		adminNetwork.reset();
         		
-        		connectionHelper.setHost((String) null);
+        		connectionHelper.setHost(null);
         	    connectionHelper.setRemoteName(null);
         	    connectionHelper.setLocalPath(null);
         	    connectionHelper.setUser(null);
@@ -104,19 +103,19 @@ class ActivityActionReceiver extends BroadcastReceiver {
         	{
         		// On "failed", any open Bluetooth socket is closed, the Bluetooth transfer fields
         		// are cleared, and the service is told to stop.
-        		BluetoothConfig tempConfig = new BluetoothConfig();
-        		if (tempConfig.getSocket() != null)
+        		BluetoothConfig btConfig = new BluetoothConfig();
+        		if (btConfig.getSocket() != null)
         		{
 					try {
-						tempConfig.getSocket().close();
+						btConfig.getSocket().close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
         		}
-        		tempConfig.setSocket((BluetoothSocket) null);
-        		tempConfig.setTransferPath((String) null);
-        		tempConfig.setContext((Context) null);	
-        		tempConfig.setReceivedName(null);
+        		btConfig.setSocket(null);
+        		btConfig.setTransferPath(null);
+        		btConfig.setContext(null);	
+        		btConfig.setReceivedName(null);
         		ConnectionManager cm = new ConnectionManager();
 	    	    cm.setTransferring(false);
         		Intent sendintent = new Intent("ACTION_STOP_SERVICE");

@@ -13,9 +13,9 @@ class DismissDialogClickListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Only dismisses the dialog. The button index is ignored.
-		arg0.dismiss();
+		dialog.dismiss();
 	}
 	
 }

@@ -394,7 +394,6 @@ public class SupertoothActivity extends ActivityGroup
 
 		receiveButton = (Button) findViewById(R.id.Button_rcv);
 		receiveButton.setOnClickListener(clickListener);
-		receiveButton.getVisibility();
 
 		backButton = (Button) findViewById(R.id.back1);
 		backButton.setOnClickListener(clickListener);

@@ -25,7 +25,7 @@ class ToastMessageHandler extends Handler {
 		{
 		case 0:
 			// msg.obj carries the path text, which is appended to the prefix string.
-			String message =  parent.getResources().getString(R.string.path) + (String) msg.obj;
+			String message =  parent.getResources().getString(R.string.path) + msg.obj;
 			Toast toast = Toast.makeText(parent, message,	
 					Toast.LENGTH_SHORT);
 		    toast.show();

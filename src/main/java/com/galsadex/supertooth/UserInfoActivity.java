@@ -49,7 +49,7 @@ public class UserInfoActivity  extends Activity  {
 	EditText nameEdit;	
 	private Cursor userCursor;
   private OnClickListener clickListener=new UserInfoClickListener(this);
-   private Handler uiHandler =new UserInfoHandler(this);;
+   private Handler uiHandler =new UserInfoHandler(this);
    /**
     * Returns a new ARGB_8888 bitmap of the same size whose corners are rounded with a radius of
     * corner pixels.
@@ -97,7 +97,7 @@ public class UserInfoActivity  extends Activity  {
 			 avatarPic=userCursor.getString(userCursor.getColumnIndex("PIC"));			 
 			 // PIC stores the avatar index as text and must be 0 to 8 to index avatarIds. If
 			 // parsing fails, avatarIndex stays 0.
-			 avatarIndex=Integer.parseInt(avatarPic)-0;			
+			 avatarIndex=Integer.parseInt(avatarPic);			
 		}
 		
 	    }catch(Exception e){

@@ -27,7 +27,7 @@ class UserInfoClickListener implements View.OnClickListener {
             if (v == activity.sureButton) {
                 String name = activity.nameEdit.getText().toString();
                 if (name.equals("")) {
-                    Toast.makeText(activity, R.string.content_not_null, 0).show();
+                    Toast.makeText(activity, R.string.content_not_null, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // An existing user name means a row already exists, so update it instead of
@@ -37,7 +37,7 @@ class UserInfoClickListener implements View.OnClickListener {
                 } else {
                     activity.userDb.insertConnect(name, String.valueOf(activity.avatarIndex));
                 }
-                Toast.makeText(activity, R.string.content_save_success, 0).show();
+                Toast.makeText(activity, R.string.content_save_success, Toast.LENGTH_SHORT).show();
             }
         }
         // Every click except an empty-name save ends here. It refreshes a running

@@ -90,13 +90,11 @@ public class UserIconAdapter extends BaseAdapter {
 			holder = (ImageButtonHolder) convertView.getTag();
 		}
 
-		Bitmap bm = BitmapFactory.decodeResource(context.getResources(),
-				(Integer) iconIds.get(position));
 		// Each bind decodes the resource again; nothing is cached across rows.
-		Bitmap bm1 = BitmapFactory.decodeResource(context.getResources(),
+		Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
 				(Integer) iconIds.get(position));
-		bm1 = roundCorners(bm1, 10);
-		BitmapDrawable bd = new BitmapDrawable(bm1);
+		icon = roundCorners(icon, 10);
+		BitmapDrawable bd = new BitmapDrawable(icon);
 
 		holder.button.setBackgroundDrawable(bd);
 		holder.button.setPadding(0, 0, 0, 0);

@@ -31,14 +31,14 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	  values.put("ISZOOM", iszoom);
 	  values.put("ISOPEN", isopen);
 	  // Returns the new row ID, or -1 if the insert failed.
-	  return (long) database.insert("FILESET_TABLE", null, values);
+	  return database.insert("FILESET_TABLE", null, values);
 	}
 	
 	public long  insertConnect(String name,String pic){
 		  ContentValues values =new ContentValues();
 		  values.put("NAME", name);
 		  values.put("PIC", pic);
-		  return (long) database.insert("CONNECT_NAME", null, values);
+		  return database.insert("CONNECT_NAME", null, values);
 		}
 	
 	/**
@@ -53,12 +53,12 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	public long  updateConnect(String name,String pic ){
 		// Only the row with _ID 1 is updated. The result is the number of rows changed, 0 while no
 		// row has that ID.
-		String[] idd=new String[1];
-		idd[0]=Integer.toString(1);
+		String[] whereArgs=new String[1];
+		whereArgs[0]=Integer.toString(1);
 		ContentValues values =new ContentValues();
 		values.put("NAME", name);
 		values.put("PIC", pic);	
-	    return (long) database.update("CONNECT_NAME", values,"_ID = ?", idd);
+	    return database.update("CONNECT_NAME", values,"_ID = ?", whereArgs);
 	}
 	
 	public Cursor queryConnect(){

@@ -71,7 +71,7 @@ public class ShakeDetector implements SensorEventListener {
 
 	}
 
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
 
@@ -95,9 +95,9 @@ public class ShakeDetector implements SensorEventListener {
 			// Example: a change of 10 m/s² over 50 ms gives 10 / 50 * 10000 = 2000, exactly the
 			// threshold. The first reading is measured over the time since the epoch, so it cannot
 			// reach it.
-			double speet = Math.sqrt(deltaX * deltaX + deltaY * deltaY
+			double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY
 					+ deltaZ * deltaZ) / diffTime * 10000;
-			if (speet >= 2000) {
+			if (speed >= 2000) {
 				Long current=System.currentTimeMillis();
 				if(current-lastShakeTime>3000){
 					listener.onShake();

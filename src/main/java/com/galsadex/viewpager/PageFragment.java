@@ -58,11 +58,11 @@ public final class PageFragment extends Fragment {
 	 * Called on a throwaway instance: it returns a new fragment and leaves the receiver untouched.
 	 * title and index go into saved state; onCreate takes context from the activity.
 	 */
-	public PageFragment newInstance(String title, Context context2, int index2){
+	public PageFragment newInstance(String title, Context context, int index){
 		PageFragment f = new PageFragment();
-		f.context = context2;
+		f.context = context;
 		f.title = title;
-		f.index = index2;
+		f.index = index;
 		return f;
 	}
 	

@@ -162,8 +162,7 @@ public class SupertoothActivity extends ActivityGroup
 		{
 			exitPending = true;
 			Toast.makeText(this, R.string.Exit, Toast.LENGTH_SHORT).show();
-			Timer timer = new Timer();
-			timer.schedule(new ExitPendingResetTask(this), 2000);
+			new Timer().schedule(new ExitPendingResetTask(this), 2000);
 		}
 		else
 		{
@@ -277,9 +276,9 @@ public class SupertoothActivity extends ActivityGroup
 				// The status must be a decimal index from 0 to 8 into imageIds; for example, "3"
 				// selects image4. Any other value throws, and the catch below leaves the icon and
 				// name unchanged.
-				int imgId = Integer.parseInt(transferHelper.getStatus());
+				int avatarIndex = Integer.parseInt(transferHelper.getStatus());
 				Bitmap src = BitmapFactory.decodeResource(getResources(),
-						imageIds[imgId]);
+						imageIds[avatarIndex]);
 				Bitmap rs = toRoundedBitmap(src, 10);
 				iconView.setImageBitmap(rs);
 				nameText.setText(path);

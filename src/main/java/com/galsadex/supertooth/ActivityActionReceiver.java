@@ -1,6 +1,5 @@
 package com.galsadex.supertooth;
 
-import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,38 +34,38 @@ class ActivityActionReceiver extends BroadcastReceiver {
            String downStr = intent.getStringExtra("down"); 
            // "content" defaults to 0 when absent. ProgressHandler resets the bar when this is 1
            // and progress is 0.
-           parent.attempts = intent.getIntExtra("content",0); 
+           parent.sendFailed = intent.getIntExtra("content",0); 
          
            // Progress "100" or "0" means no transfer is running, so the receive button shows. A
-           // middle value shows the primary button only after a "success" state.
+           // middle value shows the cancel button only after a "success" state.
            if (downStr.equals("100") || downStr.equals("0")) {
-        	   SupertoothActivity.primaryButton.setVisibility(View.INVISIBLE);
+        	   SupertoothActivity.cancelButton.setVisibility(View.INVISIBLE);
         	   SupertoothActivity.receiveButton.setVisibility(View.VISIBLE);
            }
            else if (SupertoothActivity.transferState != null && SupertoothActivity.transferState.equals("success")){
-        	   SupertoothActivity.primaryButton.setVisibility(View.VISIBLE);
+        	   SupertoothActivity.cancelButton.setVisibility(View.VISIBLE);
         	   SupertoothActivity.receiveButton.setVisibility(View.INVISIBLE);
            }          
             
-            // The raw progress text goes to uiHandler, which parses it as a number.
+            // The raw progress text goes to progressHandler, which parses it as a number.
             Message msg = new Message();
         	msg.obj = downStr;
-        	parent.uiHandler.sendMessage(msg);
+        	parent.progressHandler.sendMessage(msg);
         } 
         else if (action.equals("com.galsadex.endofsending")) {
         	String message = intent.getStringExtra("path");
         	Message msg = new Message();
-        	// Code 0 makes the error handler toast the sent path.
+        	// Code 0 makes toastHandler show the sent path.
         	msg.what = 0;
         	msg.obj = message;
-     		parent.errorHandler.sendMessage(msg);	
+     		parent.toastHandler.sendMessage(msg);	
         }
         else if (action.equals("NetworkError")) {
         	// The network error toast is suppressed while an exit is pending.
         	if (parent.exitPending == false) {
         		Message msg = new Message();
         		msg.what = 2;
-        		parent.errorHandler.sendMessage(msg);
+        		parent.toastHandler.sendMessage(msg);
         	}            
         }
         //wifi connect callback feedback
@@ -78,16 +77,16 @@ class ActivityActionReceiver extends BroadcastReceiver {
         	if (message.equals("fail"))
         	{
         		SupertoothActivity.wifiManager = (WifiManager) parent.getSystemService(Context.WIFI_SERVICE);
-            	WifiConfiguration tempConfig = parent.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getPeerPic() + SupertoothActivity.transferHelper.getPeerName());
-            	if (tempConfig != null)
-            		SupertoothActivity.wifiManager.removeNetwork(tempConfig.networkId);
+            	WifiConfiguration savedNetwork = parent.findConfiguredNetwork("cPhone-" + SupertoothActivity.transferHelper.getPeerPic() + SupertoothActivity.transferHelper.getPeerName());
+            	if (savedNetwork != null)
+            		SupertoothActivity.wifiManager.removeNetwork(savedNetwork.networkId);
         		ConnectionManager connectionHelper = new ConnectionManager();
         		WifiAdmin adminNetwork = new WifiAdmin(context);
         		adminNetwork.release();
         		HotspotHelper.stop(context);
         		adminNetwork.reset();
         		
-        		connectionHelper.setHost((String) null);
+        		connectionHelper.setHost(null);
         	    connectionHelper.setLinkState(null);
         	    connectionHelper.setPeerName(null);
         	    connectionHelper.setRole(null);
@@ -104,19 +103,19 @@ class ActivityActionReceiver extends BroadcastReceiver {
         	{
         		// On "failed", any open Bluetooth socket is closed, the Bluetooth transfer fields
         		// are cleared, and the service is told to stop.
-        		BluetoothConfig tempConfig = new BluetoothConfig();
-        		if (tempConfig.getSocket() != null)
+        		BluetoothConfig btConfig = new BluetoothConfig();
+        		if (btConfig.getSocket() != null)
         		{
 					try {
-						tempConfig.getSocket().close();
+						btConfig.getSocket().close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
         		}
-        		tempConfig.setSocket((BluetoothSocket) null);
-        		tempConfig.setTransferPath((String) null);
-        		tempConfig.setContext((Context) null);	
-        		tempConfig.setReceivedName(null);
+        		btConfig.setSocket(null);
+        		btConfig.setTransferPath(null);
+        		btConfig.setContext(null);	
+        		btConfig.setReceivedName(null);
         		ConnectionManager cm = new ConnectionManager();
 	    	    cm.setTransferring(false);
         		Intent sendintent = new Intent("ACTION_STOP_SERVICE");
@@ -136,23 +135,23 @@ class ActivityActionReceiver extends BroadcastReceiver {
            String downStr = intent.getStringExtra("down");             
            // A cancel resets the buttons as at progress 0. It then sends the progress text, then
            // code 3 for the cancel toast.
-           SupertoothActivity.primaryButton.setVisibility(View.INVISIBLE);
+           SupertoothActivity.cancelButton.setVisibility(View.INVISIBLE);
        	   SupertoothActivity.receiveButton.setVisibility(View.VISIBLE);
             
            Message msg = new Message();
        	   msg.obj = downStr;
-       	   parent.uiHandler.sendMessage(msg);
+       	   parent.progressHandler.sendMessage(msg);
        	   
        	   Message msg2 = new Message();
        	   msg2.what = 3;
-       	   parent.errorHandler.sendMessage(msg2);
+       	   parent.toastHandler.sendMessage(msg2);
         }
         else if (action.equals("update_view_sp"))
         {
      	   Message msg2 = new Message();
     	   // Code 4 only refreshes the view.
     	   msg2.what = 4;
-    	   parent.errorHandler.sendMessage(msg2);
+    	   parent.toastHandler.sendMessage(msg2);
         }
 	}	
 }

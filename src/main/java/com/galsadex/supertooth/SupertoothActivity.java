@@ -53,7 +53,7 @@ public class SupertoothActivity extends ActivityGroup
 	private static boolean connected = false;
 	static Button backButton;
 	static Button selectButton;
-	static Button primaryButton;
+	static Button cancelButton;
 	static Button receiveButton;
 	static WifiManager wifiManager;
 	static ProgressBar horizontalProgress;
@@ -70,13 +70,13 @@ public class SupertoothActivity extends ActivityGroup
 	// Will set as true when the back button have already clicked once
 	boolean exitPending = false;
 
-	String statusMessage = null;
-	int counter = 0;
+	String peerHost = null;
+	int peerPort = 0;
 	Timer timer = null;
 
-	long startTime = 0;
-	long endTime = 0;
-	int attempts = 0;
+	long lastProgress = 0;
+	long progress = 0;
+	int sendFailed = 0;
 
 	public static SupertoothActivity instance = null;
 	public static int selectMode = 0;
@@ -103,14 +103,14 @@ public class SupertoothActivity extends ActivityGroup
 		return output;
 	}
 
-	Handler uiHandler = new ProgressHandler(this);
-	Handler errorHandler = new ToastMessageHandler(this);
+	Handler progressHandler = new ProgressHandler(this);
+	Handler toastHandler = new ToastMessageHandler(this);
 
 	private BroadcastReceiver eventReceiver = new ActivityActionReceiver(this);
 
 	private View.OnClickListener clickListener = new SupertoothButtonClickListener(this);
 
-	Runnable updateRunnable = new StopServiceRunnable(this);
+	Runnable stopServiceRunnable = new StopServiceRunnable(this);
 
 	/**
 	 * Android stores configured SSIDs in double quotes, so "Home" matches a stored SSID of
@@ -153,7 +153,7 @@ public class SupertoothActivity extends ActivityGroup
 	}
 
 	/**
-	 * Exit needs two back presses. The first only shows a hint and schedules ResetNetworkFlagTask
+	 * Exit needs two back presses. The first only shows a hint and schedules ExitPendingResetTask
 	 * to run after 2000 ms; a press while exitPending is still true shuts the app down.
 	 */
 	private void exitApp()
@@ -162,8 +162,7 @@ public class SupertoothActivity extends ActivityGroup
 		{
 			exitPending = true;
 			Toast.makeText(this, R.string.Exit, Toast.LENGTH_SHORT).show();
-			Timer timer = new Timer();
-			timer.schedule(new ResetNetworkFlagTask(this), 2000);
+			new Timer().schedule(new ExitPendingResetTask(this), 2000);
 		}
 		else
 		{
@@ -217,8 +216,8 @@ public class SupertoothActivity extends ActivityGroup
 				if (progressSpinner.getVisibility() == View.INVISIBLE)
 					progressSpinner.setVisibility(View.VISIBLE);
 
-				if (primaryButton.getVisibility() == View.VISIBLE)
-					primaryButton.setVisibility(View.INVISIBLE);
+				if (cancelButton.getVisibility() == View.VISIBLE)
+					cancelButton.setVisibility(View.INVISIBLE);
 
 				if (receiveButton.getVisibility() == View.INVISIBLE)
 					receiveButton.setVisibility(View.VISIBLE);
@@ -247,8 +246,8 @@ public class SupertoothActivity extends ActivityGroup
 				if (backButton.getVisibility() == View.INVISIBLE)
 					backButton.setVisibility(View.VISIBLE);
 
-				if (primaryButton.getVisibility() == View.VISIBLE)
-					primaryButton.setVisibility(View.INVISIBLE);
+				if (cancelButton.getVisibility() == View.VISIBLE)
+					cancelButton.setVisibility(View.INVISIBLE);
 
 				if (receiveButton.getVisibility() == View.INVISIBLE)
 					receiveButton.setVisibility(View.VISIBLE);
@@ -277,9 +276,9 @@ public class SupertoothActivity extends ActivityGroup
 				// The status must be a decimal index from 0 to 8 into imageIds; for example, "3"
 				// selects image4. Any other value throws, and the catch below leaves the icon and
 				// name unchanged.
-				int imgId = Integer.parseInt(transferHelper.getPeerPic());
+				int avatarIndex = Integer.parseInt(transferHelper.getPeerPic());
 				Bitmap src = BitmapFactory.decodeResource(getResources(),
-						imageIds[imgId]);
+						imageIds[avatarIndex]);
 				Bitmap rs = toRoundedBitmap(src, 10);
 				iconView.setImageBitmap(rs);
 				nameText.setText(path);
@@ -293,8 +292,8 @@ public class SupertoothActivity extends ActivityGroup
 				if (backButton.getVisibility() == View.INVISIBLE)
 					backButton.setVisibility(View.VISIBLE);
 
-				if (primaryButton.getVisibility() == View.VISIBLE)
-					primaryButton.setVisibility(View.INVISIBLE);
+				if (cancelButton.getVisibility() == View.VISIBLE)
+					cancelButton.setVisibility(View.INVISIBLE);
 
 				if (receiveButton.getVisibility() == View.INVISIBLE)
 					receiveButton.setVisibility(View.VISIBLE);
@@ -337,8 +336,8 @@ public class SupertoothActivity extends ActivityGroup
 				if (backButton.getVisibility() == View.VISIBLE)
 					backButton.setVisibility(View.INVISIBLE);
 
-				if (primaryButton.getVisibility() == View.VISIBLE)
-					primaryButton.setVisibility(View.INVISIBLE);
+				if (cancelButton.getVisibility() == View.VISIBLE)
+					cancelButton.setVisibility(View.INVISIBLE);
 
 				if (receiveButton.getVisibility() == View.INVISIBLE)
 					receiveButton.setVisibility(View.VISIBLE);
@@ -387,14 +386,13 @@ public class SupertoothActivity extends ActivityGroup
 			selectButton.setVisibility(View.VISIBLE);
 		selectButton.setOnTouchListener(new BackgroundTouchListener(this));
 
-		primaryButton = (Button) findViewById(R.id.button1);
-		primaryButton.setOnClickListener(clickListener);
-		if (primaryButton.getVisibility() == View.VISIBLE)
-			primaryButton.setVisibility(View.INVISIBLE);
+		cancelButton = (Button) findViewById(R.id.button1);
+		cancelButton.setOnClickListener(clickListener);
+		if (cancelButton.getVisibility() == View.VISIBLE)
+			cancelButton.setVisibility(View.INVISIBLE);
 
 		receiveButton = (Button) findViewById(R.id.Button_rcv);
 		receiveButton.setOnClickListener(clickListener);
-		receiveButton.getVisibility();
 
 		backButton = (Button) findViewById(R.id.back1);
 		backButton.setOnClickListener(clickListener);

@@ -114,7 +114,7 @@ implements AdapterView.OnItemLongClickListener
 	/**
 	 * This handler is notified of the sending result
 	 */
-	Handler sendHandler = new TransferToastHandler2(this);
+	Handler sendHandler = new SystemAppToastHandler(this);
 	
 	/**
 	 * The selected item position

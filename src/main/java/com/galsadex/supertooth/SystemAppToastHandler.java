@@ -8,10 +8,10 @@ import android.widget.Toast;
  * file transfer and receive information
  * 
  */
-class TransferToastHandler2 extends Handler {
+class SystemAppToastHandler extends Handler {
 	final SystemAppActivity parent;
 
-	TransferToastHandler2(SystemAppActivity parent) {
+	SystemAppToastHandler(SystemAppActivity parent) {
 		this.parent = parent;
 	}
 

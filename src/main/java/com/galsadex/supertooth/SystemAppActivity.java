@@ -83,7 +83,7 @@ implements AdapterView.OnItemLongClickListener
 
 	Handler resultHandler = new SystemAppListHandler(this);
 
-	ShakeDetector dialogHelper;
+	ShakeDetector shakeDetector;
 
 	/**
 	 * Setup a new OnTouchListener on gridView when view of this application is created.
@@ -373,8 +373,8 @@ implements AdapterView.OnItemLongClickListener
 		popupWindow.update();
 		// Stored for SendFileCallback, which acts on the item chosen here.
 		selectedPosition = position;
-		dialogHelper = new ShakeDetector(this);
-		dialogHelper.setListener(new SendFileCallback (this));		
+		shakeDetector = new ShakeDetector(this);
+		shakeDetector.setListener(new SendFileCallback (this));		
 		// Consumes the long click so the normal item click does not also fire.
 		return true;
 	}

@@ -47,7 +47,7 @@ public class UserAppActivity extends Activity implements OnItemLongClickListener
 	  String pendingName;
 	  File selectedFile;
 	  int selectedPosition;
-	  ShakeDetector menuHelper ;
+	  ShakeDetector shakeDetector ;
 	  PopupWindow popupWindow;
 	  private String fileState;
 	  private  String socketState;
@@ -275,8 +275,8 @@ boolean sendFile(File targetFile) {
 	    popupWindow.update();
 	    // The shake listener acts on the item saved here.
 	    selectedPosition=position;
-	    menuHelper=new ShakeDetector(this);	     
-	    menuHelper.setListener(new AppSendListener(this));
+	    shakeDetector=new ShakeDetector(this);	     
+	    shakeDetector.setListener(new AppSendListener(this));
 	return true;
    }
   

@@ -12,16 +12,16 @@ class UserPopupDismissTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// A press does nothing. A release or cancel closes the popup and the menu helper, and the
-		// event is left unconsumed.
+		// A press does nothing. A release or cancel closes the popup and stops the shake
+		// detector, and the event is left unconsumed.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 		} else if (event.getAction() == MotionEvent.ACTION_UP
 				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (parent.popupWindow != null)
 				parent.popupWindow.dismiss();
-			if (parent.menuHelper != null)
-				parent.menuHelper.unregister();
+			if (parent.shakeDetector != null)
+				parent.shakeDetector.unregister();
 		}
 		return false;
 	}

@@ -29,7 +29,7 @@ class AppActionClickListener implements DialogInterface.OnClickListener {
 					// busy is set before the thread starts, so a second tap cannot start another
 					// check.
 					parent.busy = true;
-					new Thread(parent.scanTask).start();
+					new Thread(parent.sendTask).start();
 				}
 				else
 				{

@@ -26,7 +26,7 @@ class SendFileCallback implements ShakeListener {
 				parent.selectedFile = new File(((Map) parent.itemList.get(
 						parent.selectedPosition)).get("path").toString());
 				
-				new Thread(parent.scanTask).start();			
+				new Thread(parent.sendTask).start();			
 				}
 			else
 			{

@@ -109,7 +109,7 @@ implements AdapterView.OnItemLongClickListener
 	private String transferState;
 	private String bluetoothState;
 
-	Runnable scanTask = new ConnectCheckRunnable(this);
+	Runnable sendTask = new ConnectCheckRunnable(this);
 
 	/**
 	 * This handler is notified of the sending result

@@ -23,7 +23,7 @@ class AppActionClickListener implements DialogInterface.OnClickListener {
 			parent.launchApp(((Map) parent.itemList.get(position)).get("packageName").toString());
 		} else if (which == 0) 
 		{
-			if (SupertoothActivity.selectMode == 1 && AppActivity.pagerReady == 1)
+			if (SupertoothActivity.selectMode == 1 && AppActivity.pagerIndex == 1)
 			{
 				if (!parent.busy) {
 					// busy is set before the thread starts, so a second tap cannot start another

@@ -27,11 +27,11 @@ import java.util.List;
  * 此类为应用管理页面。
  * 
  * selectMode：1-应用
- * pagerReady：0-未初始化，1-初始化
+ * pagerIndex：0-未初始化，1-系统应用页，2-用户应用页
  */
 public class AppActivity extends Activity {  
-	//ViewPager是否已初始化
-	public static int pagerReady = 0;
+	//当前页：1-系统应用，2-用户应用
+	public static int pagerIndex = 0;
 	//标签
     TextView tab1Label;
     TextView tab2Label;
@@ -112,9 +112,9 @@ public class AppActivity extends Activity {
         list.add(startTabActivity("B", new Intent(context,UserAppActivity.class)));
         
         
-        // pagerReady is static, so it stays 1 for later instances in the same process. Nothing in
+        // pagerIndex is static, so it stays 1 for later instances in the same process. Nothing in
         // this class sets it back to 0.
-        pagerReady = 1;
+        pagerIndex = 1;
         
         viewPager.setAdapter(new AppPagerAdapter(this,list));      
         //设置起始界面

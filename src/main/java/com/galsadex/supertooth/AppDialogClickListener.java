@@ -29,7 +29,7 @@ class AppDialogClickListener implements DialogInterface.OnClickListener {
             activity.launchApp(((HashMap<?, ?>) activity.appList.get(position))
                     .get("packageName").toString());
         } else {
-            if (which == 0&&SupertoothActivity.selectMode==1&&AppActivity.pagerReady==2) {
+            if (which == 0&&SupertoothActivity.selectMode==1&&AppActivity.pagerIndex==2) {
                 if (!activity.isBusy) {
                     activity.isBusy = true;
                     // Sends activity.selectedFile as it already stands. This listener does not set

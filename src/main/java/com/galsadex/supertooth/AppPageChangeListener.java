@@ -24,8 +24,8 @@ public class AppPageChangeListener implements ViewPager.OnPageChangeListener {
 		Animation animation = null;
 		switch (arg0) {
 		case 0:// 页卡1
-			// pagerReady holds the page as 1-based. Selecting page 3 leaves it unchanged.
-			AppActivity.pagerReady = 1;
+			// pagerIndex holds the page as 1-based. Selecting page 3 leaves it unchanged.
+			AppActivity.pagerIndex = 1;
 			if (activity.currentIndex == 1) {
 				animation = new TranslateAnimation(offsetOne, 0, 0, 0);
 			} else if (activity.currentIndex == 2) {
@@ -33,7 +33,7 @@ public class AppPageChangeListener implements ViewPager.OnPageChangeListener {
 			}
 			break;
 		case 1:// 页卡2
-			AppActivity.pagerReady = 2;
+			AppActivity.pagerIndex = 2;
 			if (activity.currentIndex == 0) {
 				// Leaving page 1 starts from cursorOffset, where the cursor rests before its first
 				// move.

@@ -18,10 +18,10 @@ class AppSendListener
 
     @Override
     public void onShake() {
-        // Acts only in select mode 1 with pagerReady 2 and a non-empty list. selectedPosition must
+        // Acts only in select mode 1 with pagerIndex 2 and a non-empty list. selectedPosition must
         // be a valid index into appList.
         if (SupertoothActivity.selectMode == 1
-                && AppActivity.pagerReady == 2 && activity.appList.size() > 0) {
+                && AppActivity.pagerIndex == 2 && activity.appList.size() > 0) {
             if (!activity.isBusy) {
                 // Set before the thread starts. AppSendRunnable clears it when the send ends.
                 activity.isBusy = true;

@@ -16,9 +16,9 @@ class SendFileCallback implements ShakeListener {
 
 	@Override
 	public void onShake() {
-		// A shake sends only in select mode, with the pager ready and a non-empty list. While
+		// A shake sends only in select mode 1, on the system page and with a non-empty list. While
 		// busy, it shows the sending toast instead.
-		if (SupertoothActivity.selectMode == 1 && AppActivity.pagerReady == 1 && parent.itemList.size() > 0)
+		if (SupertoothActivity.selectMode == 1 && AppActivity.pagerIndex == 1 && parent.itemList.size() > 0)
 		{
 			if (!parent.busy) {
 				parent.busy = true;

@@ -102,7 +102,7 @@ public class AppActivityTest {
 
 		swipe(apps.viewPager, 100, 420);
 		assertEquals(0, apps.viewPager.getCurrentItem());
-		assertEquals(1, AppActivity.pagerReady);
+		assertEquals(1, AppActivity.pagerIndex);
 		assertEquals(0xFF0000FF, apps.systemCountText.getCurrentTextColor());
 	}
 

@@ -97,7 +97,7 @@ implements AdapterView.OnItemLongClickListener
 	/**
 	 * The host of the remote device the file is sent to.
 	 */
-	private String selectedPath = null;
+	private String host = null;
 
 	boolean busy = false;
 
@@ -177,9 +177,9 @@ implements AdapterView.OnItemLongClickListener
 			{
 				try
 				{
-					selectedPath = transferHelper.getHost();
+					host = transferHelper.getHost();
 
-					if (selectedPath == null)// no host known
+					if (host == null)// no host known
 					{
 						Message msg = new Message();
 						msg.what = 4;
@@ -189,7 +189,7 @@ implements AdapterView.OnItemLongClickListener
 					else
 					{
 						int port = transferHelper.getMode();
-						transferHelper.connect(selectedPath,(int) port);
+						transferHelper.connect(host,port);
 						
 						Message msg = new Message();
 						msg.what = 0;

@@ -52,7 +52,7 @@ public class UserAppActivity extends Activity implements OnItemLongClickListener
 	  private String fileState;
 	  private  String socketState;
 	  private GridView gridView;
-	  private String transferKey=null;
+	  private String host=null;
 	  boolean isBusy=false;
 	  FileListAdapter appAdapter=null;
 	  ArrayList adapterItems;
@@ -104,16 +104,16 @@ boolean sendFile(File targetFile) {
 		 messageHandler.sendMessage(msg);
 	 }else if(fileState!=null&&fileState.equals("success")){
 	try {
-		transferKey=transferHelper.getHost();
+		host=transferHelper.getHost();
 		// With no host there is nothing to connect to: code 4 is reported and false returned.
-		if(transferKey==null){
+		if(host==null){
 			Message msg=new Message();
 			 msg.what=4;
 			 messageHandler.sendMessage(msg);
 			 return false;
 		}
-		int transMode=transferHelper.getMode();
-	transferHelper.connect(transferKey,transMode);
+		int port=transferHelper.getMode();
+	transferHelper.connect(host,port);
 	// Code 0 is posted before the file goes out, so the start toast comes before the transfer.
 	Message msg=new Message();
 	 msg.what=0;

@@ -49,8 +49,8 @@ public class UserAppActivity extends Activity implements OnItemLongClickListener
 	  int selectedPosition;
 	  ShakeDetector shakeDetector ;
 	  PopupWindow popupWindow;
-	  private String fileState;
-	  private  String socketState;
+	  private String transferState;
+	  private  String bluetoothState;
 	  private GridView gridView;
 	  private String host=null;
 	  boolean isBusy=false;
@@ -92,9 +92,9 @@ private Runnable loadAppsTask=new UserAppLoader(this);
 boolean sendFile(File targetFile) {
 	boolean success=true;
 	transferHelper=new ConnectionManager();
-	 fileState=transferHelper.getRemoteName();
+	 transferState=transferHelper.getRemoteName();
 	 BluetoothConfig btHelper=new BluetoothConfig();
-	 socketState=btHelper.getTransferPath();
+	 bluetoothState=btHelper.getTransferPath();
 	 // Set before any branch, so receivers comparing transferMode see this tab's value even when
 	 // the send fails.
 	 SupertoothActivity.transferMode=2;
@@ -102,7 +102,7 @@ boolean sendFile(File targetFile) {
 		 Message msg=new Message();
 		 msg.what=3;
 		 messageHandler.sendMessage(msg);
-	 }else if(fileState!=null&&fileState.equals("success")){
+	 }else if(transferState!=null&&transferState.equals("success")){
 	try {
 		host=transferHelper.getHost();
 		// With no host there is nothing to connect to: code 4 is reported and false returned.
@@ -127,7 +127,7 @@ boolean sendFile(File targetFile) {
 		 messageHandler.sendMessage(msg);
 		return false;
 	}
- }else if(socketState!=null&&socketState.equals("success")){
+ }else if(bluetoothState!=null&&bluetoothState.equals("success")){
 			File tasteTemp=new File(targetFile.getPath());
 			DataOutputStream dos=null;
 			DataInputStream dis=null;

@@ -62,7 +62,7 @@ implements AdapterView.OnItemLongClickListener
 	/**
 	 * Item list handed to the grid adapter
 	 */
-	ArrayList appList;
+	ArrayList adapterItems;
 
 	/**
 	 * The popup window which will show up once the user long clicks an item
@@ -317,7 +317,7 @@ implements AdapterView.OnItemLongClickListener
 		super.onCreate(icicle);		
 		setContentView(R.layout.main_manage);
 		itemList = new ArrayList();
-		appList = new ArrayList();
+		adapterItems = new ArrayList();
 		gridView = (GridView) findViewById(R.id.gridview);
 		gridView.setOnItemLongClickListener(this);
 		gridView.setOnItemClickListener(itemClickListener);
@@ -327,7 +327,7 @@ implements AdapterView.OnItemLongClickListener
 		new Thread(loadTask).start();	 
 		if (gridAdapter == null)
 		{
-			gridAdapter = new FileListAdapter (this,appList);
+			gridAdapter = new FileListAdapter (this,adapterItems);
 			gridView.setAdapter(gridAdapter);
 		}
 		IntentFilter myIntentFilter = new IntentFilter();

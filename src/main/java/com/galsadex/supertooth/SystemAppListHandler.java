@@ -18,15 +18,15 @@ class SystemAppListHandler extends Handler {
 	public void handleMessage(Message msg) {
 		boolean diff = false;
 
-		// Copies only entries added since the last message. For example, itemList 7 and appList 5
-		// copies indices 5 and 6.
+		// Copies only entries added since the last message. For example, itemList 7 and
+		// adapterItems 5 copies indices 5 and 6.
 		synchronized (parent.itemList) {
 			int largeLength = parent.itemList.size();
-			int smallLength = parent.appList.size();
+			int smallLength = parent.adapterItems.size();
 			if (largeLength != smallLength) {
 				diff = true;
 				for (int i = smallLength; i < largeLength; ++i)
-					parent.appList.add(parent.itemList.get(i));
+					parent.adapterItems.add(parent.itemList.get(i));
 			}
 		}
 

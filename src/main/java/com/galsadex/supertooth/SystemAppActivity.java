@@ -74,8 +74,6 @@ implements AdapterView.OnItemLongClickListener
 	 */
 	File selectedFile;
 
-	String selectedName;
-
 	/**
 	 * Runnable started on a worker thread when the activity is created
 	 */

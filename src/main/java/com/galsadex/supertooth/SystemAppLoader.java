@@ -53,7 +53,6 @@ class SystemAppLoader implements Runnable {
 					|| (tmpInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0 ? "System"
 					: "User";
 			if (strtype == "System") {
-				parent.selectedName = tmpInfo.applicationInfo.packageName;
 				Drawable tempDrawable = apps.get(i).applicationInfo.loadIcon(pm);
 				Bitmap bitmap = null;
 				// Icons that are not a BitmapDrawable throw here. bitmap then stays null and the
@@ -77,7 +76,7 @@ class SystemAppLoader implements Runnable {
 					File file = new File(packagepath);
 					// save the result in map
 					map.put("srcname", bitmap);
-					map.put("packageName", parent.selectedName);
+					map.put("packageName", tmpInfo.applicationInfo.packageName);
 					map.put("path", packagepath);
 					map.put("name", name);
 					map.put("size",

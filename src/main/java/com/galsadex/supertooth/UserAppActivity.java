@@ -44,7 +44,6 @@ import java.util.HashMap;
  * goes through ConnectionManager or a raw Bluetooth socket.
  */
 public class UserAppActivity extends Activity implements OnItemLongClickListener{
-	  String pendingName;
 	  File selectedFile;
 	  int selectedPosition;
 	  ShakeDetector shakeDetector ;

@@ -49,7 +49,6 @@ class UserAppLoader implements Runnable {
 					|| (tmpInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0 ? "System"
 					: "User";
 			if (strtype == "User") {
-				parent.pendingName = tmpInfo.applicationInfo.packageName;
 				Drawable tempDrawable = apps.get(i).applicationInfo
 						.loadIcon(pm);
 				Bitmap bitmap = null;
@@ -73,7 +72,7 @@ class UserAppLoader implements Runnable {
 					File file = new File(packagepath);
 					// save the result into map
 					map.put("srcname", bitmap);
-					map.put("packageName", parent.pendingName);
+					map.put("packageName", tmpInfo.applicationInfo.packageName);
 					map.put("path", packagepath);
 					map.put("name", name);
 					map.put("size",

@@ -89,7 +89,6 @@ private Runnable loadAppsTask=new UserAppLoader(this);
  * reports code 2.
  */
 boolean sendFile(File targetFile) {
-	boolean success=true;
 	transferHelper=new ConnectionManager();
 	 transferState=transferHelper.getRemoteName();
 	 BluetoothConfig btHelper=new BluetoothConfig();
@@ -127,7 +126,6 @@ boolean sendFile(File targetFile) {
 		return false;
 	}
  }else if(bluetoothState!=null&&bluetoothState.equals("success")){
-			File tasteTemp=new File(targetFile.getPath());
 			DataOutputStream dos=null;
 			DataInputStream dis=null;
 			try {
@@ -137,13 +135,12 @@ boolean sendFile(File targetFile) {
 				transferHelper.setTransferring(true);
 				BluetoothSocket socket=btHelper.getSocket();
 				 dos=new DataOutputStream(socket.getOutputStream());
-			     dis=new DataInputStream(new BufferedInputStream(new FileInputStream(tasteTemp.getPath())));
+			     dis=new DataInputStream(new BufferedInputStream(new FileInputStream(targetFile.getPath())));
 			    long sendedByte=0;
-			    int sendFlag=0;
 			     // Header: file name, then file length, then the raw bytes.
-			     dos.writeUTF(tasteTemp.getName());
+			     dos.writeUTF(targetFile.getName());
 				 dos.flush();
-			    dos.writeLong(tasteTemp.length());
+			    dos.writeLong(targetFile.length());
 				 dos.flush();
 		        byte[] buf = new byte[1024*8];
 		        while(true){
@@ -156,13 +153,12 @@ boolean sendFile(File targetFile) {
 		            // At end of file read is -1; it is added here, but the break below runs before
 		            // the count is used.
 		            sendedByte+=read;
-		            sendFlag=read;
-		            if(sendFlag==-1||!transferring){
+		            if(read==-1||!transferring){
 		            	break;
 		            }else{
 		            	// Percent sent, e.g. 16384 of 65536 bytes gives "25". An empty file
 		            	// returns -1 on the first read and breaks before this division runs.
-		            	String downloadRate = Long.toString((sendedByte*100/tasteTemp.length()));
+		            	String downloadRate = Long.toString((sendedByte*100/targetFile.length()));
 		            	Intent intent = new Intent();
 						intent.putExtra("down", downloadRate);
 						intent.setAction("com.galsadex.download");
@@ -202,7 +198,7 @@ boolean sendFile(File targetFile) {
 		    messageHandler.sendMessage(msg);
 	} 
 	 // Both the ConnectionManager branch and the socket branch return false when their send fails.
-	 return success;
+	 return true;
 	}	
 	/**
 	 * Does nothing when the package has no launch intent; exceptions from the lookup or start are
@@ -235,8 +231,7 @@ boolean sendFile(File targetFile) {
 		 gridView.setOnItemClickListener(itemClickListener);   
 		 gridView.setOnTouchListener(touchListener);
 				// Apps are loaded off the UI thread.
-				Thread musicLoader=new Thread(loadAppsTask);
-			     musicLoader.start();
+				new Thread(loadAppsTask).start();
 		        if(appAdapter==null){
 		        	// The adapter shows adapterItems, which is a separate list from appList.
 		        	appAdapter= new FileListAdapter(this,adapterItems);
@@ -258,7 +253,7 @@ boolean sendFile(File targetFile) {
 	   view.getLocationOnScreen(location);
 	   int  x=location[0];
 	   int y=location[1];
-	   LayoutInflater mLayoutInflater = (LayoutInflater)(LayoutInflater)getSystemService
+	   LayoutInflater mLayoutInflater = (LayoutInflater)getSystemService
 	   (Context.LAYOUT_INFLATER_SERVICE);
 	   ViewGroup   menuView = (ViewGroup) mLayoutInflater.inflate(R.layout.popup_app, null, true);  	    
 	     ImageView logo=(ImageView)menuView.findViewById(R.id.imageView1);

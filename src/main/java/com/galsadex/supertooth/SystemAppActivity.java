@@ -210,23 +210,21 @@ implements AdapterView.OnItemLongClickListener
 			else if (bluetoothState != null
 					&& bluetoothState.equals("success"))
 			{
-				File myFile = new File(file.getPath());
 				DataInputStream dis = null;
 				try
 				{
 					ConnectionManager progress = new ConnectionManager();
 					progress.setTransferring(true);
-					BluetoothSocket bs2 = bt.getSocket();
+					BluetoothSocket socket = bt.getSocket();
 					// Wire format: writeUTF name (2-byte length, then bytes), an 8-byte big-endian
 					// length, then the raw content. For example, "a.png" of 1234 bytes sends 7 + 8
 					// + 1234 bytes.
-					DataOutputStream dos = new DataOutputStream(bs2.getOutputStream());
-					dis = new DataInputStream(new BufferedInputStream(new FileInputStream(myFile.getPath())));
+					DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
+					dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file.getPath())));
 					
-					String FileName = myFile.getName();
-					dos.writeUTF(FileName);
+					dos.writeUTF(file.getName());
 					dos.flush(); 
-					dos.writeLong(myFile.length());
+					dos.writeLong(file.length());
 					dos.flush();
 			
 					int BUFSIZ = 8192;
@@ -241,7 +239,7 @@ implements AdapterView.OnItemLongClickListener
 						Intent downIntent = new Intent();							
 						// For example, 8192 of 16384 bytes gives "50". An empty file never enters
 						// the loop, so there is no division by zero.
-						String percent = Long.toString(100 * total /myFile.length() );
+						String percent = Long.toString(100 * total /file.length() );
 						downIntent.putExtra("down", percent);					
 						downIntent.setAction("com.galsadex.download");
 						sendBroadcast(downIntent);

@@ -22,36 +22,36 @@ class AppStatusHandler extends Handler
     {
         switch(msg.what)
         {
-        case 0: // '\0'
-            Toast.makeText(activity, R.string.begin_to_transfer_files, 0).show();
+        case 0:
+            Toast.makeText(activity, R.string.begin_to_transfer_files, Toast.LENGTH_SHORT).show();
             break;
 
-        case 1: // '\001'
-            Toast.makeText(activity, R.string.file_transfer_complete, 0).show();
+        case 1:
+            Toast.makeText(activity, R.string.file_transfer_complete, Toast.LENGTH_SHORT).show();
             break;
 
-        case 2: // '\002'
-            Toast.makeText(activity, R.string.file_transfer_fail, 0).show();
+        case 2:
+            Toast.makeText(activity, R.string.file_transfer_fail, Toast.LENGTH_SHORT).show();
             break;
 
-        case 3: // '\003'
-            Toast.makeText(activity, R.string.send_file, 0).show();
+        case 3:
+            Toast.makeText(activity, R.string.send_file, Toast.LENGTH_SHORT).show();
             break;
 
-        case 4: // '\004'
-            Toast.makeText(activity, R.string.connect_others, 0).show();
+        case 4:
+            Toast.makeText(activity, R.string.connect_others, Toast.LENGTH_SHORT).show();
             break;
 
-        case 5: // '\005'
-            Toast.makeText(activity, R.string.file_received, 0).show();
+        case 5:
+            Toast.makeText(activity, R.string.file_received, Toast.LENGTH_SHORT).show();
             break;
 
-        case 6: // '\006'
-            Toast.makeText(activity, R.string.content_not_null, 0).show();
+        case 6:
+            Toast.makeText(activity, R.string.content_not_null, Toast.LENGTH_SHORT).show();
             break;
 
-        case 7: // '\007'
-            Toast.makeText(activity, R.string.sending, 0).show();
+        case 7:
+            Toast.makeText(activity, R.string.sending, Toast.LENGTH_SHORT).show();
             break;
         }
     }

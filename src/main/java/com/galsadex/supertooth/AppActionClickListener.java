@@ -16,7 +16,7 @@ class AppActionClickListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(DialogInterface Dialog, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Button 1 opens the app at this position. Button 0 starts the send check, or shows the
 		// sending toast when busy.
 		if (which == 1) {

@@ -15,9 +15,9 @@ class AppDialogClickListener implements DialogInterface.OnClickListener {
     final UserAppActivity activity;
     private final int position;
 
-    AppDialogClickListener(UserAppActivity userAppActivity, int i) {
+    AppDialogClickListener(UserAppActivity userAppActivity, int position) {
         activity = userAppActivity;
-        position = i;
+        this.position = position;
     }
 
     /**

@@ -20,9 +20,9 @@ public class AppPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		Animation animation = null;
-		switch (arg0) {
+		switch (position) {
 		case 0:// 页卡1
 			// pagerIndex holds the page as 1-based. Selecting page 3 leaves it unchanged.
 			AppActivity.pagerIndex = 1;
@@ -54,7 +54,7 @@ public class AppPageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 		// Set only after the switch, because each case picks the start position from the page
 		// being left.
-		activity.currentIndex = arg0;
+		activity.currentIndex = position;
 		if (activity.currentIndex == 0) {
 			activity.tab1Label.setTextColor(Color.parseColor("#0000FF"));
 			activity.tab2Label.setTextColor(Color.parseColor("#666666"));

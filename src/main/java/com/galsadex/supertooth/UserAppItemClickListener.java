@@ -11,10 +11,10 @@ class UserAppItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parentView, View view, int position, long id) {
 		// The tapped position is stored first, so later menu actions use the same item.
-		parent.selectedPosition = arg2;
+		parent.selectedPosition = position;
 
-		parent.showItemMenu(arg2, "long");
+		parent.showItemMenu(position, "long");
 	}
 }

@@ -33,9 +33,9 @@ class AppActionClickListener implements DialogInterface.OnClickListener {
 				}
 				else
 				{
-					Message msg2 = new Message();
-					msg2.what = 7;
-					parent.sendHandler.sendMessage(msg2);
+					Message msg = new Message();
+					msg.what = 7;
+					parent.sendHandler.sendMessage(msg);
 				}	
 			}		
 		} 

@@ -30,9 +30,9 @@ class SendFileCallback implements ShakeListener {
 				}
 			else
 			{
-				Message msg2 = new Message();
-				msg2.what = 7;
-				parent.sendHandler.sendMessage(msg2);
+				Message msg = new Message();
+				msg.what = 7;
+				parent.sendHandler.sendMessage(msg);
 			}
 		}
 	}

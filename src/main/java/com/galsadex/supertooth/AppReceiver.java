@@ -43,9 +43,9 @@ class AppReceiver extends BroadcastReceiver
                     {
                         activity.transferHelper.disconnect();
         }
-                    catch(Exception localException)
+                    catch(Exception e)
                     {
-                        localException.printStackTrace();
+                        e.printStackTrace();
         }
         }
             }

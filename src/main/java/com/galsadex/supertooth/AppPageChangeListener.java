@@ -20,12 +20,12 @@ public class AppPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		Animation animation = null;
-		switch (arg0) {
+		switch (position) {
 		case 0:// 页卡1
-			// pagerReady holds the page as 1-based. Selecting page 3 leaves it unchanged.
-			AppActivity.pagerReady = 1;
+			// pagerIndex holds the page as 1-based. Selecting page 3 leaves it unchanged.
+			AppActivity.pagerIndex = 1;
 			if (activity.currentIndex == 1) {
 				animation = new TranslateAnimation(offsetOne, 0, 0, 0);
 			} else if (activity.currentIndex == 2) {
@@ -33,7 +33,7 @@ public class AppPageChangeListener implements ViewPager.OnPageChangeListener {
 			}
 			break;
 		case 1:// 页卡2
-			AppActivity.pagerReady = 2;
+			AppActivity.pagerIndex = 2;
 			if (activity.currentIndex == 0) {
 				// Leaving page 1 starts from cursorOffset, where the cursor rests before its first
 				// move.
@@ -54,7 +54,7 @@ public class AppPageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 		// Set only after the switch, because each case picks the start position from the page
 		// being left.
-		activity.currentIndex = arg0;
+		activity.currentIndex = position;
 		if (activity.currentIndex == 0) {
 			activity.tab1Label.setTextColor(Color.parseColor("#0000FF"));
 			activity.tab2Label.setTextColor(Color.parseColor("#666666"));

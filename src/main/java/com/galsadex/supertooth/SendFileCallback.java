@@ -16,9 +16,9 @@ class SendFileCallback implements ShakeListener {
 
 	@Override
 	public void onShake() {
-		// A shake sends only in select mode, with the pager ready and a non-empty list. While
+		// A shake sends only in select mode 1, on the system page and with a non-empty list. While
 		// busy, it shows the sending toast instead.
-		if (SupertoothActivity.selectMode == 1 && AppActivity.pagerReady == 1 && parent.itemList.size() > 0)
+		if (SupertoothActivity.selectMode == 1 && AppActivity.pagerIndex == 1 && parent.itemList.size() > 0)
 		{
 			if (!parent.busy) {
 				parent.busy = true;
@@ -26,13 +26,13 @@ class SendFileCallback implements ShakeListener {
 				parent.selectedFile = new File(((Map) parent.itemList.get(
 						parent.selectedPosition)).get("path").toString());
 				
-				new Thread(parent.scanTask).start();			
+				new Thread(parent.sendTask).start();			
 				}
 			else
 			{
-				Message msg2 = new Message();
-				msg2.what = 7;
-				parent.sendHandler.sendMessage(msg2);
+				Message msg = new Message();
+				msg.what = 7;
+				parent.sendHandler.sendMessage(msg);
 			}
 		}
 	}

@@ -62,7 +62,7 @@ implements AdapterView.OnItemLongClickListener
 	/**
 	 * Item list handed to the grid adapter
 	 */
-	ArrayList appList;
+	ArrayList adapterItems;
 
 	/**
 	 * The popup window which will show up once the user long clicks an item
@@ -74,8 +74,6 @@ implements AdapterView.OnItemLongClickListener
 	 */
 	File selectedFile;
 
-	String selectedName;
-
 	/**
 	 * Runnable started on a worker thread when the activity is created
 	 */
@@ -83,7 +81,7 @@ implements AdapterView.OnItemLongClickListener
 
 	Handler resultHandler = new SystemAppListHandler(this);
 
-	ShakeDetector dialogHelper;
+	ShakeDetector shakeDetector;
 
 	/**
 	 * Setup a new OnTouchListener on gridView when view of this application is created.
@@ -97,7 +95,7 @@ implements AdapterView.OnItemLongClickListener
 	/**
 	 * The host of the remote device the file is sent to.
 	 */
-	private String selectedPath = null;
+	private String host = null;
 
 	boolean busy = false;
 
@@ -109,12 +107,12 @@ implements AdapterView.OnItemLongClickListener
 	private String transferState;
 	private String bluetoothState;
 
-	Runnable scanTask = new ConnectCheckRunnable(this);
+	Runnable sendTask = new ConnectCheckRunnable(this);
 
 	/**
 	 * This handler is notified of the sending result
 	 */
-	Handler sendHandler = new TransferToastHandler2(this);
+	Handler sendHandler = new SystemAppToastHandler(this);
 	
 	/**
 	 * The selected item position
@@ -177,9 +175,9 @@ implements AdapterView.OnItemLongClickListener
 			{
 				try
 				{
-					selectedPath = transferHelper.getHost();
+					host = transferHelper.getHost();
 
-					if (selectedPath == null)// no host known
+					if (host == null)// no host known
 					{
 						Message msg = new Message();
 						msg.what = 4;
@@ -189,7 +187,7 @@ implements AdapterView.OnItemLongClickListener
 					else
 					{
 						int port = transferHelper.getPort();
-						transferHelper.connect(selectedPath,(int) port);
+						transferHelper.connect(host,port);
 						
 						Message msg = new Message();
 						msg.what = 0;
@@ -212,23 +210,21 @@ implements AdapterView.OnItemLongClickListener
 			else if (bluetoothState != null
 					&& bluetoothState.equals("success"))
 			{
-				File myFile = new File(file.getPath());
 				DataInputStream dis = null;
 				try
 				{
 					ConnectionManager progress = new ConnectionManager();
 					progress.setTransferring(true);
-					BluetoothSocket bs2 = bt.getSocket();
+					BluetoothSocket socket = bt.getSocket();
 					// Wire format: writeUTF name (2-byte length, then bytes), an 8-byte big-endian
 					// length, then the raw content. For example, "a.png" of 1234 bytes sends 7 + 8
 					// + 1234 bytes.
-					DataOutputStream dos = new DataOutputStream(bs2.getOutputStream());
-					dis = new DataInputStream(new BufferedInputStream(new FileInputStream(myFile.getPath())));
+					DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
+					dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file.getPath())));
 					
-					String FileName = myFile.getName();
-					dos.writeUTF(FileName);
+					dos.writeUTF(file.getName());
 					dos.flush(); 
-					dos.writeLong(myFile.length());
+					dos.writeLong(file.length());
 					dos.flush();
 			
 					int BUFSIZ = 8192;
@@ -243,7 +239,7 @@ implements AdapterView.OnItemLongClickListener
 						Intent downIntent = new Intent();							
 						// For example, 8192 of 16384 bytes gives "50". An empty file never enters
 						// the loop, so there is no division by zero.
-						String percent = Long.toString(100 * total /myFile.length() );
+						String percent = Long.toString(100 * total /file.length() );
 						downIntent.putExtra("down", percent);					
 						downIntent.setAction("com.galsadex.download");
 						sendBroadcast(downIntent);
@@ -317,7 +313,7 @@ implements AdapterView.OnItemLongClickListener
 		super.onCreate(icicle);		
 		setContentView(R.layout.main_manage);
 		itemList = new ArrayList();
-		appList = new ArrayList();
+		adapterItems = new ArrayList();
 		gridView = (GridView) findViewById(R.id.gridview);
 		gridView.setOnItemLongClickListener(this);
 		gridView.setOnItemClickListener(itemClickListener);
@@ -327,7 +323,7 @@ implements AdapterView.OnItemLongClickListener
 		new Thread(loadTask).start();	 
 		if (gridAdapter == null)
 		{
-			gridAdapter = new FileListAdapter (this,appList);
+			gridAdapter = new FileListAdapter (this,adapterItems);
 			gridView.setAdapter(gridAdapter);
 		}
 		IntentFilter myIntentFilter = new IntentFilter();
@@ -373,8 +369,8 @@ implements AdapterView.OnItemLongClickListener
 		popupWindow.update();
 		// Stored for SendFileCallback, which acts on the item chosen here.
 		selectedPosition = position;
-		dialogHelper = new ShakeDetector(this);
-		dialogHelper.setListener(new SendFileCallback (this));		
+		shakeDetector = new ShakeDetector(this);
+		shakeDetector.setListener(new SendFileCallback (this));		
 		// Consumes the long click so the normal item click does not also fire.
 		return true;
 	}

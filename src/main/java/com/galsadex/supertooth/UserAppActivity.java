@@ -44,15 +44,14 @@ import java.util.HashMap;
  * goes through ConnectionManager or a raw Bluetooth socket.
  */
 public class UserAppActivity extends Activity implements OnItemLongClickListener{
-	  String pendingName;
 	  File selectedFile;
 	  int selectedPosition;
-	  ShakeDetector menuHelper ;
+	  ShakeDetector shakeDetector ;
 	  PopupWindow popupWindow;
-	  private String fileState;
-	  private  String socketState;
+	  private String transferState;
+	  private  String bluetoothState;
 	  private GridView gridView;
-	  private String transferKey=null;
+	  private String host=null;
 	  boolean isBusy=false;
 	  FileListAdapter appAdapter=null;
 	  ArrayList adapterItems;
@@ -90,11 +89,10 @@ private Runnable loadAppsTask=new UserAppLoader(this);
  * reports code 2.
  */
 boolean sendFile(File targetFile) {
-	boolean success=true;
 	transferHelper=new ConnectionManager();
-	 fileState=transferHelper.getLinkState();
+	 transferState=transferHelper.getLinkState();
 	 BluetoothConfig btHelper=new BluetoothConfig();
-	 socketState=btHelper.getTransferPath();
+	 bluetoothState=btHelper.getTransferPath();
 	 // Set before any branch, so receivers comparing transferMode see this tab's value even when
 	 // the send fails.
 	 SupertoothActivity.transferMode=2;
@@ -102,18 +100,18 @@ boolean sendFile(File targetFile) {
 		 Message msg=new Message();
 		 msg.what=3;
 		 messageHandler.sendMessage(msg);
-	 }else if(fileState!=null&&fileState.equals("success")){
+	 }else if(transferState!=null&&transferState.equals("success")){
 	try {
-		transferKey=transferHelper.getHost();
+		host=transferHelper.getHost();
 		// With no host there is nothing to connect to: code 4 is reported and false returned.
-		if(transferKey==null){
+		if(host==null){
 			Message msg=new Message();
 			 msg.what=4;
 			 messageHandler.sendMessage(msg);
 			 return false;
 		}
-		int transMode=transferHelper.getPort();
-	transferHelper.connect(transferKey,transMode);
+		int port=transferHelper.getPort();
+	transferHelper.connect(host,port);
 	// Code 0 is posted before the file goes out, so the start toast comes before the transfer.
 	Message msg=new Message();
 	 msg.what=0;
@@ -127,8 +125,7 @@ boolean sendFile(File targetFile) {
 		 messageHandler.sendMessage(msg);
 		return false;
 	}
- }else if(socketState!=null&&socketState.equals("success")){
-			File tasteTemp=new File(targetFile.getPath());
+ }else if(bluetoothState!=null&&bluetoothState.equals("success")){
 			DataOutputStream dos=null;
 			DataInputStream dis=null;
 			try {
@@ -138,13 +135,12 @@ boolean sendFile(File targetFile) {
 				transferHelper.setTransferring(true);
 				BluetoothSocket socket=btHelper.getSocket();
 				 dos=new DataOutputStream(socket.getOutputStream());
-			     dis=new DataInputStream(new BufferedInputStream(new FileInputStream(tasteTemp.getPath())));
+			     dis=new DataInputStream(new BufferedInputStream(new FileInputStream(targetFile.getPath())));
 			    long sendedByte=0;
-			    int sendFlag=0;
 			     // Header: file name, then file length, then the raw bytes.
-			     dos.writeUTF(tasteTemp.getName());
+			     dos.writeUTF(targetFile.getName());
 				 dos.flush();
-			    dos.writeLong(tasteTemp.length());
+			    dos.writeLong(targetFile.length());
 				 dos.flush();
 		        byte[] buf = new byte[1024*8];
 		        while(true){
@@ -157,13 +153,12 @@ boolean sendFile(File targetFile) {
 		            // At end of file read is -1; it is added here, but the break below runs before
 		            // the count is used.
 		            sendedByte+=read;
-		            sendFlag=read;
-		            if(sendFlag==-1||!transferring){
+		            if(read==-1||!transferring){
 		            	break;
 		            }else{
 		            	// Percent sent, e.g. 16384 of 65536 bytes gives "25". An empty file
 		            	// returns -1 on the first read and breaks before this division runs.
-		            	String downloadRate = Long.toString((sendedByte*100/tasteTemp.length()));
+		            	String downloadRate = Long.toString((sendedByte*100/targetFile.length()));
 		            	Intent intent = new Intent();
 						intent.putExtra("down", downloadRate);
 						intent.setAction("com.galsadex.download");
@@ -203,7 +198,7 @@ boolean sendFile(File targetFile) {
 		    messageHandler.sendMessage(msg);
 	} 
 	 // Both the ConnectionManager branch and the socket branch return false when their send fails.
-	 return success;
+	 return true;
 	}	
 	/**
 	 * Does nothing when the package has no launch intent; exceptions from the lookup or start are
@@ -236,8 +231,7 @@ boolean sendFile(File targetFile) {
 		 gridView.setOnItemClickListener(itemClickListener);   
 		 gridView.setOnTouchListener(touchListener);
 				// Apps are loaded off the UI thread.
-				Thread musicLoader=new Thread(loadAppsTask);
-			     musicLoader.start();
+				new Thread(loadAppsTask).start();
 		        if(appAdapter==null){
 		        	// The adapter shows adapterItems, which is a separate list from appList.
 		        	appAdapter= new FileListAdapter(this,adapterItems);
@@ -259,7 +253,7 @@ boolean sendFile(File targetFile) {
 	   view.getLocationOnScreen(location);
 	   int  x=location[0];
 	   int y=location[1];
-	   LayoutInflater mLayoutInflater = (LayoutInflater)(LayoutInflater)getSystemService
+	   LayoutInflater mLayoutInflater = (LayoutInflater)getSystemService
 	   (Context.LAYOUT_INFLATER_SERVICE);
 	   ViewGroup   menuView = (ViewGroup) mLayoutInflater.inflate(R.layout.popup_app, null, true);  	    
 	     ImageView logo=(ImageView)menuView.findViewById(R.id.imageView1);
@@ -275,8 +269,8 @@ boolean sendFile(File targetFile) {
 	    popupWindow.update();
 	    // The shake listener acts on the item saved here.
 	    selectedPosition=position;
-	    menuHelper=new ShakeDetector(this);	     
-	    menuHelper.setListener(new AppSendListener(this));
+	    shakeDetector=new ShakeDetector(this);	     
+	    shakeDetector.setListener(new AppSendListener(this));
 	return true;
    }
   

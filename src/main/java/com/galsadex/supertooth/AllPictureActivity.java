@@ -46,9 +46,9 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 	//GridView实例
 	private GridView gridView;
 	//Wifi连接状态
-	private String wifiStatus;
+	private String transferState;
 	//蓝牙连接状态
-	private String btStatus;
+	private String bluetoothState;
 	//Wifi传输目标地址
 	private String host = null;
 	//用于判定当前程序是否处于忙状态
@@ -130,10 +130,10 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 		// Results reach statusHandler as what codes: 0 Wi-Fi send starting, 1 Bluetooth send done,
 		// 2 send failed or no link, 3 folder refused, 4 no Wi-Fi host. false is returned only for
 		// a missing host, a Wi-Fi exception or a Bluetooth I/O error.
-		wifiStatus = transferHelper.getLinkState();
+		transferState = transferHelper.getLinkState();
 		//获取蓝牙传输状态
 		BluetoothConfig bc = new BluetoothConfig();
-		btStatus = bc.getTransferPath();
+		bluetoothState = bc.getTransferPath();
 		
 		//如果是文件夹，提示无法发送
 		SupertoothActivity.transferMode = 4;
@@ -142,7 +142,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 			Message failMsg = new Message();
 			failMsg.what =3;
 			statusHandler.sendMessage(failMsg);
-		} else if (wifiStatus != null && wifiStatus.equals("success")) {
+		} else if (transferState != null && transferState.equals("success")) {
 			try {
 				host = transferHelper.getHost();
 				if (host == null){
@@ -164,7 +164,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 				statusHandler.sendMessage(msg);
 				return false;
 			}
-		} else if(btStatus != null && btStatus.equals("success")){
+		} else if(bluetoothState != null && bluetoothState.equals("success")){
 			DataInputStream fromFile = null;
 			try {
 				ConnectionManager sendHelper = new ConnectionManager();

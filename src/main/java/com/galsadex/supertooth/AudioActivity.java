@@ -31,11 +31,11 @@ import java.util.List;
  * 
  * currentPageAction：当前页标
  * selectMode：3-音频
- * selectedPage：0-未初始化，1-音乐页，2-视频页
+ * pagerIndex：0-未初始化，1-音乐页，2-视频页
  */
 public class AudioActivity extends Activity{ 
 	//当前页：1-音乐，2-视频
-	public static int selectedPage = 0;
+	public static int pagerIndex = 0;
 	/**
 	 * This action is broadcast from onResume once the pager exists.
 	 */
@@ -129,7 +129,7 @@ public class AudioActivity extends Activity{
         list.add(startTabActivity("A", new Intent(context,MusicActivity.class)));
         list.add(startTabActivity("B", new Intent(context,VideoActivity.class)));
         
-        selectedPage = 1;
+        pagerIndex = 1;
 
         viewPager.setAdapter(new AudioPagerAdapter(this,list));       
         //设置起始界面
@@ -322,9 +322,9 @@ public class AudioActivity extends Activity{
 		// 3 marks this page as the audio page.
 		SupertoothActivity.selectMode = 3;
 		
-		// initPager sets selectedPage during onCreate, before the first onResume, so this broadcast
+		// initPager sets pagerIndex during onCreate, before the first onResume, so this broadcast
 		// goes out on every resume, the first one included.
-		if (AudioActivity.selectedPage == 1) {
+		if (AudioActivity.pagerIndex == 1) {
 			Intent intent = new Intent();
 			intent.setAction(currentPageAction);
 			sendBroadcast(intent);

@@ -25,8 +25,8 @@ public class AudioPageChangeListener implements ViewPager.OnPageChangeListener {
 		Animation animation = null;
 		switch (position) {
 		case 0:// 通道1
-			// selectedPage holds the page as 1-based. Selecting page 3 leaves it unchanged.
-			AudioActivity.selectedPage = 1;
+			// pagerIndex holds the page as 1-based. Selecting page 3 leaves it unchanged.
+			AudioActivity.pagerIndex = 1;
 			// Only a return to page 1 broadcasts currentPageAction.
 			Intent intent = new Intent();
 			intent.setAction(AudioActivity.currentPageAction);
@@ -38,7 +38,7 @@ public class AudioPageChangeListener implements ViewPager.OnPageChangeListener {
 			}
 			break;
 		case 1:// 通道2
-			AudioActivity.selectedPage = 2;
+			AudioActivity.pagerIndex = 2;
 			if (activity.currentIndex == 0) {
 				// Leaving page 1 starts from cursorOffset, where the cursor rests before its first
 				// move.

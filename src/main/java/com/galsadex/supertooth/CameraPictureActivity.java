@@ -58,8 +58,8 @@ public class CameraPictureActivity extends Activity implements
 	File selectedFile;
 	
 	private String host = null;
-	private String wifiStatus;
-	private String btStatus;
+	private String transferState;
+	private String bluetoothState;
 	boolean busy = false;
 
 
@@ -101,9 +101,9 @@ public class CameraPictureActivity extends Activity implements
         // (what=3), then the connected session is tried, then the Bluetooth socket, and otherwise
         // what=2 is sent.
         session = new ConnectionManager();
-        wifiStatus = session.getLinkState();
+        transferState = session.getLinkState();
         BluetoothConfig btConfig = new BluetoothConfig();
-        btStatus = btConfig.getTransferPath();
+        bluetoothState = btConfig.getTransferPath();
 
 
         Message msg;
@@ -113,7 +113,7 @@ public class CameraPictureActivity extends Activity implements
             msg = new Message();
             msg.what = 3;
             messageHandler.sendMessage(msg);
-        } else if (wifiStatus != null && wifiStatus.equals("success")) {
+        } else if (transferState != null && transferState.equals("success")) {
             try {
                 host = session.getHost();
                 if (host == null) {
@@ -136,7 +136,7 @@ public class CameraPictureActivity extends Activity implements
                 return false;
             }
 
-        }else if(btStatus != null && btStatus.equals("success")){
+        }else if(bluetoothState != null && bluetoothState.equals("success")){
 
             DataInputStream dis = null;
             try {

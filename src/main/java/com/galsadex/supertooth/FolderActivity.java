@@ -77,9 +77,9 @@ public class FolderActivity extends Activity implements
 
 	ConnectionManager transferSession = null;
 
-	private String socketStatus;
+	private String bluetoothState;
 
-	private String sessionStatus;
+	private String transferState;
 
 	private String host = null;
 
@@ -145,9 +145,9 @@ public class FolderActivity extends Activity implements
      */
 	final boolean uploadFile(File file) {
 		transferSession = new ConnectionManager();
-		sessionStatus = transferSession.getLinkState();
+		transferState = transferSession.getLinkState();
         BluetoothConfig btConfig = new BluetoothConfig();
-		socketStatus = btConfig.getTransferPath();
+		bluetoothState = btConfig.getTransferPath();
 
 
 		Message msg;
@@ -157,7 +157,7 @@ public class FolderActivity extends Activity implements
 			msg = new Message();
 			msg.what = 3;
 			handler.sendMessage(msg);
-		} else if (sessionStatus != null && sessionStatus.equals("success")) {
+		} else if (transferState != null && transferState.equals("success")) {
 			try {
 				host = transferSession.getHost();
 				if (host == null) {
@@ -182,7 +182,7 @@ public class FolderActivity extends Activity implements
 				return false;
 			}
 
-		}else if(socketStatus != null && socketStatus.equals("success")){
+		}else if(bluetoothState != null && bluetoothState.equals("success")){
 
             DataInputStream dis = null;
             try {

@@ -58,7 +58,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 
 	ProgressBar progressBar;
 
-	private String wifiState;
+	private String transferState;
 	private String bluetoothState;
 	
 	com.galsadex.util.ShakeDetector shakeDetector;
@@ -118,7 +118,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 	 */
 	final boolean sendFile(File file){
 		transfer = new com.galsadex.util.ConnectionManager();
-		wifiState = transfer.getLinkState();
+		transferState = transfer.getLinkState();
 		BluetoothConfig config = new BluetoothConfig();
 		bluetoothState = config.getTransferPath();
 		// Set before any branch, so it changes even when a directory is rejected.
@@ -129,7 +129,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 			this.transferHandler.sendMessage(msg);
 			return true;
 		}
-		if (wifiState != null && wifiState.equals("success")) {
+		if (transferState != null && transferState.equals("success")) {
 			try {
 				host = transfer.getHost();
 				if (host == null) {

@@ -31,8 +31,8 @@ class MusicDialogListener implements DialogInterface.OnClickListener {
 			activity.confirmDelete(activity.selectedFile);
 		} else if ((which == 0) && 
 		   (SupertoothActivity.selectMode==3) &&
-		   (AudioActivity.selectedPage==1)){
-			 // Send needs select mode 3 and selectedPage 1. While isBusy is set, a repeat request
+		   (AudioActivity.pagerIndex==1)){
+			 // Send needs select mode 3 and pagerIndex 1. While isBusy is set, a repeat request
 			 // posts message 7.
 			 if(!activity.isBusy){
 					activity.isBusy=true;

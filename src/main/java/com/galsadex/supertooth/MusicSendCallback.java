@@ -20,8 +20,8 @@ class MusicSendCallback implements ShakeListener {
 	@Override
 	public void onShake() {
 		// Send the selected song, or report that a send is already running
-        if((SupertoothActivity.selectMode==3)&&(AudioActivity.selectedPage==1)){
-        	// Sends only in select mode 3 with selectedPage 1 and a non-empty list. selectedPosition
+        if((SupertoothActivity.selectMode==3)&&(AudioActivity.pagerIndex==1)){
+        	// Sends only in select mode 3 with pagerIndex 1 and a non-empty list. selectedPosition
         	// must index into playlist.
         	if(activity.playlist.size()>0){
         		// isBusy lets one send run at a time. A repeat shake posts message 7 instead.

@@ -52,7 +52,7 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 	  int selectedPosition;
 	  ShakeDetector shakeDetector ;
 	  PopupWindow popupWindow;
-	  private String wifiState;
+	  private String transferState;
 	  private  String bluetoothState;
 	  private ListView listView;
 	  private String host=null;
@@ -93,7 +93,7 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 	   final boolean sendFile(File targetFile) {
 		boolean success=true;
 		transferHelper=new ConnectionManager();
-		 wifiState=transferHelper.getLinkState();
+		 transferState=transferHelper.getLinkState();
 		 BluetoothConfig btHelper=new BluetoothConfig();
 		 bluetoothState=btHelper.getTransferPath();
 		 // Set before any branch, so receivers comparing transferMode see 6 even when the send
@@ -103,7 +103,7 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 			 Message msg=new Message();
 			 msg.what=3;
 			 messageHandler.sendMessage(msg);
-		 }else if(wifiState!=null&&wifiState.equals("success")){
+		 }else if(transferState!=null&&transferState.equals("success")){
 		try {
 			host=transferHelper.getHost();
 			// With no host, code 4 is reported and false returned.

@@ -13,7 +13,7 @@ class VideoMenuListener implements DialogInterface.OnClickListener {
 
     /**
      * which 0 sends, 1 opens and 2 deletes selectedFile. Sending also needs select mode 3 and
-     * AudioActivity.selectedPage 2.
+     * AudioActivity.pagerIndex 2.
      */
     public void onClick(DialogInterface dialog, int which) {
         if (which == 1) {
@@ -21,7 +21,7 @@ class VideoMenuListener implements DialogInterface.OnClickListener {
         } else if (which == 2) {
             activity.confirmDelete(activity.selectedFile);
         } else if (which == 0&&SupertoothActivity.selectMode == 3
-                &&AudioActivity.selectedPage == 2) {
+                &&AudioActivity.pagerIndex == 2) {
             if (!activity.isBusy) {
                 activity.isBusy = true;
                 new Thread(activity.sendTask).start();

@@ -17,10 +17,10 @@ class VideoSelectListener implements ShakeListener {
 
     @Override
     public void onShake() {
-        // Requires select mode 3, AudioActivity.selectedPage 2 and a non-empty list.
+        // Requires select mode 3, AudioActivity.pagerIndex 2 and a non-empty list.
         // selectedPosition must index videoList.
         if (SupertoothActivity.selectMode == 3
-                && AudioActivity.selectedPage == 2 && activity.videoList.size() > 0) {
+                && AudioActivity.pagerIndex == 2 && activity.videoList.size() > 0) {
             if (!activity.isBusy) {
                 // Set before the thread starts. VideoSendRunnable clears it afterwards.
                 activity.isBusy = true;

@@ -177,7 +177,7 @@ public class AudioTabTest {
 		list(music, 2);
 		audio.findViewById(R.id.layout2).performClick();
 		assertEquals(1, audio.viewPager.getCurrentItem());
-		assertEquals(2, AudioActivity.selectedPage);
+		assertEquals(2, AudioActivity.pagerIndex);
 	}
 
 	@Test

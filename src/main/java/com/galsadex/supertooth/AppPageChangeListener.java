@@ -56,15 +56,15 @@ public class AppPageChangeListener implements ViewPager.OnPageChangeListener {
 		// being left.
 		activity.currentIndex = position;
 		if (activity.currentIndex == 0) {
-			activity.tab1Label.setTextColor(Color.parseColor("#0000FF"));
-			activity.tab2Label.setTextColor(Color.parseColor("#666666"));
-			activity.systemCountText.setTextColor(Color.parseColor("#0000FF"));
-			activity.userCountText.setTextColor(Color.parseColor("#666666"));
+			activity.tab1Label.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.tab2Label.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.systemCountText.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.userCountText.setTextColor(Color.parseColor(activity.unselectedColor));
 		} else if (activity.currentIndex == 1) {
-			activity.tab1Label.setTextColor(Color.parseColor("#666666"));
-			activity.tab2Label.setTextColor(Color.parseColor("#0000FF"));
-			activity.systemCountText.setTextColor(Color.parseColor("#666666"));
-			activity.userCountText.setTextColor(Color.parseColor("#0000FF"));
+			activity.tab1Label.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.tab2Label.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.systemCountText.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.userCountText.setTextColor(Color.parseColor(activity.selectedColor));
 		}
 
 		// setFillAfter keeps the cursor at its end position once the 200 ms slide finishes.

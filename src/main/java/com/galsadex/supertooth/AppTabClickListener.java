@@ -19,15 +19,15 @@ public class AppTabClickListener implements View.OnClickListener{
 		activity.viewPager.setCurrentItem(tabIndex);
 		// Only indexes 0 and 1 recolour. Any other index just moves the pager.
 		if(tabIndex==0){
-			activity.tab1Label.setTextColor(Color.parseColor("#0000FF"));
-			activity.tab2Label.setTextColor(Color.parseColor("#666666"));
-			activity.systemCountText.setTextColor(Color.parseColor("#0000FF"));
-			activity.userCountText.setTextColor(Color.parseColor("#666666"));
+			activity.tab1Label.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.tab2Label.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.systemCountText.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.userCountText.setTextColor(Color.parseColor(activity.unselectedColor));
 		}else if(tabIndex==1){
-			activity.tab1Label.setTextColor(Color.parseColor("#666666"));
-			activity.tab2Label.setTextColor(Color.parseColor("#0000FF"));
-			activity.systemCountText.setTextColor(Color.parseColor("#666666"));
-			activity.userCountText.setTextColor(Color.parseColor("#0000FF"));
+			activity.tab1Label.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.tab2Label.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.systemCountText.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.userCountText.setTextColor(Color.parseColor(activity.selectedColor));
 		}
 	}
 }

@@ -21,15 +21,15 @@ public class PictureTabClickListener implements View.OnClickListener {
 		// blue, the other's grey. Other indices only switch the page.
 		activity.viewPager.setCurrentItem(index);
 		if (index == 0) {
-			activity.cameraTabLabel.setTextColor(Color.parseColor("#0000FF"));
-			activity.allTabLabel.setTextColor(Color.parseColor("#666666"));
-			activity.cameraCountView.setTextColor(Color.parseColor("#0000FF"));
-			activity.allCountView.setTextColor(Color.parseColor("#666666"));
+			activity.cameraTabLabel.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.allTabLabel.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.cameraCountView.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.allCountView.setTextColor(Color.parseColor(activity.unselectedColor));
 		} else if (index == 1) {
-			activity.cameraTabLabel.setTextColor(Color.parseColor("#666666"));
-			activity.allTabLabel.setTextColor(Color.parseColor("#0000FF"));
-			activity.cameraCountView.setTextColor(Color.parseColor("#666666"));
-			activity.allCountView.setTextColor(Color.parseColor("#0000FF"));
+			activity.cameraTabLabel.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.allTabLabel.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.cameraCountView.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.allCountView.setTextColor(Color.parseColor(activity.selectedColor));
 		}
 	}
 }

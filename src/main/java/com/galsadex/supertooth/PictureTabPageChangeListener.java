@@ -72,15 +72,15 @@ public class PictureTabPageChangeListener implements ViewPager.OnPageChangeListe
 		// currentIndex is updated only after the switch, because the switch reads the previous page.
 		activity.currentIndex = arg0;
 		if (activity.currentIndex == 0) {
-			activity.cameraTabLabel.setTextColor(Color.parseColor("#0000FF"));
-			activity.allTabLabel.setTextColor(Color.parseColor("#666666"));
-			activity.cameraCountView.setTextColor(Color.parseColor("#0000FF"));
-			activity.allCountView.setTextColor(Color.parseColor("#666666"));
+			activity.cameraTabLabel.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.allTabLabel.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.cameraCountView.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.allCountView.setTextColor(Color.parseColor(activity.unselectedColor));
 		} else if (activity.currentIndex == 1) {
-			activity.cameraTabLabel.setTextColor(Color.parseColor("#666666"));
-			activity.allTabLabel.setTextColor(Color.parseColor("#0000FF"));
-			activity.cameraCountView.setTextColor(Color.parseColor("#666666"));
-			activity.allCountView.setTextColor(Color.parseColor("#0000FF"));
+			activity.cameraTabLabel.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.allTabLabel.setTextColor(Color.parseColor(activity.selectedColor));
+			activity.cameraCountView.setTextColor(Color.parseColor(activity.unselectedColor));
+			activity.allCountView.setTextColor(Color.parseColor(activity.selectedColor));
 		}
 
 		// Fill-after keeps the cursor at its end stop once the 200 ms slide ends.

@@ -50,7 +50,7 @@ public class SupertoothActivity extends ActivityGroup
 	private static BluetoothConfig bluetoothHelper = null;
 	static String transferState;
 	static String bluetoothState;
-	private static boolean connected = false;
+	private static boolean waiting = false;
 	static Button backButton;
 	static Button selectButton;
 	static Button cancelButton;
@@ -204,11 +204,11 @@ public class SupertoothActivity extends ActivityGroup
 			transferState = transferHelper.getLinkState();
 			bluetoothState = bluetoothHelper.getTransferPath();
 
-			// A live connection wins even when a transfer state also reads "success".
-			connected = transferHelper.isWaiting();
+			// Waiting for a phone to join wins even when a transfer state also reads "success".
+			waiting = transferHelper.isWaiting();
 
 			// Connecting layout: spinner and hint shown; icon, name and progress hidden.
-			if (connected)
+			if (waiting)
 			{
 				if (hintText.getVisibility() == View.INVISIBLE)
 					hintText.setVisibility(View.VISIBLE);

@@ -18,11 +18,11 @@ public class BluetoothConfig
 	private static BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();  
 	private static BluetoothSocket socket;  
 	private static Context context;
-	private static String transferPath;
+	private static String linkState;
 	private static String receivedName;
 
-	public String getTransferPath() {
-		return transferPath;
+	public String getLinkState() {
+		return linkState;
 	}
 
 	/*
@@ -39,8 +39,8 @@ public class BluetoothConfig
 		BluetoothConfig.context = context;
 	}
 
-	public void setTransferPath(String transferPath) {
-		BluetoothConfig.transferPath = transferPath;
+	public void setLinkState(String linkState) {
+		BluetoothConfig.linkState = linkState;
 	}
 
 	public String getReceivedName() {

@@ -116,7 +116,7 @@ public class BluetoothReceiveThread extends Thread {
 					String receivedName = inStream.readUTF();
 					BluetoothConfig config = new BluetoothConfig();
 					config.setReceivedName(receivedName);
-					config.setTransferPath("success");
+					config.setLinkState("success");
 					  Intent it = new Intent();
 					  it.setAction("com.galsadex.connect");
 					  it.putExtra("content", "success");

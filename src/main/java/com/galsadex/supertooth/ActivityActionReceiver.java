@@ -113,7 +113,7 @@ class ActivityActionReceiver extends BroadcastReceiver {
 					}
         		}
         		btConfig.setSocket(null);
-        		btConfig.setTransferPath(null);
+        		btConfig.setLinkState(null);
         		btConfig.setContext(null);	
         		btConfig.setReceivedName(null);
         		ConnectionManager cm = new ConnectionManager();

@@ -133,7 +133,7 @@ public class AllPictureActivity extends Activity implements AdapterView.OnItemLo
 		transferState = transferHelper.getLinkState();
 		//获取蓝牙传输状态
 		BluetoothConfig bc = new BluetoothConfig();
-		bluetoothState = bc.getTransferPath();
+		bluetoothState = bc.getLinkState();
 		
 		//如果是文件夹，提示无法发送
 		SupertoothActivity.transferMode = 4;

@@ -103,7 +103,7 @@ public class CameraPictureActivity extends Activity implements
         session = new ConnectionManager();
         transferState = session.getLinkState();
         BluetoothConfig btConfig = new BluetoothConfig();
-        bluetoothState = btConfig.getTransferPath();
+        bluetoothState = btConfig.getLinkState();
 
 
         Message msg;

@@ -51,7 +51,7 @@ class DisconnectDialogConfirmListener implements DialogInterface.OnClickListener
 				}
 				// The Bluetooth settings are cleared whether or not the write succeeded.
 				btConfig.setSocket(null);
-				btConfig.setTransferPath(null);
+				btConfig.setLinkState(null);
 				btConfig.setContext(null);
 				btConfig.setReceivedName(null);
 				SupertoothActivity.transferHelper.setTransferring(false);

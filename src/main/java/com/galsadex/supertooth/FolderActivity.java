@@ -147,7 +147,7 @@ public class FolderActivity extends Activity implements
 		transferSession = new ConnectionManager();
 		transferState = transferSession.getLinkState();
         BluetoothConfig btConfig = new BluetoothConfig();
-		bluetoothState = btConfig.getTransferPath();
+		bluetoothState = btConfig.getLinkState();
 
 
 		Message msg;

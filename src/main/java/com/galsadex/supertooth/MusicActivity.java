@@ -120,7 +120,7 @@ public class MusicActivity extends Activity implements AdapterView.OnItemLongCli
 		transfer = new com.galsadex.util.ConnectionManager();
 		transferState = transfer.getLinkState();
 		BluetoothConfig config = new BluetoothConfig();
-		bluetoothState = config.getTransferPath();
+		bluetoothState = config.getLinkState();
 		// Set before any branch, so it changes even when a directory is rejected.
 		SupertoothActivity.transferMode = 5;
 		if(file.isDirectory()){

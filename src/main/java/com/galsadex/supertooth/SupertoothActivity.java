@@ -183,7 +183,7 @@ public class SupertoothActivity extends ActivityGroup
 			cm.reset();
 			BluetoothConfig bt = new BluetoothConfig();
 			bt.setSocket(null);
-			bt.setTransferPath(null);
+			bt.setLinkState(null);
 			bt.setContext(null);
 			bt.setReceivedName(null);
 
@@ -202,7 +202,7 @@ public class SupertoothActivity extends ActivityGroup
 		try
 		{
 			transferState = transferHelper.getLinkState();
-			bluetoothState = bluetoothHelper.getTransferPath();
+			bluetoothState = bluetoothHelper.getLinkState();
 
 			// Waiting for a phone to join wins even when a transfer state also reads "success".
 			waiting = transferHelper.isWaiting();

@@ -159,7 +159,7 @@ implements AdapterView.OnItemLongClickListener
 		transferState = transferHelper.getLinkState();
 		
 		BluetoothConfig bt = new BluetoothConfig();
-		bluetoothState = bt.getTransferPath();
+		bluetoothState = bt.getLinkState();
 		
 		// Set before branching, so it also applies when a folder or no connection is found.
 		SupertoothActivity.transferMode = 1;

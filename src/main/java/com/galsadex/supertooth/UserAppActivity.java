@@ -85,14 +85,14 @@ private Runnable loadAppsTask=new UserAppLoader(this);
 	Handler messageHandler=new AppStatusHandler(this);
 /**
  * Rejects directories with code 3. Sends through ConnectionManager when its link state is
- * "success", otherwise streams over the socket when the transfer path is "success", otherwise
+ * "success", otherwise streams over the socket when the Bluetooth link state is "success", otherwise
  * reports code 2.
  */
 boolean sendFile(File targetFile) {
 	transferHelper=new ConnectionManager();
 	 transferState=transferHelper.getLinkState();
 	 BluetoothConfig btHelper=new BluetoothConfig();
-	 bluetoothState=btHelper.getTransferPath();
+	 bluetoothState=btHelper.getLinkState();
 	 // Set before any branch, so receivers comparing transferMode see this tab's value even when
 	 // the send fails.
 	 SupertoothActivity.transferMode=2;

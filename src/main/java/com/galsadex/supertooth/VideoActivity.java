@@ -95,7 +95,7 @@ public class VideoActivity extends Activity implements OnItemLongClickListener{
 		transferHelper=new ConnectionManager();
 		 transferState=transferHelper.getLinkState();
 		 BluetoothConfig btHelper=new BluetoothConfig();
-		 bluetoothState=btHelper.getTransferPath();
+		 bluetoothState=btHelper.getLinkState();
 		 // Set before any branch, so receivers comparing transferMode see 6 even when the send
 		 // fails.
 		 SupertoothActivity.transferMode=6;

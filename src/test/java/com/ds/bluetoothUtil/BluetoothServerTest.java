@@ -52,7 +52,7 @@ public class BluetoothServerTest {
 	@Before
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new BluetoothConfig().setTransferPath(null);
+		new BluetoothConfig().setLinkState(null);
 		main = Robolectric.buildActivity(SupertoothActivity.class).setup().get();
 	}
 
@@ -60,7 +60,7 @@ public class BluetoothServerTest {
 	@After
 	public void tearDown() {
 		new ConnectionManager().reset();
-		new BluetoothConfig().setTransferPath(null);
+		new BluetoothConfig().setLinkState(null);
 		new BluetoothConfig().setSocket(null);
 		new BluetoothConfig().setReceivedName(null);
 	}
@@ -184,7 +184,7 @@ public class BluetoothServerTest {
 		DataOutputStream peer = new DataOutputStream(shadowOf(socket).getInputStreamFeeder());
 		peer.writeUTF("success");
 		peer.writeUTF("PeerPhone");
-		waitFor(() -> "success".equals(new BluetoothConfig().getTransferPath()));
+		waitFor(() -> "success".equals(new BluetoothConfig().getLinkState()));
 		return socket;
 	}
 

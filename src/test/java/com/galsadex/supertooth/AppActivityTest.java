@@ -66,7 +66,7 @@ public class AppActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		new ConnectionManager().reset();
-		new BluetoothConfig().setTransferPath(null);
+		new BluetoothConfig().setLinkState(null);
 		// The peer of the Wi-Fi handshake, on loopback; the session is what the handshake leaves.
 		peer = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
 		peer.setSoTimeout(5000);
@@ -80,7 +80,7 @@ public class AppActivityTest {
 	public void tearDown() throws Exception {
 		peer.close();
 		new ConnectionManager().reset();
-		new BluetoothConfig().setTransferPath(null);
+		new BluetoothConfig().setLinkState(null);
 		new BluetoothConfig().setSocket(null);
 	}
 
@@ -185,7 +185,7 @@ public class AppActivityTest {
 		BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
 				.createRfcommSocketToServiceRecord(BluetoothConfig.SPP_UUID);
 		new BluetoothConfig().setSocket(socket);
-		new BluetoothConfig().setTransferPath("success");
+		new BluetoothConfig().setLinkState("success");
 		AppActivity apps = openAppsTab();
 		final UserAppActivity user = (UserAppActivity) apps.activityManager.getActivity("B");
 		final SystemAppActivity system = (SystemAppActivity) apps.activityManager.getActivity("A");
@@ -217,7 +217,7 @@ public class AppActivityTest {
 		BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
 				.createRfcommSocketToServiceRecord(BluetoothConfig.SPP_UUID);
 		new BluetoothConfig().setSocket(socket);
-		new BluetoothConfig().setTransferPath("success");
+		new BluetoothConfig().setLinkState("success");
 		// the peer has dropped the link: every write fails
 		shadowOf(socket).getOutputStreamSink().close();
 		AppActivity apps = openAppsTab();

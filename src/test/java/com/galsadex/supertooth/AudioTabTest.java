@@ -75,14 +75,14 @@ public class AudioTabTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		new ConnectionManager().reset();
-		new BluetoothConfig().setTransferPath(null);
+		new BluetoothConfig().setLinkState(null);
 	}
 
 	/** The link is shared state: no session or socket is left for the next test class. */
 	@After
 	public void tearDown() {
 		new ConnectionManager().reset();
-		new BluetoothConfig().setTransferPath(null);
+		new BluetoothConfig().setLinkState(null);
 		new BluetoothConfig().setSocket(null);
 		new BluetoothConfig().setReceivedName(null);
 	}
@@ -363,7 +363,7 @@ public class AudioTabTest {
 				.createRfcommSocketToServiceRecord(BluetoothConfig.SPP_UUID);
 		BluetoothConfig link = new BluetoothConfig();
 		link.setSocket(socket);
-		link.setTransferPath("success");
+		link.setLinkState("success");
 		openTab();
 		audio.findViewById(R.id.layout2).performClick();
 		ListView list = list(video, 1);
@@ -383,7 +383,7 @@ public class AudioTabTest {
 				.createRfcommSocketToServiceRecord(BluetoothConfig.SPP_UUID);
 		BluetoothConfig link = new BluetoothConfig();
 		link.setSocket(socket);
-		link.setTransferPath("success");
+		link.setLinkState("success");
 		shadowOf(socket).getOutputStreamSink().close();
 		openTab();
 		shadowOf(tap(list(music, 1), 0)).clickOnItem(0);

@@ -75,7 +75,7 @@ public class FolderActivityTest {
 	@After
 	public void endSession() {
 		new ConnectionManager().reset();
-		new BluetoothConfig().setTransferPath(null);
+		new BluetoothConfig().setLinkState(null);
 		new BluetoothConfig().setSocket(null);
 	}
 
@@ -396,7 +396,7 @@ public class FolderActivityTest {
 				.createRfcommSocketToServiceRecord(BluetoothConfig.SPP_UUID);
 		// the link that the Bluetooth connection leaves
 		new BluetoothConfig().setSocket(socket);
-		new BluetoothConfig().setTransferPath("success");
+		new BluetoothConfig().setLinkState("success");
 		openFolderTab();
 		tap("b.txt");
 		choose("Send");

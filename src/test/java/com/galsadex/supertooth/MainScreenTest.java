@@ -49,7 +49,7 @@ public class MainScreenTest {
 	public void openMainScreen() {
 		SupertoothActivity.instance = null;
 		session.reset();
-		new BluetoothConfig().setTransferPath(null);
+		new BluetoothConfig().setLinkState(null);
 		new BluetoothConfig().setSocket(null);
 		controller = Robolectric.buildActivity(SupertoothActivity.class).setup();
 		main = controller.get();
@@ -61,7 +61,7 @@ public class MainScreenTest {
 			peer.close();
 		}
 		session.reset();
-		new BluetoothConfig().setTransferPath(null);
+		new BluetoothConfig().setLinkState(null);
 		SupertoothActivity.instance = null;
 	}
 
@@ -140,7 +140,7 @@ public class MainScreenTest {
 		assertEquals("Bob", ((android.widget.TextView) main.findViewById(R.id.textView1)).getText().toString());
 
 		session.setLinkState(null);
-		new BluetoothConfig().setTransferPath("success");
+		new BluetoothConfig().setLinkState("success");
 		new BluetoothConfig().setReceivedName("Pixel");
 		main.refreshView();
 		assertEquals("Pixel", ((android.widget.TextView) main.findViewById(R.id.textView1)).getText().toString());

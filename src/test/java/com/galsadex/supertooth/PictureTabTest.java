@@ -85,7 +85,7 @@ public class PictureTabTest {
 	@After
 	public void cleanUp() throws Exception {
 		new ConnectionManager().reset();
-		new BluetoothConfig().setTransferPath(null);
+		new BluetoothConfig().setLinkState(null);
 		new BluetoothConfig().setSocket(null);
 		if (peer != null) {
 			peer.close();
@@ -183,7 +183,7 @@ public class PictureTabTest {
 		BluetoothSocket link = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
 				.createRfcommSocketToServiceRecord(BluetoothConfig.SPP_UUID);
 		new BluetoothConfig().setSocket(link);
-		new BluetoothConfig().setTransferPath("success");
+		new BluetoothConfig().setLinkState("success");
 		openPictureTab(1, 2);
 		pics.findViewById(R.id.layout2).performClick();
 		tap(all, 1, 0);
@@ -196,7 +196,7 @@ public class PictureTabTest {
 		BluetoothSocket link = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
 				.createRfcommSocketToServiceRecord(BluetoothConfig.SPP_UUID);
 		new BluetoothConfig().setSocket(link);
-		new BluetoothConfig().setTransferPath("success");
+		new BluetoothConfig().setLinkState("success");
 		// The peer has dropped the link: every write fails.
 		shadowOf(link).getOutputStreamSink().close();
 		openPictureTab(1, 2);
